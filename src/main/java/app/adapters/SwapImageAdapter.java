@@ -1,0 +1,117 @@
+package app.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.events.AdapterHandle;
+import app.ui.events.HolderAction;
+import app.ui.events.SwipeableHolder;
+
+import c.c.a.j;
+import c.c.a.k;
+
+import com.daltenix.magic.vidmakerr.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Reorderable list of image paths; swapped records whether the last move changed the order.
+ */
+public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHandle {
+    public Boolean swapped = false;
+    public Activity activity;
+    public final HolderAction callback;
+    public PositionListener positionListener;
+    public ArrayList<String> paths;
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder implements SwipeableHolder {
+        public ImageView thumbnail;
+        public TextView countText;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.ivf_swap_thumb_img);
+            this.countText = (TextView) view.findViewById(R.id.ivf_swap_txt_num_imgs);
+        }
+
+        @Override
+        public void recycle() {
+        }
+    }
+
+    public interface PositionListener {
+        void onItemSelected(int position);
+    }
+
+    public SwapImageAdapter(Activity activity, HolderAction holderAction, ArrayList<String> paths, PositionListener positionListener) {
+        this.callback = holderAction;
+        this.paths = paths;
+        this.activity = activity;
+        this.positionListener = positionListener;
+    }
+
+    /**
+     * Always returns true, even when the from and to positions are the same.
+     */
+    @Override
+    public boolean move(int fromPosition, int toPosition) {
+        Boolean bool;
+        if (fromPosition == toPosition) {
+            bool = false;
+        } else {
+            String path = this.paths.get(fromPosition);
+            if (fromPosition > toPosition) {
+                // Inserting before the old slot shifts the original one place right, so it is
+                // removed at fromPosition + 1; moving 3 to 1 in [a,b,c,d] gives [a,d,b,c].
+                this.paths.add(toPosition, path);
+                this.paths.remove(fromPosition + 1);
+            } else {
+                // Inserting after the target and then removing the original shifts the item back
+                // onto toPosition; moving 0 to 2 in [a,b,c] gives [b,c,a].
+                this.paths.add(toPosition + 1, path);
+                this.paths.remove(fromPosition);
+            }
+            notifyItemMoved(fromPosition, toPosition);
+            bool = true;
+        }
+        this.swapped = bool;
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adpt_ivf_swap_img, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+        Activity activity = this.activity;
+        k requestManager = c.c.a.c_2.c(activity).a(activity);
+        File file = new File(this.paths.get(i));
+        j requestBuilder = requestManager.c();
+        // The thumbnail is loaded straight from the file path of this row.
+        requestBuilder.G = file;
+        requestBuilder.M = true;
+        ((j) ((j) requestBuilder.a(c.c.a.o.m.k.a)).a(true)).a(imageViewHolder.thumbnail);
+        // Row labels are 1-based, so position 0 shows "1".
+        imageViewHolder.countText.setText(c.b.a.a.a_2.a("").append(i + 1).toString());
+        imageViewHolder.thumbnail.setOnLongClickListener(new SwapLongClickListener(this, imageViewHolder));
+        // The position is captured at bind time, so after a move it can be stale until the row is
+        // bound again.
+        imageViewHolder.thumbnail.setOnClickListener(new SwapClickListener(this, i));
+    }
+}

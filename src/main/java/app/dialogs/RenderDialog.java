@@ -1,0 +1,164 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import c.h.b.b.g.a.mg;
+
+import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
+import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview.RenderCallbackImpl;
+import com.daltenix.magic.vidmakerr.R;
+import com.daltenix.magic.vidmakerr.Services.IVF_Creater_Vid_Service;
+import com.daltenix.magic.vidmakerr.Services.IVF_Creater_Vid_Service_without_Watermark;
+
+import java.util.Objects;
+
+/**
+ * Render choice: a plain render starts the watermark service, and a rewarded view can lead to the
+ * service without the watermark.
+ */
+@SuppressLint({"ValidFragment"})
+public class RenderDialog extends DialogFragment
+{
+    public Dialog dialog;
+    public RenderCallback callback;
+
+    @SuppressLint({"ValidFragment"})
+    public RenderDialog(RenderCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        dialog = super.onCreateDialog(savedInstanceState);
+        Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dia_ivf_render);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+        RelativeLayout ivf_dia_render_rel_render = dialog.findViewById(R.id.ivf_dia_render_rel_render);
+        RelativeLayout ivf_dia_render_rel_watch = dialog.findViewById(R.id.ivf_dia_render_rel_watch);
+
+
+        ivf_dia_render_rel_render.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                //render
+                RenderCallbackImpl renderCallback = (RenderCallbackImpl) callback;
+                // Render settings are prepared before the service starts, so the service reads the
+                // state they set.
+                IVF_Act_VidPreview.prepareRender(renderCallback.this$0.getApplicationContext(), renderCallback.this$0.renderSettings);
+                dialog.dismiss();
+                // Picks startForegroundService or startService depending on the preview; both
+                // branches pass the same count extra.
+                if (renderCallback.this$0.needsForegroundService())
+                {
+                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(), IVF_Creater_Vid_Service.class);
+                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
+                    renderCallback.this$0.startForegroundService(intent);
+                } else
+                {
+                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(), IVF_Creater_Vid_Service.class);
+                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
+                    renderCallback.this$0.startService(intent);
+                }
+            }
+        });
+
+        ivf_dia_render_rel_watch.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                //watch and render
+                RenderCallbackImpl renderCallback = (RenderCallbackImpl) callback;
+                // If the rewarded ad answers true here, it is shown and nothing is rendered yet in
+                // this click.
+                if (((mg) IVF_Act_VidPreview.getRewardedAd(renderCallback.this$0)).a())
+                {
+                    ((mg) IVF_Act_VidPreview.getRewardedAd(renderCallback.this$0)).b();
+                } else
+                {
+                    IVF_Act_VidPreview preview = renderCallback.this$0;
+                    // The request is marked first so that a reward arriving later can be matched
+                    // to this click.
+                    preview.watchRequested = true;
+                    if (preview.rewardEarned)
+                    {
+                        // The reward is used up before rendering, so one reward allows only one
+                        // render without the watermark.
+                        preview.rewardEarned = false;
+                        // reward already earned: render without watermark
+                        try
+                        {
+                            b.k.a.e_2 fragment = preview.rewardFragment;
+                            // Without a reward fragment, or when s() is false, the click ends here
+                            // with the reward already spent and nothing rendered.
+                            if (fragment == null || !fragment.s())
+                            {
+                                return;
+                            }
+                            IVF_Act_VidPreview.prepareRender(renderCallback.this$0.getApplicationContext(), renderCallback.this$0.renderSettings);
+                            // The service start has its own try, so a failure there still lets the
+                            // fragment below be updated.
+                            try
+                            {
+                                if (renderCallback.this$0.needsForegroundService())
+                                {
+                                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(),
+                                            IVF_Creater_Vid_Service_without_Watermark.class);
+                                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
+                                    renderCallback.this$0.startForegroundService(intent);
+                                } else
+                                {
+                                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(),
+                                            IVF_Creater_Vid_Service_without_Watermark.class);
+                                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
+                                    renderCallback.this$0.startService(intent);
+                                }
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                            try
+                            {
+                                renderCallback.this$0.rewardFragment.d(false);
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        } catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    } else
+                    {
+                        // No reward yet; the flag marks that the render should go ahead once one
+                        // is earned.
+                        preview.waitingForReward = true;
+                    }
+                }
+            }
+        });
+
+        return dialog;
+    }
+
+    public interface RenderCallback
+    {
+    }
+}

@@ -1,0 +1,16 @@
+package app.main;
+
+import com.daltenix.magic.vidmakerr.IVF_ActMain;
+
+/**
+ * Listener whose callback does nothing; the activity argument is ignored.
+ */
+public class MainNoopListener implements c.e.a.a.n.b_2 {
+
+    public MainNoopListener(IVF_ActMain activity) {
+    }
+
+    @Override
+    public void a() {
+    }
+}

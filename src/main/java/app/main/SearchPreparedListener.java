@@ -1,0 +1,19 @@
+package app.main;
+
+import com.daltenix.magic.vidmakerr.IVF_Act_Search;
+
+/**
+ * Once the video is prepared, calls f() on the search activity's video view.
+ */
+public class SearchPreparedListener implements c.e.a.a.n.d_2 {
+    public final IVF_Act_Search activity;
+
+    public SearchPreparedListener(IVF_Act_Search activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPrepared() {
+        this.activity.videoView.f();
+    }
+}

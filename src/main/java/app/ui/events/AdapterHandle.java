@@ -1,0 +1,4 @@
+package app.ui.events;
+
+public interface AdapterHandle {
+}

@@ -1,0 +1,7 @@
+package app.ui.events;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface HolderAction {
+    void apply(RecyclerView.c0 holder);
+}

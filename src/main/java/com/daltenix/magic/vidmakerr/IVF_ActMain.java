@@ -1,0 +1,2021 @@
+package com.daltenix.magic.vidmakerr;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.k.m;
+
+import app.main.MainNoopListener;
+import app.main.MainPreparedListener;
+import app.main.VidMakerApp;
+import app.db.TemplateDbHelper;
+import app.dialogs.FeedbackDialog;
+import app.dialogs.LoadingDialog;
+import app.network.ApiClient;
+import app.network.ApiService;
+import app.network.category.Category;
+import app.network.category.CategoryResponse;
+import app.network.video.VideoItem;
+import app.network.video.VideoPage;
+import app.main.VideoData;
+import app.ui.drawer.DrawerAdapter;
+import app.ui.events.KeyboardVisibilityListener;
+import app.ui.marker.Marker;
+
+import c.h.b.b.a.h;
+import c.h.b.b.g.a.d0;
+import c.j.g1;
+import srn.drawer.e_2;
+import srn.drawer.f_2;
+
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdsManager;
+import com.whygraphics.gifview.gif.GIFView;
+
+import f.n;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener, NativeAdsManager.Listener {
+    public VideoView videoView;
+    public NativeAd nativeAd;
+    public Boolean adsLoaded = false;
+    public ImageView moveToTopButton;
+
+    public RecyclerView categoryRecycler;
+    public RecyclerView videoRecycler;
+
+    public LinearLayout toolTitleLayout;
+    public NativeAdLayout nativeAdsLayout;
+    public RelativeLayout videoPlayLayout, createVideoLayout, searchViewLayout, videoDownloadLayout;
+    public ImageView menuButton, searchButton, searchCloseButton, closeVideoButton, drawerButton;
+    public NativeAdsManager nativeAdsManager;
+
+    public TextView createVideoText, downloadProgressText;
+
+    public EditText searchEdit;
+
+    public ProgressBar loadingBar, downloadProgressBar;
+    public List<VideoItem> videos = new ArrayList<>();
+    public GIFView loadingGif;
+    public VideoAdapter videoAdapter;
+    public List<Category> categories = new ArrayList<>();
+    public CategoryAdapter categoryAdapter;
+    public String pageNumber;
+    public VideoPage searchResponse;
+    public CategoryResponse categoryResponse;
+    public FeedbackDialog infoDialog;
+    public VideoItem currentVideo;
+    public LoadingDialog loadingDialog;
+    public String categoryTag, categoryId;
+    public int selectedCategory, previousCategory = 0;
+    public Drawable[] sideMenuIcons;
+    public String[] sideMenuTitles;
+    public boolean keyboardVisible = false;
+    public InterstitialAd interstitialAd;
+    public h adMobInterstitial;
+    public c.n.a.d_2 slidingRootNav;
+
+
+    public static VideoItem pendingVideo, clickedVideo, boundVideo;
+    public static String pendingVideoUrl;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ivf_main_act);
+
+        // OneSignal start-up with in-focus notifications
+        g1.f_2 initBuilder = g1.d(this);
+        g1.n displayOption = g1.n.Notification;
+        initBuilder.i = false;
+        initBuilder.j = displayOption;
+        initBuilder.g = true;
+        g1.f_2 previousBuilder = g1.C;
+        if (previousBuilder.i) {
+            initBuilder.j = previousBuilder.j;
+        }
+        g1.C = initBuilder;
+        g1.f_2 startBuilder = g1.C;
+        Context initContext = startBuilder.a;
+        startBuilder.a = null;
+        try {
+            Bundle metaData = initContext.getPackageManager().getApplicationInfo(initContext.getPackageName(), 128).metaData;
+            String projectNumber = metaData.getString("onesignal_google_project_number");
+            String googleProjectNumber = projectNumber != null && projectNumber.length() > 4 ? projectNumber.substring(4) : projectNumber;
+            String oneSignalAppId = metaData.getString("onesignal_app_id");
+            g1.a(initContext, googleProjectNumber, oneSignalAppId);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        String app_id = getResources().getString(R.string.Admoob_app_id);
+
+        d0.a().a(IVF_ActMain.this, app_id);
+        AudienceNetworkAds.initialize(this);
+
+        interstitialAd = new InterstitialAd(this, VidMakerApp.fbInterstitialAdId);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+
+                showVideo(pendingVideo, pendingVideoUrl);
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                if (adMobInterstitial.a()) {
+                    adMobInterstitial.a.c();
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+
+        adMobInterstitial = new h(getApplicationContext());
+        adMobInterstitial.a(VidMakerApp.admobBannerAdId);
+        c.h.b.b.a.d_2 adRequest = new c.h.b.b.a.d_2.a_2().a();
+        adMobInterstitial.a.a(adRequest.a);
+        adMobInterstitial.a(new c.h.b.b.a.b_2() {
+            @Override
+            public void a() {
+                showVideo(pendingVideo, pendingVideoUrl);
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+
+            }
+
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void a(int i) {
+                showVideo(pendingVideo, pendingVideoUrl);
+            }
+        });
+
+        interstitialAd.loadAd();
+
+        drawerButton = findViewById(R.id.ivf_img_drawer);
+
+        drawerButton.setOnClickListener(v -> slidingRootNav.b());
+
+        // Wrap the content view into the sliding root navigation layout
+        e_2 navBuilder = new e_2(this);
+        navBuilder.k = false;
+        navBuilder.m = false;
+        navBuilder.n = savedInstanceState;
+        navBuilder.d = R.layout.drawe_ivf_sidemenu;
+        if (navBuilder.b == null) {
+            navBuilder.b = (ViewGroup) navBuilder.a.findViewById(android.R.id.content);
+        }
+        if (navBuilder.b.getChildCount() != 1) {
+            throw new IllegalStateException(navBuilder.a.getString(c.n.a.b_2.srn_ex_bad_content_view));
+        }
+        ViewGroup contentView = navBuilder.b;
+        View oldRoot = contentView.getChildAt(0);
+        contentView.removeAllViews();
+        f_2 rootLayout = new f_2(navBuilder.a);
+        rootLayout.setId(c.n.a.a_2.srn_root_layout);
+        rootLayout.setRootTransformation(navBuilder.e.isEmpty()
+                ? new c.n.a.h.a_2(Arrays.asList(new c.n.a.h.c_2[]{new c.n.a.h.d_2(0.65F), new c.n.a.h.b_2(navBuilder.a(8))}))
+                : new c.n.a.h.a_2(navBuilder.e));
+        rootLayout.setMaxDragDistance(navBuilder.h);
+        rootLayout.setGravity(navBuilder.j);
+        rootLayout.setRootView(oldRoot);
+        rootLayout.setContentClickableWhenMenuOpened(navBuilder.m);
+        for (c.n.a.g.a_2 dragListener : navBuilder.f) {
+            rootLayout.a(dragListener);
+        }
+        for (c.n.a.g.b_2 dragStateListener : navBuilder.g) {
+            rootLayout.a(dragStateListener);
+        }
+        if (navBuilder.c_4 == null) {
+            if (navBuilder.d == 0) {
+                throw new IllegalStateException(navBuilder.a.getString(c.n.a.b_2.srn_ex_no_menu_view));
+            }
+            navBuilder.c_4 = LayoutInflater.from(navBuilder.a).inflate(navBuilder.d, rootLayout, false);
+        }
+        View menuView = navBuilder.c_4;
+        if (navBuilder.i != null) {
+            c.n.a.i.a_2 layoutAdapter = new c.n.a.i.a_2(navBuilder.a);
+            layoutAdapter.setAdaptee(rootLayout);
+            b.a.k.c_2 toggle = new b.a.k.c_2(navBuilder.a, layoutAdapter, navBuilder.i, c.n.a.b_2.srn_drawer_open, c.n.a.b_2.srn_drawer_close);
+            toggle.a(toggle.b.e(8388611) ? 1.0F : 0.0F);
+            if (toggle.e) {
+                b.a.m.a.d_2 arrowDrawable = toggle.c;
+                int description = toggle.b.e(8388611) ? toggle.g : toggle.f;
+                if (!toggle.i && !toggle.a.a()) {
+                    Log.w("ActionBarDrawerToggle",
+                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                    toggle.i = true;
+                }
+                toggle.a.a(arrowDrawable, description);
+            }
+            c.n.a.i.b_2 toggleListener = new c.n.a.i.b_2(toggle, menuView);
+            rootLayout.a((c.n.a.g.a_2) toggleListener);
+            rootLayout.a((c.n.a.g.b_2) toggleListener);
+        }
+        c.n.a.i.c_2 menuClickConsumer = new c.n.a.i.c_2(navBuilder.a);
+        menuClickConsumer.setMenuHost(rootLayout);
+        rootLayout.addView(menuView);
+        rootLayout.addView(menuClickConsumer);
+        rootLayout.addView(oldRoot);
+        contentView.addView(rootLayout);
+        if (navBuilder.n == null && navBuilder.k) {
+            rootLayout.b(false);
+        }
+        rootLayout.setMenuLocked(navBuilder.l);
+        slidingRootNav = rootLayout;
+
+        TypedArray sideIcons = getResources().obtainTypedArray(R.array.ivf_sidemenu_icon);
+
+
+        Drawable[] iconsList = new Drawable[sideIcons.length()];
+        for (int i = 0; i < sideIcons.length(); i++) {
+            int id = sideIcons.getResourceId(i, 0);
+            if (id != 0) {
+                iconsList[i] = b.g.f.a_2.c(IVF_ActMain.this, id);
+            }
+        }
+        sideIcons.recycle();
+
+        sideMenuIcons = iconsList;
+        sideMenuTitles = getResources().getStringArray(R.array.ivf_sidemenu_titles);
+
+        DrawerAdapter adapter = new DrawerAdapter(getApplicationContext(), sideMenuIcons, sideMenuTitles);
+        adapter.listener = this;
+
+        RecyclerView sidmenuRecycler = findViewById(R.id.ivf_rec_sidemenu);
+        sidmenuRecycler.setNestedScrollingEnabled(false);
+        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        sidmenuRecycler.setAdapter(adapter);
+
+
+        try {
+            if (Build.VERSION.SDK_INT >= 23) {
+                int writeCheck = b.g.f.a_2.a(IVF_ActMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean denied = writeCheck != PackageManager.PERMISSION_GRANTED;
+
+                if (denied) {
+                    b.g.e.a_2.a(IVF_ActMain.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        categoryRecycler = findViewById(R.id.recycler_catedata);
+        LinearLayoutManager catmanager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(catmanager);
+        categoryAdapter = new CategoryAdapter(categories);
+        categoryRecycler.setAdapter(categoryAdapter);
+
+        menuButton = findViewById(R.id.ivf_img_menu);
+        searchEdit = findViewById(R.id.ivf_edt_search);
+        searchViewLayout = findViewById(R.id.ivf_rel_search_view);
+        moveToTopButton = findViewById(R.id.ivf_img_movetop);
+        loadingBar = findViewById(R.id.ivf_pag_progressbar);
+        videoPlayLayout = findViewById(R.id.ivf_rel_videoplay);
+        createVideoText = findViewById(R.id.ivf_txt_createvideo);
+        closeVideoButton = findViewById(R.id.ivf_img_closevid);
+        downloadProgressText = findViewById(R.id.ivf_txt_progdownload);
+        videoView = findViewById(R.id.ivf_dev_videoview);
+        createVideoLayout = findViewById(R.id.ivf_rel_create_video);
+        videoDownloadLayout = findViewById(R.id.ivf_rel_video_download);
+        downloadProgressBar = findViewById(R.id.ivf_prog_download);
+        searchButton = findViewById(R.id.ivf_img_search);
+        searchCloseButton = findViewById(R.id.ivf_img_search_close);
+        toolTitleLayout = findViewById(R.id.ivf_linear_tool_title);
+        loadingGif = findViewById(R.id.ivf_gif_loading);
+        loadingGif.setGifResource("asset:" + "gif_down");
+        loadingDialog = new LoadingDialog();
+        loadingDialog.e(false);
+        loadingDialog.a(m(), "");
+        nativeAdsLayout = findViewById(R.id.ivf_nativeAds);
+
+        menuButton.setOnClickListener(v -> {
+            PopupMenu popup = new PopupMenu(IVF_ActMain.this, v);
+            //Inflating the Popup using xml file
+            popup.inflate(R.menu.ivf_filter_menu);
+            Integer filter = Integer.valueOf(categoryId);
+            switch (filter) {
+                case 0:
+                    MenuItem latestFilter = popup.getMenu().findItem(R.id.ivf_menu_latest);
+                    latestFilter.setChecked(true);
+                    break;
+                case 1:
+                    MenuItem popularFilter = popup.getMenu().findItem(R.id.ivf_menu_latest);
+                    popularFilter.setChecked(true);
+                    break;
+                case 2:
+                    MenuItem positionFilter = popup.getMenu().findItem(R.id.ivf_menu_popular);
+                    positionFilter.setChecked(true);
+                    break;
+                case 3:
+                    MenuItem randomFilter = popup.getMenu().findItem(R.id.ivf_menu_random);
+                    randomFilter.setChecked(true);
+                    break;
+            }
+
+            if (selectedCategory == 0) {
+                popup.getMenu().findItem(R.id.ivf_menu_popular).setEnabled(false);
+                popup.getMenu().findItem(R.id.ivf_menu_latest).setEnabled(false);
+                popup.getMenu().findItem(R.id.ivf_menu_random).setEnabled(false);
+            }
+
+            //registering popup with OnMenuItemClickListener
+            popup.setOnMenuItemClickListener(item -> {
+                switch (item.getItemId()) {
+                    case R.id.ivf_menu_latest:
+                        categoryId = "1";
+                        if (item.isChecked()) {
+                            item.setChecked(false);
+                        } else {
+                            item.setChecked(true);
+                        }
+                        videos.clear();
+                        pageNumber = "1";
+                        videoAdapter.a.b();
+                        loadVideos();
+                        return false;
+                    case R.id.ivf_menu_popular:
+                        categoryId = "2";
+                        if (item.isChecked()) {
+                            item.setChecked(false);
+                        } else {
+                            item.setChecked(true);
+                        }
+                        videos.clear();
+                        pageNumber = "1";
+                        videoAdapter.a.b();
+                        loadVideos();
+                        return false;
+                    case R.id.ivf_menu_random:
+                        categoryId = "3";
+                        if (item.isChecked()) {
+                            item.setChecked(false);
+                        } else {
+                            item.setChecked(true);
+                        }
+                        videos.clear();
+                        pageNumber = "1";
+                        videoAdapter.a.b();
+                        loadVideos();
+                        return false;
+                    default:
+                        return false;
+                }
+            });
+
+            popup.show();//showing popup menu
+
+        });
+
+
+        videoView.setRepeatMode(1);
+
+        pageNumber = "1";
+        categoryTag = "TRENDING";
+        categoryId = "3";
+
+        // set up the RecyclerView
+
+        videoRecycler = findViewById(R.id.recycler_videodata);
+        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        videoRecycler.setLayoutManager(manager);
+
+        nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
+        nativeAdsManager.loadAds();
+        nativeAdsManager.setListener(IVF_ActMain.this);
+        videoAdapter = new VideoAdapter(getApplicationContext(), videos, nativeAdsManager);
+        videoRecycler.setAdapter(videoAdapter);
+
+        loadCategories();
+        loadVideos();
+
+        KeyboardVisibilityListener.setEventListener(this, new KeyboardVisibilityListener.KeyboardCallback() {
+            @Override
+            public void onVisibilityChanged(boolean visibility) {
+                keyboardVisible = visibility;
+            }
+        });
+
+        moveToTopButton.setOnClickListener(view -> {
+            videoRecycler.i(0);
+            moveToTopButton.setVisibility(View.GONE);
+        });
+
+        videoAdapter.loadMoreListener = new Marker() {
+            public void onLoadMore(int page) {
+                try {
+                    if (!pageNumber.equals("0")) {
+                        loadingBar.setVisibility(View.VISIBLE);
+                        loadVideos();
+                    } else {
+                        loadingBar.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+
+        closeVideoButton.setOnClickListener(v -> {
+            stopVideo();
+        });
+
+        createVideoText.setOnClickListener(view -> {
+            if (currentVideo != null) {
+                File originalFile = new File(currentVideo.blackScreenVideo);
+                File directory = new File(VidMakerApp.overlayFolder);
+                if (!directory.exists()) {
+                    directory.mkdirs();
+                    originalFile.mkdir();
+                }
+                File targetFile = new File(directory, originalFile.getName());
+
+                if (!targetFile.exists()) {
+                    int count = Integer.valueOf(currentVideo.downloadCount) + 1;
+                    updateDownloadCount("" + count, currentVideo.id);
+                    createVideoText.setVisibility(View.GONE);
+                    createVideoLayout.setVisibility(View.GONE);
+                    loadNativeAd(getApplicationContext(), true);
+                    videoDownloadLayout.setVisibility(View.VISIBLE);
+                    new CreateVideoTask(currentVideo.blackScreenVideo, targetFile.getAbsolutePath(), currentVideo).execute();
+                } else {
+                    VidMakerApp.outputPath = targetFile.getAbsolutePath();
+                    VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
+
+                    videoView.c();
+                    videoView.g();
+
+                    try {
+                        VidMakerApp.searchQuery = currentVideo.ovImage;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                    intent.putExtra("ivf_pref_how_many", Integer.valueOf(currentVideo.countImage));
+                    startActivity(intent);
+
+                    try {
+                        stopVideo();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        });
+
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                try {
+                    if (searchResponse.videos != null) {
+                        try {
+                            Intent intent = new Intent(getApplicationContext(), IVF_Act_Search.class);
+                            intent.putExtra("category_Id", categoryTag);
+                            intent.putExtra("searchText", v.getText().toString());
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return false;
+        });
+
+        searchButton.setOnClickListener(view -> {
+            searchButton.setVisibility(View.GONE);
+            toolTitleLayout.setVisibility(View.GONE);
+            searchViewLayout.setVisibility(View.VISIBLE);
+            searchEdit.setText("");
+            searchEdit.requestFocus();
+            searchCloseButton.setVisibility(View.VISIBLE);
+            InputMethodManager inputManager =
+                    (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager != null) {
+                //noinspection deprecation
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            }
+
+        });
+
+        searchCloseButton.setOnClickListener(view -> {
+            searchViewLayout.setVisibility(View.GONE);
+            searchCloseButton.setVisibility(View.GONE);
+            searchEdit.setText("");
+            try {
+                InputMethodManager inputManager =
+                        (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    try {
+                        //noinspection deprecation
+                        inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            toolTitleLayout.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
+        });
+
+        loadNativeAd(getApplicationContext(), false);
+
+    }
+
+
+    @Override
+    public void onItemClick(int position) {
+        if (position == 0) {
+            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Howtouse.class);
+            startActivity(newAct);
+        } else if (position == 1) {
+            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Template.class);
+            startActivity(newAct);
+        } else if (position == 2) {
+
+            Intent newAct = new Intent(IVF_ActMain.this, IVF_ActCreation.class);
+            startActivity(newAct);
+
+        } else if (position == 3) {
+            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Favourite.class);
+            startActivity(newAct);
+        } else if (position == 7) {
+            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
+            startActivity(intent2);
+
+
+        } else if (position == 6) {
+
+            String appPackageName = getApplicationContext().getPackageName();
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out the App at: https://play.google.com/store/apps/details?id=" + appPackageName);
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+
+        } else if (position == 5) {
+
+            Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/home"));
+            startActivity(open);
+
+        } else if (position == 4) {
+            // Feed back dialog open on click
+            try {
+                infoDialog = new FeedbackDialog(new FeedbackDialog.FeedbackCallback() {
+                    @Override
+                    public void onClose(Dialog dialogInterface) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                infoDialog.e(false);
+                infoDialog.a(m(), "");
+            } catch (Exception e) {
+
+            }
+
+        }
+
+
+        slidingRootNav.a();
+
+    }
+
+    public void loadVideos() {
+        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        Map<String, String> requestParameters = new HashMap<>();
+        requestParameters.put("page", pageNumber);
+        requestParameters.put("tag", categoryTag);
+        requestParameters.put("cat", categoryId);
+        f.b_2<VideoPage> postsCall = service.getFilteredVideos("http://api.example/" + "categorise.php", requestParameters);
+        postsCall.a(new f.d_2<VideoPage>() {
+            @Override
+            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+                VideoPage videoPage = response.a;
+                if (videoPage != null) {
+                    try {
+                        searchResponse = videoPage;
+                        pageNumber = searchResponse.nextPage;
+                        videos.addAll(searchResponse.videos);
+                        videoAdapter.a.b();
+
+
+                        try {
+                            if (loadingDialog != null) {
+                                if (loadingDialog.s()) {
+                                    try {
+                                        loadingDialog.d(false);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        loadingBar.setVisibility(View.GONE);
+                    } catch (Exception e) {
+                        try {
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void a(f.b_2<VideoPage> call, Throwable t) {
+                t.printStackTrace();
+
+            }
+        });
+    }
+
+    public void loadCategories() {
+        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        f.b_2<CategoryResponse> categoryCall = service.getCategories("http://api.example/" + "cat_get.php");
+        categoryCall.a(new f.d_2<CategoryResponse>() {
+            @Override
+            public void a(f.b_2<CategoryResponse> call, n<CategoryResponse> response) {
+                CategoryResponse videoPage = response.a;
+                if (videoPage != null) {
+                    try {
+                        categoryResponse = videoPage;
+                        categories.addAll(categoryResponse.categories);
+                        categoryAdapter.a.b();
+
+
+                    } catch (Exception e) {
+                        try {
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void a(f.b_2<CategoryResponse> call, Throwable t) {
+                t.printStackTrace();
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (VidMakerApp.isEditing) {
+            VidMakerApp.isEditing = false;
+            stopVideo();
+        }
+
+        try {
+            searchViewLayout.setVisibility(View.GONE);
+            searchCloseButton.setVisibility(View.GONE);
+            searchEdit.setText("");
+            hideKeyboard();
+            toolTitleLayout.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void playVideo(VideoItem item, String url, final RelativeLayout readyLayout, final RelativeLayout downloadingLayout, final ProgressBar progressBar, final TextView progressText, final TextView actionText) {
+
+        hideKeyboard();
+        int count = Integer.valueOf(item.downloadCount) + 1;
+        updateDownloadCount("" + count, item.id);
+        currentVideo = item;
+        if (videoPlayLayout.getVisibility() == View.VISIBLE) {
+
+            videoView.c();
+            videoView.g();
+
+            exitFullscreen();
+
+            videoPlayLayout.setVisibility(View.GONE);
+
+            File originalFile = new File(url);
+            File directory = new File(VidMakerApp.overlayFolder);
+            if (!directory.exists()) {
+                directory.mkdirs();
+                originalFile.mkdir();
+            }
+
+            File targetFile = new File(directory, originalFile.getName());
+
+            if (!targetFile.exists()) {
+                new PreviewDownloadTask(url, targetFile.getAbsolutePath(), item, readyLayout, downloadingLayout, progressBar, progressText, actionText).execute();
+            } else {
+                VidMakerApp.outputPath = targetFile.getAbsolutePath();
+                VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
+                VidMakerApp.currentVideoPath = item.title;
+                VidMakerApp.screenWidth = Integer.valueOf(item.viewCount);
+                VidMakerApp.screenHeight = Integer.valueOf(item.downloadCount);
+                VidMakerApp.tempVideoPath = item.dateTime;
+
+
+                try {
+                    VidMakerApp.searchQuery = item.ovImage;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                intent.putExtra("ivf_pref_how_many", Integer.valueOf(currentVideo.countImage));
+                startActivity(intent);
+            }
+        } else {
+
+            File originalFile = new File(url);
+            File directory = new File(VidMakerApp.overlayFolder);
+            if (!directory.exists()) {
+                directory.mkdirs();
+                originalFile.mkdir();
+            }
+
+            File targetFile = new File(directory, originalFile.getName());
+
+            if (!targetFile.exists()) {
+                new PreviewDownloadTask(url, targetFile.getAbsolutePath(), item, readyLayout, downloadingLayout, progressBar, progressText, actionText).execute();
+            } else {
+                VidMakerApp.outputPath = targetFile.getAbsolutePath();
+                VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
+                VidMakerApp.currentVideoPath = item.title;
+                VidMakerApp.screenWidth = Integer.valueOf(item.viewCount);
+                VidMakerApp.screenHeight = Integer.valueOf(item.downloadCount);
+                VidMakerApp.tempVideoPath = item.dateTime;
+
+                try {
+                    VidMakerApp.searchQuery = item.ovImage;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                videoView.c();
+                videoView.g();
+                Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                intent.putExtra("ivf_pref_how_many", Integer.valueOf(currentVideo.countImage));
+                startActivity(intent);
+            }
+        }
+
+
+    }
+
+    public void showVideo(VideoItem item, String url) {
+
+        hideKeyboard();
+        int count = Integer.valueOf(item.viewCount) + 1;
+        updateViewCount("" + count, item.id);
+        boolean exists = false;
+        currentVideo = item;
+        if (videoPlayLayout.getVisibility() == View.GONE) {
+
+            VidMakerApp.outputPath = item.blackScreenVideo;
+            VidMakerApp.frameRate = Integer.valueOf(item.vidSecond);
+            File originalFile = new File(item.blackScreenVideo);
+
+            File targetFile = new File(VidMakerApp.overlayFolder, originalFile.getName());
+
+            if (targetFile.exists()) {
+                createVideoText.setText("Use now");
+                exists = true;
+            } else {
+                createVideoText.setText("Download");
+            }
+
+
+            try {
+                File originalVideo = new File(url);
+                File savedVideo = new File(VidMakerApp.shareVideoFolder, originalVideo.getName());
+
+                if (videoView.getVideoControls() != null) {
+                    try {
+                        Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle("" + item.title);
+                        Objects.requireNonNull(videoView.getVideoControls()).setTv_view(item.viewCount);
+                        Objects.requireNonNull(videoView.getVideoControls()).setTv_share(item.downloadCount);
+
+
+                        VideoData videoData = new VideoData(
+                                Integer.valueOf(item.id),
+                                item.title,
+                                item.originalVideo,
+                                item.blackScreenVideo,
+                                Integer.valueOf(item.downloadCount),
+                                Integer.valueOf(item.viewCount),
+                                item.thumbImage,
+                                item.getSongName(),
+                                item.getMusicPartner(),
+                                Integer.valueOf(item.countImage),
+                                item.getCreatedAt(),
+                                Integer.valueOf(item.sizeOVideo),
+                                Integer.valueOf(item.getSizeBVideo()),
+                                item.dateTime,
+                                Integer.valueOf(item.vidSecond),
+                                item.ovImage
+                        );
+
+
+                        Objects.requireNonNull(videoView.getVideoControls()).setVideoData(videoData);
+                        Objects.requireNonNull(videoView.getVideoControls()).a(item.originalVideo);
+
+                        try {
+                            if (exists) {
+                                Objects.requireNonNull(videoView.getVideoControls()).setVideoDBpath(originalVideo.getName());
+                                Objects.requireNonNull(videoView.getVideoControls()).setIv_favoriteVisiblity(View.VISIBLE);
+                            } else {
+
+                                Objects.requireNonNull(videoView.getVideoControls()).setIv_favoriteVisiblity(View.GONE);
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+                }
+                videoView.e();
+                videoView.setOnPreparedListener(new MainPreparedListener(IVF_ActMain.this));
+                videoView.setOnCompletionListener(new MainNoopListener(IVF_ActMain.this));
+
+                if (savedVideo.exists()) {
+                    videoView.setVideoURI(Uri.parse(savedVideo.getAbsolutePath()));
+                } else {
+                    videoView.setVideoURI(Uri.parse(url));
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            videoPlayLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void downloadAndShare(VideoItem item, final ImageView imageView, final RelativeLayout loadingLayout, final ProgressBar progressBar, final TextView textView) {
+        hideKeyboard();
+        File originalFile = new File("http://api.example/" + item.originalVideo);
+        File directory = new File(VidMakerApp.shareVideoFolder);
+        if (!directory.exists()) {
+            directory.mkdirs();
+            originalFile.mkdir();
+        }
+
+        File targetFile = new File(directory, originalFile.getName());
+
+        if (targetFile.exists()) {
+            shareFile(targetFile);
+        } else {
+            new ThumbnailDownloadTask("http://api.example/" + item.originalVideo, targetFile.getAbsolutePath(), Integer.valueOf(item.sizeOVideo), imageView, loadingLayout, progressBar, textView).execute();
+        }
+    }
+
+    public void shareFile(File targetFile) {
+
+        int version = Build.VERSION.SDK_INT;
+        try {
+            if (version < 24) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
+
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
+            } else {
+                final Uri imageUri = FileProvider.a(this, "com.daltenix.magic.vidmakerr.share", targetFile);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                sharingIntent.setType("video/*");
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
+                startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdsLoaded() {
+        if (getApplicationContext() == null) {
+            return;
+        }
+        adsLoaded = true;
+    }
+
+    @Override
+    public void onAdError(AdError adError) {
+        Log.d("main", "onAdError: " + adError.getErrorMessage());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (videoPlayLayout.getVisibility() == View.VISIBLE) {
+
+            videoView.c();
+            videoView.g();
+
+            exitFullscreen();
+
+            videoPlayLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (videoView != null) {
+            if (videoView.a()) {
+                videoView.c();
+            }
+        }
+    }
+
+
+    public final void exitFullscreen() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 120 && grantResults.length > 0) {
+            int writeResult = grantResults[0];
+        }
+    }
+
+    public void loadNativeAd(final Context context, boolean autoInflate) {
+
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
+            // Create the native ad.
+            String fb_native_id = VidMakerApp.fbNativeAdId;
+            nativeAd = new NativeAd(context, fb_native_id);
+
+            // Load an ad.
+            nativeAd.loadAd();
+
+            // Set a listener to get notified on changes or when the user interact with the ad.
+            nativeAd.setAdListener(new NativeAdListener() {
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    String errorMessage = adError.getErrorMessage();
+                    Log.e("native", errorMessage);
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    Log.e("native", "load");
+
+                    if (autoInflate) {
+                        if (nativeAd == null || !nativeAd.isAdLoaded()) {
+                            return;
+                        }
+                        if (nativeAd != null && nativeAd != ad) {
+                            return;
+                        }
+                        inflateNativeAd(nativeAd);
+                    }
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+        } else if (autoInflate) {
+            inflateNativeAd(nativeAd);
+        }
+    }
+
+    public final void inflateNativeAd(NativeAd nativeAd) {
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        NativeAdLayout adView = (NativeAdLayout) inflater.inflate(R.layout.ad_ivf_native_layout_small, nativeAdsLayout, false);
+        nativeAdsLayout.addView(adView);
+
+        // Create native UI using the ad metadata.
+        AdIconView nativeAdIcon = adView.findViewById(R.id.ivf_facebook_native_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.ivf_facebook_native_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.ivf_facebook_mediaview);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.ivf_facebook_native_social);
+        TextView nativeAdBody = adView.findViewById(R.id.ivf_facebbok_native_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.ivf_facebook_sponser_lable);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.ivf_facebook_native_txt);
+        RelativeLayout callToAction = adView.findViewById(R.id.ivf_facebook_native_calltoaction);
+
+        // Set the Text.
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+        // You can use the following to specify the clickable areas.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(callToAction);
+
+        LinearLayout adChoicesContainer = findViewById(R.id.ivf_facebook_choicecontainr);
+        adChoicesContainer.removeAllViews();
+        AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, nativeAdsLayout);
+        adChoicesContainer.addView(adOptionsView, 0);
+        // Register the Title and CTA button to listen for clicks.
+        nativeAd.registerViewForInteraction(
+                adView,
+                nativeAdMedia,
+                nativeAdIcon,
+                clickableViews);
+    }
+
+    public void stopVideo() {
+        try {
+            this.videoView.c();
+            this.videoView.g();
+
+            exitFullscreen();
+
+            videoPlayLayout.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class CreateVideoTask extends AsyncTask<String, String, String> {
+
+        public String targetPath, tempPath, sourceUrl;
+        public VideoItem video;
+
+        public CreateVideoTask(String url, String targetPath, VideoItem video) {
+            this.targetPath = targetPath;
+            this.sourceUrl = url;
+            this.video = video;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            tempPath = targetPath.replace(".mp4", ".temp");
+            File tempfile = new File(tempPath);
+            if (tempfile.exists()) {
+                tempfile.delete();
+            }
+        }
+
+        @Override
+        public String doInBackground(String... url) {
+            int count;
+            try {
+
+                URL input = new URL("http://api.example/" + sourceUrl);
+                URLConnection connection = input.openConnection();
+                connection.connect();
+
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int fileLength = connection.getContentLength();
+
+                // download the file
+                InputStream in = new BufferedInputStream(input.openStream(), 8192);
+                OutputStream out = new FileOutputStream(tempPath);
+
+                byte data[] = new byte[1024];
+                long total = 0;
+
+                while ((count = in.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    out.write(data, 0, count);
+                }
+
+                out.flush();
+                out.close();
+                in.close();
+
+                File originalFile = new File(tempPath);
+                File targetFile1 = new File(targetPath);
+                originalFile.renameTo(targetFile1);
+
+
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+
+            return null;
+        }
+
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+            try {
+
+                downloadProgressText.setText(Integer.parseInt(progress[0]) + "%");
+                downloadProgressBar.setProgress(Integer.parseInt(progress[0]));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPostExecute(String file_url) {
+            try {
+                File finalFile = new File(targetPath);
+
+                if (finalFile.exists()) {
+
+
+                    try {
+                        VidMakerApp.outputPath = targetPath;
+                        VidMakerApp.frameRate = Integer.valueOf(video.vidSecond);
+                        VidMakerApp.currentVideoPath = video.title;
+                        VidMakerApp.screenWidth = Integer.valueOf(video.viewCount);
+                        VidMakerApp.screenHeight = Integer.valueOf(video.downloadCount);
+                        VidMakerApp.tempVideoPath = video.dateTime;
+
+                        createVideoText.setText("Use now");
+                        videoAdapter.a.b();
+                        videoDownloadLayout.setVisibility(View.GONE);
+                        createVideoText.setVisibility(View.VISIBLE);
+                        createVideoLayout.setVisibility(View.VISIBLE);
+
+                        if (videoView != null) {
+                            try {
+                                Objects.requireNonNull(videoView.getVideoControls()).setIv_favoriteVisiblity(View.VISIBLE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        TemplateDbHelper dbHelper = new TemplateDbHelper(IVF_ActMain.this);
+                        dbHelper.openDatabase();
+                        dbHelper.insertTemplate(video.title
+                                , video.blackScreenVideo
+                                , video.originalVideo
+                                , video.thumbImage
+                                , Integer.valueOf(video.countImage)
+                                , Integer.valueOf(video.sizeOVideo)
+                                , Integer.valueOf(video.vidSecond)
+                                , video.ovImage
+                        );
+                        dbHelper.database.close();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        downloadProgressBar.setProgress(0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        stopVideo();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+
+                    try {
+                        downloadProgressBar.setProgress(0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        createVideoText.setText("Download");
+                        videoDownloadLayout.setVisibility(View.GONE);
+                        createVideoText.setVisibility(View.VISIBLE);
+                        createVideoLayout.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class CategoryAdapter extends RecyclerView.f_2 {
+        public List<Category> categories;
+
+        public CategoryAdapter(List<Category> categories) {
+            this.categories = categories;
+        }
+
+        @Override
+        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+            View catView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_cat, parent, false);
+            return new CategoryViewHolder(catView);
+        }
+
+        @Override
+        public void b(RecyclerView.c0 holder, int position) {
+            CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+
+            try {
+                c.c.a.j request = (c.c.a.j) ((c.c.a.j) c.c.a.c_2.d(getApplicationContext()).a("http://api.example/" + categories.get(position).image).b(R.drawable.ivf_place_holder)).a(R.drawable.ivf_place_holder);
+                request.a(categoryViewHolder.thumbnailImage);
+
+                categoryViewHolder.selectedIndicator.setBackgroundResource(R.drawable.ivf_select_cat);
+                categoryViewHolder.nameText.setText(categories.get(position).getName());
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+
+            try {
+                if (selectedCategory == position) {
+                    categoryViewHolder.selectedIndicator.setVisibility(View.VISIBLE);
+                    categoryViewHolder.nameText.setTextColor(Color.parseColor("#494453"));
+                } else {
+                    categoryViewHolder.selectedIndicator.setVisibility(View.GONE);
+                    categoryViewHolder.nameText.setTextColor(Color.parseColor("#72878d"));
+                }
+
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public int a() {
+            return categories.size();
+        }
+
+        public class CategoryViewHolder extends RecyclerView.c0 {
+            public ImageView thumbnailImage, selectedIndicator;
+            public TextView nameText;
+
+            public CategoryViewHolder(View itemView) {
+                super(itemView);
+                thumbnailImage = itemView.findViewById(R.id.ivf_img_hor_item);
+                selectedIndicator = itemView.findViewById(R.id.ivf_img_hor_item_selected);
+                nameText = itemView.findViewById(R.id.ivf_txt_catname);
+
+                thumbnailImage.setOnClickListener(v -> {
+                    try {
+                        selectedCategory = j();
+
+
+                        try {
+                            if (selectedCategory == 0) {
+                                loadingDialog.a(IVF_ActMain.this.m(), "");
+                                menuButton.setVisibility(View.INVISIBLE);
+                            } else {
+                                loadingDialog.a(IVF_ActMain.this.m(), "");
+                                menuButton.setVisibility(View.VISIBLE);
+                            }
+                        } catch (Exception e) {
+                            try {
+                                e.printStackTrace();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+
+                        try {
+                            if (previousCategory != selectedCategory) {
+                                try {
+                                    loadingBar.setVisibility(View.VISIBLE);
+                                    videos.clear();
+                                    pageNumber = "1";
+                                    videoAdapter.a.b();
+                                    categoryTag = categories.get(selectedCategory).name.toUpperCase();
+                                    loadVideos();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                                try {
+                                    CategoryAdapter.this.a.b();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            previousCategory = selectedCategory;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                });
+            }
+        }
+    }
+
+    public class VideoAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+
+        public Context context;
+        public List<VideoItem> videoList = new ArrayList<>();
+        public int lastPosition = -1;
+        public NativeAdsManager adsManager;
+        public List<NativeAd> nativeAds;
+        public Marker loadMoreListener;
+
+        public VideoAdapter(Context context, List<VideoItem> videos, NativeAdsManager manager) {
+            this.context = context;
+            this.videoList = videos;
+            this.adsManager = manager;
+            nativeAds = new ArrayList<>();
+        }
+
+        @Override
+        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+            View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_video, parent, false);
+            return new VideoViewHolder(videoView);
+        }
+
+        @Override
+        public void b(RecyclerView.c0 holder, final int position) {
+            View contactView = holder.b_4;
+
+            try {
+
+
+                Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
+                contactView.startAnimation(animation);
+                lastPosition = position;
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            boundVideo = videoList.get(position);
+
+
+            VideoViewHolder viewHolder = (VideoViewHolder) holder;
+
+            c.c.a.c_2.d(getApplicationContext()).a("http://api.example/" + boundVideo.thumbImage).a(viewHolder.thumbnailImage);
+
+            File originalFile = new File(boundVideo.blackScreenVideo);
+
+            File targetFile = new File(VidMakerApp.overlayFolder, originalFile.getName());
+
+            if (targetFile.exists()) {
+                viewHolder.createButton.setText("Use now");
+            } else {
+                viewHolder.createButton.setText("Download");
+            }
+
+            viewHolder.titleText.setText(boundVideo.title);
+            viewHolder.viewCountText.setText(boundVideo.viewCount);
+            viewHolder.downloadText.setText(boundVideo.downloadCount);
+
+            viewHolder.downloadUseLayout.setOnClickListener(v -> {
+                clickedVideo = videoList.get(position);
+                playVideo(clickedVideo
+                        , clickedVideo.blackScreenVideo
+                        , viewHolder.downloadUseLayout
+                        , viewHolder.downloadProgressLayout
+                        , viewHolder.downloadProgressBar
+                        , viewHolder.downloadProgressText
+                        , viewHolder.createButton
+                );
+            });
+
+            viewHolder.shareButton.setOnClickListener(view -> {
+                clickedVideo = videoList.get(position);
+                downloadAndShare(clickedVideo, viewHolder.shareButton, viewHolder.downloadProgressLayout, viewHolder.downloadProgressBar, viewHolder.downloadProgressText);
+            });
+
+            viewHolder.thumbnailImage.setOnClickListener(view -> {
+                clickedVideo = videoList.get(position);
+
+                pendingVideo = clickedVideo;
+                pendingVideoUrl = "http://api.example/" + clickedVideo.originalVideo;
+
+                VidMakerApp.orientationMode = VidMakerApp.orientationMode + 1;
+                if (VidMakerApp.orientationMode == 6) {
+                    if (interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
+                        VidMakerApp.orientationMode = 0;
+                        return;
+                    } else if (adMobInterstitial.a()) {
+                        adMobInterstitial.a.c();
+                        VidMakerApp.orientationMode = 0;
+                        return;
+                    }
+                }
+
+                showVideo(clickedVideo, "http://api.example/" + clickedVideo.originalVideo);
+            });
+
+            try {
+                if (videoList.size() > 1) {
+                    try {
+                        if (position == videoList.size() - 5) {
+                            try {
+                                loadMoreListener.onLoadMore(position);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (position < 5) {
+                moveToTopButton.setVisibility(View.GONE);
+            } else {
+                moveToTopButton.setVisibility(View.VISIBLE);
+            }
+
+            // Every fifth row shows a native ad
+            if (b(position) == 1) {
+                NativeAd nativeAd = null;
+                if (nativeAds.size() > position / 5) {
+                    nativeAd = nativeAds.get(position / 5);
+                } else if (adsLoaded) {
+                    nativeAd = adsManager.nextNativeAd();
+                    try {
+                        if (!nativeAd.isAdInvalidated()) {
+                            nativeAds.add(nativeAd);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        nativeAd = null;
+                        nativeAds.add(nativeAd);
+                        adsManager.loadAds();
+                        adsLoaded = false;
+                    }
+
+                }
+
+                viewHolder.adCard.setVisibility(View.VISIBLE);
+                viewHolder.adOptionsContainer.removeAllViews();
+                if (nativeAd != null) {
+
+                    viewHolder.adTitleText.setText(nativeAd.getAdvertiserName());
+                    viewHolder.adBodyText.setText(nativeAd.getAdBodyText());
+                    viewHolder.adSocialText.setText(nativeAd.getAdSocialContext());
+                    viewHolder.adSponsoredText.setText("Sponsored");
+                    viewHolder.adCallToActionText.setText(nativeAd.getAdCallToAction());
+                    viewHolder.adCallToActionLayout.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+
+
+                    AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, viewHolder.adNativeLayout);
+                    viewHolder.adOptionsContainer.addView(adOptionsView, 0);
+
+
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(viewHolder.adIconView);
+                    clickableViews.add(viewHolder.adMediaView);
+                    clickableViews.add(viewHolder.adCallToActionLayout);
+
+
+                    nativeAd.registerViewForInteraction(
+                            viewHolder.adNativeLayout,
+                            viewHolder.adMediaView,
+                            viewHolder.adIconView,
+                            clickableViews);
+
+                    viewHolder.adUnitLayout.setVisibility(View.VISIBLE);
+                } else {
+                    Log.d("Main", "onBindViewHolder: Null Value error");
+                }
+            } else {
+                viewHolder.adCard.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public int a() {
+            return videoList == null ? 0 : videoList.size();
+        }
+
+        @Override
+        public int b(int position) {
+            return position == 0 ? 0 : (position % 5 == 0 ? 1 : 0);
+        }
+
+        @Override
+        public long a(int position) {
+            return position;
+        }
+
+        public class VideoViewHolder extends RecyclerView.c0 {
+            public ImageView thumbnailImage;
+            public ImageView shareButton;
+            public TextView titleText;
+            public TextView createButton;
+            public TextView viewCountText;
+            public TextView downloadText;
+            public RelativeLayout downloadUseLayout;
+            public RelativeLayout downloadProgressLayout;
+            public ProgressBar downloadProgressBar;
+            public TextView downloadProgressText;
+
+            // Ad Units
+            public CardView adCard;
+            public TextView adTitleText;
+            public TextView adBodyText;
+            public TextView adSocialText;
+            public TextView adSponsoredText;
+            public TextView adCallToActionText;
+            public RelativeLayout adCallToActionLayout;
+            public MediaView adIconView;
+            public MediaView adMediaView;
+            public LinearLayout adOptionsContainer;
+            public NativeAdLayout adNativeLayout;
+            public LinearLayout adUnitLayout;
+
+            public VideoViewHolder(View itemView) {
+                super(itemView);
+                thumbnailImage = itemView.findViewById(R.id.ivf_img_adptr_vidthumb);
+                titleText = itemView.findViewById(R.id.ivf_txt_adapt_videotitle);
+                downloadUseLayout = itemView.findViewById(R.id.ivf_rel_adapt_down_use);
+                viewCountText = itemView.findViewById(R.id.ivf_txt_adapt_view_count);
+                downloadText = itemView.findViewById(R.id.ivf_txt_adapt_video_download);
+                shareButton = itemView.findViewById(R.id.ivf_img_adapt_share_video);
+                createButton = itemView.findViewById(R.id.ivf_txt_adapt_vide_create);
+                downloadProgressLayout = itemView.findViewById(R.id.ivf_rel_adapt_video_down_prog);
+                downloadProgressBar = itemView.findViewById(R.id.ivf_adapt_down_prog);
+                downloadProgressText = itemView.findViewById(R.id.ivf_txt_adapt_vid_down_progress);
+
+                // FB Ads
+                adCard = itemView.findViewById(R.id.ivf_adapt_card_ads);
+                adNativeLayout = itemView.findViewById(R.id.ivf_facebook_native_layout);
+                adMediaView = itemView.findViewById(R.id.ivf_facebook_mediaview);
+                adTitleText = itemView.findViewById(R.id.ivf_facebook_native_title);
+                adBodyText = itemView.findViewById(R.id.ivf_facebbok_native_body);
+                adSocialText = itemView.findViewById(R.id.ivf_facebook_native_social);
+                adSponsoredText = itemView.findViewById(R.id.ivf_facebook_sponser_lable);
+                adCallToActionText = itemView.findViewById(R.id.ivf_facebook_native_txt);
+                adCallToActionLayout = itemView.findViewById(R.id.ivf_facebook_native_calltoaction);
+                adIconView = itemView.findViewById(R.id.ivf_facebook_native_icon);
+                adOptionsContainer = itemView.findViewById(R.id.ivf_facebook_choicecontainr);
+                adUnitLayout = itemView.findViewById(R.id.ivf_facebook_adunit);
+            }
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class PreviewDownloadTask extends AsyncTask<String, String, String> {
+        public String sourceUrl, tempPath, targetPath;
+        public VideoItem video;
+        public Dialog progressDialog = null;
+        public RelativeLayout readyLayout, downloadingLayout;
+        public ProgressBar progressBar;
+        public TextView progressText, actionText;
+
+        public PreviewDownloadTask(String url, String targetPath, VideoItem video, RelativeLayout readyLayout, RelativeLayout downloadingLayout, ProgressBar progressBar, TextView progressText, TextView actionText) {
+            this.targetPath = targetPath;
+            this.sourceUrl = url;
+            this.video = video;
+            this.readyLayout = readyLayout;
+            this.downloadingLayout = downloadingLayout;
+            this.progressBar = progressBar;
+            this.progressText = progressText;
+            this.actionText = actionText;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            tempPath = targetPath.replace(".mp4", ".temp");
+            File tempFile = new File(tempPath);
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
+
+            readyLayout.setVisibility(View.GONE);
+            downloadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public String doInBackground(String... url) {
+            int count;
+            try {
+
+                URL input = new URL("http://api.example/" + sourceUrl);
+                URLConnection connection = input.openConnection();
+                connection.connect();
+
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int fileLength = connection.getContentLength();
+
+                // download the file
+                InputStream in = new BufferedInputStream(input.openStream(), 8192);
+                OutputStream out = new FileOutputStream(tempPath);
+
+                byte data[] = new byte[1024];
+                long total = 0;
+
+                while ((count = in.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    out.write(data, 0, count);
+                }
+
+                out.flush();
+                out.close();
+                in.close();
+
+                File originalFile = new File(tempPath);
+                File targetFile1 = new File(targetPath);
+                originalFile.renameTo(targetFile1);
+
+
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String file_url) {
+            try {
+                File targetFile = new File(targetPath);
+
+                if (targetFile.exists()) {
+
+                    VidMakerApp.outputPath = targetPath;
+                    VidMakerApp.frameRate = Integer.valueOf(video.vidSecond);
+                    VidMakerApp.currentVideoPath = video.title;
+                    VidMakerApp.screenWidth = Integer.valueOf(video.viewCount);
+                    VidMakerApp.screenHeight = Integer.valueOf(video.downloadCount);
+                    VidMakerApp.tempVideoPath = video.dateTime;
+
+                    downloadingLayout.setVisibility(View.GONE);
+                    readyLayout.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(0);
+                    progressText.setText("0%");
+                    actionText.setText("Use now");
+
+                    TemplateDbHelper dbHelper = new TemplateDbHelper(IVF_ActMain.this);
+                    dbHelper.openDatabase();
+                    dbHelper.insertTemplate(video.title
+                            , video.blackScreenVideo
+                            , video.originalVideo
+                            , video.thumbImage
+                            , Integer.valueOf(video.countImage)
+                            , Integer.valueOf(video.sizeOVideo)
+                            , Integer.valueOf(video.vidSecond)
+                            , video.ovImage
+                    );
+                    dbHelper.database.close();
+
+
+                } else {
+                    downloadingLayout.setVisibility(View.GONE);
+                    readyLayout.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(0);
+                    progressText.setText("0%");
+                    actionText.setText("Download");
+                }
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e8) {
+                    e8.printStackTrace();
+                }
+            }
+
+
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+
+            try {
+                progressBar.setProgress(Integer.parseInt(progress[0]));
+                progressText.setText(Integer.parseInt(progress[0]) + "%");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ThumbnailDownloadTask extends AsyncTask<String, String, String> {
+
+        public String targetPath, tempPath, sourceUrl;
+        public ImageView imageView;
+        public RelativeLayout layout;
+        public ProgressBar progressBar;
+        public TextView textView;
+
+
+        public ThumbnailDownloadTask(String url, String targetPath, Integer size, ImageView imageView, RelativeLayout loadingLayout, ProgressBar progressBar, TextView textView) {
+            this.targetPath = targetPath;
+            this.sourceUrl = url;
+            this.imageView = imageView;
+            this.layout = loadingLayout;
+            this.progressBar = progressBar;
+            this.textView = textView;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            tempPath = targetPath.replace(".mp4", ".temp");
+            File tempFile = new File(tempPath);
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
+
+            imageView.setVisibility(View.GONE);
+            layout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public String doInBackground(String... url) {
+            int count;
+            try {
+
+                URL input = new URL(sourceUrl);
+                URLConnection connection = input.openConnection();
+                connection.connect();
+
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int fileLength = connection.getContentLength();
+
+                // download the file
+                InputStream in = new BufferedInputStream(input.openStream(), 8192);
+                OutputStream out = new FileOutputStream(tempPath);
+
+                byte data[] = new byte[1024];
+                long total = 0;
+
+                while ((count = in.read(data)) != -1) {
+                    total += count;
+                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    out.write(data, 0, count);
+                }
+
+                out.flush();
+                out.close();
+                in.close();
+
+                File originalFile = new File(tempPath);
+                File targetFile1 = new File(targetPath);
+                originalFile.renameTo(targetFile1);
+
+
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+            return null;
+        }
+
+
+        @Override
+        public void onProgressUpdate(String... progress) {
+
+            try {
+                progressBar.setProgress(Integer.parseInt(progress[0]));
+                textView.setText(Integer.parseInt(progress[0]) + "%");
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void onPostExecute(String file_url) {
+            super.onPostExecute(file_url);
+
+            try {
+                shareFile(new File(targetPath));
+
+                layout.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void hideKeyboard() {
+        if (keyboardVisible) {
+            try {
+                InputMethodManager inputManager =
+                        (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    try {
+                        //noinspection deprecation
+                        inputManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public void updateDownloadCount(String count, String id) {
+        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        Map<String, String> requestParameters = new HashMap<>();
+        requestParameters.put("down_id", id);
+        requestParameters.put("down_dp", count);
+        f.b_2<VideoPage> postsCall = service.getVideoQuery("http://api.example/" + "update_download.php", requestParameters);
+        postsCall.a(new f.d_2<VideoPage>() {
+            @Override
+            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            }
+
+            @Override
+            public void a(f.b_2<VideoPage> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    public void updateViewCount(String count, String id) {
+        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        Map<String, String> requestParameters = new HashMap<>();
+        requestParameters.put("view_id", id);
+        requestParameters.put("view_cp", count);
+        f.b_2<VideoPage> postsCall = service.getVideos("http://api.example/" + "update_view.php", requestParameters);
+        postsCall.a(new f.d_2<VideoPage>() {
+            @Override
+            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            }
+
+            @Override
+            public void a(f.b_2<VideoPage> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    public void sendFeedback(String name, String data) {
+        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        Map<String, String> requestParameters = new HashMap<>();
+        requestParameters.put("name", name);
+        requestParameters.put("data", data);
+        f.b_2<VideoPage> postsCall = service.getVideos("http://api.example/" + "feedback.php", requestParameters);
+        postsCall.a(new f.d_2<VideoPage>() {
+            @Override
+            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            }
+
+            @Override
+            public void a(f.b_2<VideoPage> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+}

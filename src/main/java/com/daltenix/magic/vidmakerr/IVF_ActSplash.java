@@ -1,0 +1,156 @@
+package com.daltenix.magic.vidmakerr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import b.a.k.m;
+
+import app.dialogs.NetCheckDialog;
+import app.dialogs.UpdateDialog;
+import app.network.ApiService;
+import app.network.update.PackageStatus;
+import app.network.update.UpdateResponse;
+
+import f.d_2;
+import f.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IVF_ActSplash extends m {
+    public String remoteUrl, remotePackageName;
+    public static boolean isOnline;
+    public NetCheckDialog consentDialog;
+    public UpdateDialog promoDialog;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The splash hides the status bar and title and is locked to portrait for its whole life.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.ivf_splash_act);
+        // Only checks that an active network exists, not that it can reach the update server.
+        isOnline = isNetworkAvailable();
+        if (!isOnline) {
+            try {
+
+                consentDialog = new NetCheckDialog(new SplashConsentListener(this));
+                consentDialog.e(false);
+                // Shown non-cancelable, so the user has to act through the dialog to leave the
+                // offline screen.
+                consentDialog.a(m(), "");
+            } catch (Exception ignored) {
+            }
+        } else {
+            // Only started when online; the offline path never reaches the update check.
+            new UpdateCheckTask().execute();
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    public static class SplashConsentListener implements NetCheckDialog.NetCheckCallback {
+        public final IVF_ActSplash splash;
+
+        public SplashConsentListener(IVF_ActSplash splash) {
+            this.splash = splash;
+        }
+    }
+
+    public class UpdateCheckTask extends AsyncTask {
+
+        public Intent mainIntent;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // Built before the background work so the response callback can start the main screen
+            // with it.
+            mainIntent = new Intent(IVF_ActSplash.this, IVF_ActMain.class);
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            List<PackageStatus> packageStatusList = new ArrayList<>();
+            ApiService apiService = app.network.ApiClient.createRetrofit().a(ApiService.class);
+            String checkStatusUrl = "http://updates.example/" + "updateapp.php";
+            f.b_2<UpdateResponse> statusCall = apiService.getUpdates(checkStatusUrl);
+            // The call is queued asynchronously, so doInBackground returns at once and
+            // onPostExecute does nothing with the result; navigation happens in the callback.
+            statusCall.a(new UpdateResponseCallback(this, packageStatusList));
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute(o);
+        }
+    }
+
+    public class UpdateResponseCallback implements d_2<UpdateResponse> {
+        public final UpdateCheckTask task;
+        public final List statuses;
+
+        public UpdateResponseCallback(UpdateCheckTask task, List statuses) {
+            this.task = task;
+            this.statuses = statuses;
+        }
+
+        @Override
+        public void a(f.b_2<UpdateResponse> call, n<UpdateResponse> response) {
+            // A null body, as on an error status, leaves the splash screen open with no further
+            // action.
+            if (response.a != null) {
+                try {
+                    UpdateResponse updateResponse = (UpdateResponse) response.a;
+                    statuses.addAll(updateResponse.packages);
+                    // Only the first package entry is checked; an empty list throws here, which
+                    // the catch below swallows, leaving the splash open.
+                    IVF_ActSplash.this.remotePackageName = ((PackageStatus) statuses.get(0)).packageName;
+                    IVF_ActSplash.this.remoteUrl = ((PackageStatus) statuses.get(0)).updateStatus;
+                    // A package name differing from this app's shows a non-cancelable dialog
+                    // instead of continuing; a match opens the main screen and closes the splash.
+                    if (!IVF_ActSplash.this.remotePackageName.equals(IVF_ActSplash.this.getApplicationContext().getPackageName())) {
+                        IVF_ActSplash.this.promoDialog = new UpdateDialog(new PromoDismissListener(this));
+                        IVF_ActSplash.this.promoDialog.e(false);
+                        IVF_ActSplash.this.promoDialog.a(IVF_ActSplash.this.m(), "");
+                    } else {
+                        IVF_ActSplash.this.startActivity(task.mainIntent);
+                        IVF_ActSplash.this.finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void a(f.b_2<UpdateResponse> call, Throwable t) {
+            // A network failure only logs, so the splash stays on screen.
+            t.printStackTrace();
+        }
+
+        public class PromoDismissListener implements UpdateDialog.UpdateCallback {
+            public final UpdateResponseCallback parent;
+
+            public PromoDismissListener(UpdateResponseCallback parent) {
+                this.parent = parent;
+            }
+        }
+    }
+}

@@ -1,0 +1,795 @@
+package com.daltenix.magic.vidmakerr;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.store.db.favourite.FavouriteDbHelper;
+import app.data.store.db.favourite.FavouriteVideo;
+import app.main.FavouritePreparedListener;
+import app.main.VidMakerApp;
+import app.ui.events.KeyboardVisibilityListener;
+import c.h.b.b.a.h;
+
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Listener {
+
+    public boolean pendingFlag;
+    public NativeAdsManager adsManager;
+    public String pendingPath;
+    public FavouriteVideo pendingVideo;
+    public ArrayList<FavouriteVideo> filteredVideos = new ArrayList<>();
+    public RecyclerView recyclerView;
+
+    public RelativeLayout videoContainer, searchLayout;
+    public ImageView videoCloseButton, searchCloseButton,searchButton,backButton;
+    public VideoAdapter adapter;
+    public VideoView videoView;
+    public h adMobInterstitial;
+    public LinearLayout noDataLayout,navNameLayout;
+    public EditText searchEdit;
+    public FavouriteDbHelper database;
+    public FavouriteVideo selectedVideo;
+    public ArrayList<FavouriteVideo> allVideos = new ArrayList<>();
+    public Boolean adLoaded = false;
+    public TextView useButton;
+    public InterstitialAd interstitialAd;
+    public Boolean isSearching = false;
+
+    public final void clearFullscreenFlag() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public final void playVideo(FavouriteVideo video, String path) {
+        File file = new File(path);
+        if (videoView.getVideoControls() != null) {
+            Objects.requireNonNull(videoView.getVideoControls()).setControl_layoutHeight(1);
+            Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle("" + video.blackvideoname);
+            Objects.requireNonNull(videoView.getVideoControls()).setIv_favoriteVisiblity(View.GONE);
+        }
+        videoView.e();
+        videoView.setOnPreparedListener(new FavouritePreparedListener(this));
+        videoView.setVideoURI(Uri.parse(path));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (videoContainer.getVisibility() == View.VISIBLE) {
+            videoView.c();
+            videoView.g();
+            clearFullscreenFlag();
+            videoContainer.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.ivf_favourite_act);
+        interstitialAd = new InterstitialAd(this, VidMakerApp.fbInterstitialAdId);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                playVideo(pendingVideo, pendingPath);
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                if (adMobInterstitial.a()) {
+                    adMobInterstitial.a.c();
+                }
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+
+        adMobInterstitial = new h(getApplicationContext());
+        adMobInterstitial.a(VidMakerApp.admobInterstitialAdId);
+        c.h.b.b.a.d_2 adRequest = new c.h.b.b.a.d_2.a_2().a();
+        adMobInterstitial.a.a(adRequest.a);
+        adMobInterstitial.a(new c.h.b.b.a.b_2() {
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void a(int i) {
+                playVideo(pendingVideo, pendingPath);
+            }
+
+            @Override
+            public void a() {
+                playVideo(pendingVideo, pendingPath);
+            }
+
+            @Override
+            public void k() {
+            }
+        });
+        interstitialAd.loadAd();
+        recyclerView = (RecyclerView) findViewById(R.id.ivf_fav_vid_recycler);
+        videoContainer = (RelativeLayout) findViewById(R.id.ivf_fav_rel_video_vieew);
+        videoCloseButton = (ImageView) findViewById(R.id.ivf_fav_video_view_close);
+        videoView = (VideoView) findViewById(R.id.ivf_fav_video_view_player);
+        videoView.setRepeatMode(1);
+        useButton = (TextView) findViewById(R.id.ivf_txt_creat_don_up);
+        noDataLayout = (LinearLayout) findViewById(R.id.ivf_fav_lin_no_data);
+        backButton= (ImageView) findViewById(R.id.ivf_img_back);
+        searchEdit= (EditText) findViewById(R.id.ivf_fav_edt_search);
+        searchCloseButton= (ImageView) findViewById(R.id.ivf_fav_search_close);
+        searchButton= (ImageView) findViewById(R.id.ivf_fav_search_vid);
+        navNameLayout= (LinearLayout) findViewById(R.id.ivf_fav_nav_name);
+        searchLayout= (RelativeLayout) findViewById(R.id.ivf_fav_rel_search_view);
+
+        adsManager = new NativeAdsManager(getApplicationContext(),VidMakerApp.fbNativeAdId, 5);
+        adsManager.loadAds();
+        adsManager.setListener(this);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        NativeAdsManager nativeAdsManager = this.adsManager;
+        this.adapter = new VideoAdapter(nativeAdsManager);
+        this.recyclerView.setAdapter(this.adapter);
+        this.database = new FavouriteDbHelper(getApplicationContext());
+        this.database.db = this.database.getReadableDatabase();
+        this.database.db = this.database.getWritableDatabase();
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        filteredVideos = new ArrayList<>();
+        ArrayList<FavouriteVideo> videos = new ArrayList<>();
+        File outputFolder = new File(VidMakerApp.overlayFolder);
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
+        }
+
+
+        videos.addAll(this.database.getAllFavourites());
+        for (int i = 0; i < videos.size(); i++) {
+            File file = new File(videos.get(i).blackvideo);
+            File filePath = new File(outputFolder, file.getName());
+            if (filePath.exists()) {
+                this.filteredVideos.add(videos.get(i));
+            } else {
+                database.db.execSQL("delete from " + "favoriteDB" + "  where " + "blackvideo" + " = ?", new Object[]{videos.get(i).blackvideo});
+            }
+
+        }
+        videos.clear();
+        if (this.filteredVideos.size() == 0) {
+            this.noDataLayout.setVisibility(View.VISIBLE);
+        }
+        this.adapter.notifyDataSetChanged();
+        this.allVideos.addAll(this.filteredVideos);
+        this.videoCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (videoContainer.getVisibility() == View.VISIBLE) {
+                    videoView.c();
+                    videoView.g();
+                    clearFullscreenFlag();
+                    videoContainer.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    isSearching=true;
+                    try {
+                        adapter.filter(v.getText().toString());
+                        return true;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return false;
+                }
+                return false;
+            }
+        });
+        searchEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isSearching=true;
+                if (adapter != null) {
+                    adapter.filter(s.toString());
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+
+
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchButton.setVisibility(View.GONE);
+                navNameLayout.setVisibility(View.GONE);
+                searchEdit.setText("");
+                searchLayout.setVisibility(View.VISIBLE);
+                searchEdit.requestFocus();
+                searchCloseButton.setVisibility(View.VISIBLE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                }
+            }
+        });
+        searchCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navNameLayout.setVisibility(View.VISIBLE);
+                searchLayout.setVisibility(View.GONE);
+                searchCloseButton.setVisibility(View.GONE);
+                searchEdit.setText("");
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(searchCloseButton.getWindowToken(), 0);
+                }
+                searchButton.setVisibility(View.VISIBLE);
+            }
+        });
+        KeyboardVisibilityListener.setListener(this, new KeyboardVisibilityListener.KeyboardCallback() {
+            @Override
+            public void onVisibilityChanged(boolean visible) {
+               isSearching=visible;
+            }
+        });
+        useButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectedVideo != null) {
+                    File imageFilePath = new File(selectedVideo.blackvideo);
+                    String thumbFilePath = imageFilePath.getName();
+                    File outputFolder = new File(VidMakerApp.overlayFolder);
+                    if (!outputFolder.exists()) {
+                        outputFolder.mkdirs();
+                        imageFilePath.mkdir();
+                    }
+                    File outputFile = new File(outputFolder, thumbFilePath);
+                    if(outputFile.exists()){
+                        videoView.c();
+                        videoView.g();
+                        VidMakerApp.outputPath = outputFile.getAbsolutePath();
+                        VidMakerApp.frameRate = selectedVideo.frameRate;
+                        try{
+                            VidMakerApp.searchQuery= selectedVideo.searchQuery;
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                        intent.putExtra("ivf_pref_how_many",Integer.valueOf(selectedVideo.frameCount));
+                        startActivity(intent);
+                        clearFullscreenFlag();
+                        videoContainer.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+    public void playVideoWithAd(FavouriteVideo video, String filePath, boolean z) {
+        pendingVideo = video;
+        pendingPath = filePath;
+        pendingFlag = z;
+        if (VidMakerApp.playCounter == 4) {
+            videoView.e();
+            if (interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
+                interstitialAd.loadAd();
+                VidMakerApp.playCounter = 0;
+            }
+            else if (adMobInterstitial.a()) {
+                adMobInterstitial.a.c();
+                VidMakerApp.playCounter = 0;
+            } else {
+                playVideo(video, filePath);
+            }
+        } else {
+            playVideo(video, filePath);
+        }
+    }
+
+    public void shareVideo(File file) {
+        int i = Build.VERSION.SDK_INT;
+        try {
+            Intent intent;
+            if (i < 24) {
+                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent.setType("video/*");
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+                startActivity(Intent.createChooser(intent, "Share Video using"));
+            } else {
+
+                Uri uri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
+                Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
+                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                intent2.setType("video/*");
+                intent2.addFlags(1);
+                intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(intent2, "Share Video using"));
+
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdsLoaded() {
+        this.adLoaded = true;
+    }
+
+    @Override
+    public void onAdError(AdError error) {
+
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumbnail;
+        public TextView nameText;
+        public RelativeLayout downloadLayout;
+        public ImageView shareButton;
+        public TextView useText;
+        public RelativeLayout progressLayout;
+        public ProgressBar downloadProgress;
+        public TextView progressSizeText;
+        public CardView adCard;
+        public com.facebook.ads.NativeAdLayout nativeAdLayout;
+        public com.facebook.ads.MediaView adMediaView;
+        public TextView adTitle, adBody, adSocial, adSponsorLabel, adCallToAction;
+        public RelativeLayout adCallToActionLayout;
+        public com.facebook.ads.MediaView adIconView;
+        public LinearLayout adChoicesContainer, adUnitLayout;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.ivf_vid_thumb_main);
+            this.nameText = (TextView) view.findViewById(R.id.ivf_txt_name_vid_data);
+            this.downloadLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_cre_img_down);
+            this.shareButton = (ImageView) view.findViewById(R.id.ivf_share_filr_bt);
+            this.useText = (TextView) view.findViewById(R.id.ivf_txt_creat_don_up);
+            this.progressLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_prog_down_vid_data);
+            this.downloadProgress = (ProgressBar) view.findViewById(R.id.ivf_prog_show_download);
+            this.progressSizeText = (TextView) view.findViewById(R.id.ivf_txt_pro_down_vid_size);
+
+            adCard = (CardView) view.findViewById(R.id.ivf_adapt_card_ads);
+            nativeAdLayout = (com.facebook.ads.NativeAdLayout) view.findViewById(R.id.ivf_facebook_native_layout);
+            adMediaView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_mediaview);
+            adTitle = (TextView) view.findViewById(R.id.ivf_facebook_native_title);
+            adBody = (TextView) view.findViewById(R.id.ivf_facebbok_native_body);
+            adSocial = (TextView) view.findViewById(R.id.ivf_facebook_native_social);
+            adSponsorLabel = (TextView) view.findViewById(R.id.ivf_facebook_sponser_lable);
+            adCallToAction = (TextView) view.findViewById(R.id.ivf_facebook_native_txt);
+            adCallToActionLayout = (RelativeLayout) view.findViewById(R.id.ivf_facebook_native_calltoaction);
+            adIconView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_native_icon);
+            adChoicesContainer = (LinearLayout) view.findViewById(R.id.ivf_facebook_choicecontainr);
+            adUnitLayout = (LinearLayout) view.findViewById(R.id.ivf_facebook_adunit);
+        }
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    public class DownloadTask extends AsyncTask<String, String, String> {
+        public String filePath;
+        public ImageView downloadIcon;
+        public RelativeLayout progressContainer;
+        public ProgressBar progressBar;
+        public TextView progressText;
+        public Integer totalSize;
+        public String url;
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            downloadIcon.setVisibility(View.GONE);
+            progressContainer.setVisibility(View.VISIBLE);
+        }
+        @Override
+        public void onPostExecute(String str) {
+            super.onPostExecute(str);
+            IVF_Act_Favourite.this.shareVideo(new File(this.filePath));
+            progressContainer.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
+        }
+
+        public DownloadTask(String url, String str2, Integer totalSize, ImageView v, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textView) {
+            this.filePath = str2;
+            this.url = url;
+            this.totalSize=totalSize;
+            this.downloadIcon=v;
+            this.progressContainer=relativeLayout;
+            this.progressBar=progressBar;
+            this.progressText=textView;
+        }
+
+        @Override
+        public void onProgressUpdate(String[] strArr) {
+            try {
+                progressBar.setProgress(Integer.parseInt(strArr[0]));
+                progressText.setText(Integer.parseInt(strArr[0]) + "%");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public String doInBackground(String... strArr) {
+            try {
+                URL url = new URL(this.url);
+                URLConnection openConnection = url.openConnection();
+                openConnection.connect();
+                openConnection.getContentLength();
+                InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                OutputStream fileOutputStream = new FileOutputStream(this.filePath);
+                byte[] bArr = new byte[1024];
+                long downloaded = 0;
+                while (true) {
+                    int read = bufferedInputStream.read(bArr);
+                    if (read == -1) {
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        bufferedInputStream.close();
+                        return null;
+                    }
+                    downloaded += (long) read;
+                    publishProgress(new String[]{"" + ((int) ((downloaded * 100) / ((long) totalSize)))});
+                    fileOutputStream.write(bArr, 0, read);
+                }
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+                return null;
+            }
+        }
+    }
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public List<NativeAd> adList;
+        public NativeAdsManager mAdsManager;
+        public int lastPosition = -1;
+
+        public void filter(String charText) {
+            try {if(filteredVideos!=null) {
+                try {
+                    charText = charText.toLowerCase(Locale.getDefault());
+                    filteredVideos.clear();
+                    if (charText.length() == 0) {
+                        filteredVideos.addAll(allVideos);
+                    } else {
+                        for (FavouriteVideo model : allVideos) {
+                            if (model.blackvideoname.toLowerCase(Locale.getDefault()).contains(charText)) {
+                                filteredVideos.add(model);
+                            }
+                        }
+                    }
+                    notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public VideoAdapter(NativeAdsManager nativeAdsManager) {
+            this.mAdsManager = nativeAdsManager;
+            this.adList = new ArrayList<>();
+        }
+
+        // Every fifth row (except the first) carries a native ad
+        @Override
+        public int getItemViewType(int n) {
+            if (n == 0) {
+            return 0;
+        }
+        return n % 5 == 0 ? 1 : 0;
+    }
+
+        @Override
+        public int getItemCount() {
+            ArrayList<FavouriteVideo> arrayList = filteredVideos;
+            return arrayList == null ? 0 : arrayList.size();
+    }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+            return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_fav, parent, false));
+    }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            FavouriteVideo video = IVF_Act_Favourite.this.filteredVideos.get(position);
+            View view = viewHolder.itemView;
+            if(!isSearching){
+                try {
+                    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), (position > this.lastPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
+                    view.startAnimation(animation);
+                    lastPosition = position;
+                } catch (Exception e22) {
+                    e22.printStackTrace();
+                }
+            }
+
+            VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
+            c.c.a.c_2.d(IVF_Act_Favourite.this.getApplicationContext()).a("http://media-host.example/" + video.thumbnailName).a(videoViewHolder.thumbnail);
+            File file = new File(video.blackvideo);
+            if(new File(VidMakerApp.overlayFolder, file.getName()).exists()) {
+                videoViewHolder.useText.setText("Use now");
+            }
+            else {
+                videoViewHolder.useText.setText("Download");
+            }
+            videoViewHolder.nameText.setText(video.blackvideoname);
+            videoViewHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(isSearching) {
+                        try {
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                try {
+                                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    VidMakerApp.selectedPath = video.blackvideo;
+                    Intent intent;
+                    if (videoContainer.getVisibility() == View.VISIBLE) {
+                        videoView.c();
+                        videoView.g();
+                        clearFullscreenFlag();
+                        videoContainer.setVisibility(View.GONE);
+                        File file = new File(VidMakerApp.selectedPath);
+                        String fileName = file.getName();
+                        File outputFolder = new File(VidMakerApp.overlayFolder);
+                        if (!outputFolder.exists()) {
+                            outputFolder.mkdirs();
+                            file.mkdir();
+                        }
+                        File f2 = new File(outputFolder, fileName);
+                        if (f2.exists()) {
+                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                            VidMakerApp.frameRate = video.frameRate;
+                            VidMakerApp.videoName = video.blackvideoname;
+                            VidMakerApp.screenWidth = 0;
+                            VidMakerApp.screenHeight = 0;
+                            VidMakerApp.tempVideoPath = "";
+                            try {
+                                VidMakerApp.searchQuery = video.searchQuery;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            startActivity(intent);
+                        }
+                    } else {
+                        videoView.c();
+                        videoView.g();
+                        File file = new File(VidMakerApp.selectedPath);
+                        File outputFolder = new File(VidMakerApp.overlayFolder);
+                        if (!outputFolder.exists()) {
+                            outputFolder.mkdirs();
+                            file.mkdir();
+                        }
+                        File f2 = new File(outputFolder, file.getName());
+                        if (f2.exists()) {
+                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                            VidMakerApp.frameRate = video.frameRate;
+                            VidMakerApp.videoName = video.blackvideoname;
+                            VidMakerApp.screenWidth = 0;
+                            VidMakerApp.screenHeight = 0;
+                            VidMakerApp.tempVideoPath = "";
+                            try {
+                                VidMakerApp.searchQuery = video.searchQuery;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            startActivity(intent);
+                        }
+                    }
+                }
+            });
+            videoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(isSearching) {
+                        try {
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                try {
+                                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    File file = new File("http://media-host.example/" + "" + video.whitevideo);
+                    File imageFilePath = new File(VidMakerApp.shareVideoFolder);
+                    if (!imageFilePath.exists()) {
+                        imageFilePath.mkdirs();
+                        file.mkdir();
+                    }
+                    File outputFile = new File(imageFilePath, file.getName());
+                    if (outputFile.exists()) {
+                        shareVideo(outputFile);
+                    } else {
+                        new DownloadTask("http://media-host.example/" + "" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute(new String[0]);
+                    }
+                }
+            });
+            videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if(isSearching) {
+                        try {
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                try {
+                                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (videoContainer.getVisibility() == View.GONE) {
+                        selectedVideo = video;
+                        VidMakerApp.outputPath = video.blackvideo;
+                        VidMakerApp.playCounter++;
+                        VidMakerApp.frameRate = video.frameRate;
+                        File file = new File(VidMakerApp.outputPath);
+                        playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);
+                        getWindow().addFlags(1024);
+                        videoContainer.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+
+            if (getItemViewType(position) == 1) {
+                int positionPer5 = position / 5;
+                NativeAd nativeAd = null;
+                if (this.adList.size() > positionPer5) {
+                    nativeAd = this.adList.get(positionPer5);
+                } else if (adLoaded) {
+                    NativeAd mNativeAd = this.mAdsManager.nextNativeAd();
+                    try {
+                        if (!mNativeAd.isAdInvalidated()) {
+                            adList.add(mNativeAd);
+                        }
+                        nativeAd = mNativeAd;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        this.adList.add(null);
+                        this.mAdsManager.loadAds();
+                        adLoaded = false;
+                    }
+                }
+                videoViewHolder.adCard.setVisibility(View.VISIBLE);
+                videoViewHolder.adChoicesContainer.removeAllViews();
+                if (nativeAd != null) {
+                    videoViewHolder.adTitle.setText(nativeAd.getAdvertiserName());
+                    videoViewHolder.adBody.setText(nativeAd.getAdBodyText());
+                    videoViewHolder.adSocial.setText(nativeAd.getAdSocialContext());
+                    videoViewHolder.adSponsorLabel.setText("Sponsored");
+                    videoViewHolder.adCallToAction.setText(nativeAd.getAdCallToAction());
+                    videoViewHolder.adCallToActionLayout.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, videoViewHolder.nativeAdLayout);
+                    videoViewHolder.adChoicesContainer.addView(adOptionsView, 0);
+                    List<View> boastViewList = new ArrayList<>();
+                    boastViewList.add(videoViewHolder.adIconView);
+                    boastViewList.add(videoViewHolder.adMediaView);
+                    boastViewList.add(videoViewHolder.adCallToActionLayout);
+                    nativeAd.registerViewForInteraction(videoViewHolder.nativeAdLayout, videoViewHolder.adMediaView, videoViewHolder.adIconView, boastViewList);
+                    videoViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
+                return;
+            }
+            videoViewHolder.adCard.setVisibility(View.GONE);
+        }
+    }
+}

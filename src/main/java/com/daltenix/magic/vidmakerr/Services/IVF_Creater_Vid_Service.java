@@ -1,0 +1,822 @@
+package com.daltenix.magic.vidmakerr.Services;
+
+import android.app.AlertDialog;
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import b.g.e.h;
+import b.g.f.a_2;
+
+import c.g.a.a.c_2;
+import c.g.a.a.d_2;
+import c.g.a.a.l.b_2;
+import c.h.b.b.d.r.e_2;
+import app.main.VidMakerApp;
+import app.db.AbcdDbHelper;
+import app.main.ffmpeg.LoadCallback;
+import app.util.PathJoiner;
+
+import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
+import com.daltenix.magic.vidmakerr.IVF_Act_VideoClosePrev;
+import com.daltenix.magic.vidmakerr.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Random;
+
+public class IVF_Creater_Vid_Service extends IntentService {
+    public ArrayList<String> effectNames = new ArrayList<>();
+
+    public NotificationManager notificationManager;
+    public h notificationBuilder;
+    public int progress = 0;
+    public int frameCount;
+    public ArrayList<String> imagePaths;
+    public Bitmap overlayBitmap;
+    public Bitmap watermarkBitmap;
+    public int watermarkX;
+    public d_2 ffmpeg;
+    public boolean hasOverlay = false;
+    public Intent launchIntent;
+    public String outputVideoPath = "";
+
+    public IVF_Creater_Vid_Service() {
+        super(IVF_Creater_Vid_Service.class.getName());
+    }
+
+    public void updateProgressNotification(int i, Boolean bool) {
+        // Any progress update after a cancel drops foreground mode instead of refreshing the
+        // notification.
+        if (IVF_Act_VidPreview.isCancelled) {
+            stopForegroundNotification();
+            return;
+        }
+        String string;
+        if (notificationBuilder == null) {
+            string = getString(R.string.app_name);
+            if (isOreoOrNewer()) {
+                notificationBuilder = new h(this, string);
+                notificationBuilder.N.icon = R.drawable.ivf_noty_icon;
+                notificationBuilder.a(16, false);
+                notificationBuilder.a(100, i, false);
+                notificationBuilder.C = a_2.a(getApplicationContext(), R.color.ivfscolor);
+            } else {
+                notificationBuilder = new h(this, string);
+                notificationBuilder.N.icon = R.mipmap.ic_launcher;
+                notificationBuilder.a(16, false);
+                notificationBuilder.a(100, i, false);
+            }
+            notificationBuilder.a(2, true);
+            notificationBuilder.l_2 = 2;
+            // True marks the image stage (1/2) and false the rendering stage (2/2).
+            if (bool) {
+                notificationBuilder.b("Image Processing (1/2)");
+            } else {
+                notificationBuilder.b("Rendering Video (2/2)");
+            }
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (isOreoOrNewer()) {
+                // The channel id is the app name, which is the same id given to the builder, so
+                // the notification is posted to this channel.
+                NotificationChannel notificationChannel = new NotificationChannel(string, "name", NotificationManager.IMPORTANCE_LOW);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+            boolean foreground = isOreoOrNewer();
+            try {
+                if (foreground) {
+                    // On Android O and newer, the first notification puts the service in the
+                    // foreground. Later updates reuse id 500 through notify.
+                    startForeground(500, notificationBuilder.a());
+                } else {
+                    notificationManager.notify(500, notificationBuilder.a());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            if (bool) {
+                notificationBuilder.b("Image Processing (1/2)");
+            } else {
+                notificationBuilder.b("Rendering Video (2/2)");
+            }
+            notificationBuilder.a(100, i, false);
+            notificationManager.notify(500, notificationBuilder.a());
+        }
+    }
+
+    public Boolean isOreoOrNewer() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public void stopForegroundNotification() {
+        if (isOreoOrNewer()) {
+            try {
+                stopForeground(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // One ffmpeg instance is shared across service instances through the static field, so it
+        // is created only once.
+        if (d_2.e == null) {
+            d_2.e = new d_2(this);
+        }
+        this.ffmpeg = d_2.e;
+        try {
+            // If loading fails, the service only shows the not-supported dialog; the code here
+            // does not stop onHandleIntent from running.
+            this.ffmpeg.a(new LoadCallback(this));
+        } catch (b_2 unused) {
+            showNotSupportedDialog();
+        }
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        launchIntent = intent;
+        isOreoOrNewer();
+        Boolean imageStage = true;
+        IVF_Act_VidPreview.isProcessing = true;
+        String str = VidMakerApp.rootFolder;
+        File file = new File(str);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        file = new File(file, "/images/");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        // Number of source images to use; defaults to 3 when the extra is absent.
+        frameCount = intent.getIntExtra("ivf_pref_how_many", 3);
+        File[] listFiles = file.listFiles();
+        imagePaths = new ArrayList<>();
+        // A single file is not enough: with fewer than two files imagePaths stays empty, every get
+        // throws inside the per-image try, and no frames are written.
+        if (listFiles != null && listFiles.length > 1) {
+            for (int i = 0; i < listFiles.length; i++) {
+                // Paths are built from the position as img00.jpg, img01.jpg, and so on, not from
+                // the listed names, so the folder must hold files named that way.
+                imagePaths.add(new File(file, String.format("img%02d.jpg", new Object[]{Integer.valueOf(i)})).getAbsolutePath());
+            }
+        }
+        Context applicationContext = getApplicationContext();
+        // The watermark is copied from assets once and reused, because composeFrame decodes it
+        // from this file rather than from assets.
+        File file2 = new File(VidMakerApp.rootFolder, "watermark.png");
+        if (!file2.exists()) {
+            AssetManager assets = applicationContext.getAssets();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("watermark.png"));
+                OutputStream fileOutputStream = new FileOutputStream(file2);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+        this.effectNames = new ArrayList<>();
+        this.effectNames.add("effect1");
+        this.effectNames.add("effect2");
+        this.effectNames.add("effect3");
+        this.effectNames.add("effect4");
+        this.effectNames.add("effect5");
+        this.effectNames.add("effect6");
+        this.effectNames.add("effect7");
+        this.effectNames.add("effect8");
+        this.effectNames.add("effect9");
+        this.effectNames.add("effect10");
+        this.effectNames.add("effect12");
+        this.effectNames.add("effect13");
+        this.effectNames.add("effect14");
+        this.effectNames.add("effect15");
+        this.effectNames.add("effect16");
+        AbcdDbHelper dbHelper = new AbcdDbHelper(getApplicationContext());
+        // Integer budget of the first 75 percent split per source image, e.g. frameCount 3 gives
+        // 25 per image. A frameCount of 0 throws ArithmeticException here, before any frame is
+        // written.
+        int progressPerImage = 75 / this.frameCount;
+        this.watermarkBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.rootFolder, "watermark.png").getAbsolutePath(), new BitmapFactory.Options());
+        try {
+            File file3 = new File(VidMakerApp.searchQuery);
+            // Decodes the overlay bitmap, but hasOverlay stays false, so composeFrame never draws
+            // it.
+            if (new File(VidMakerApp.overlayImagesFolder, file3.getName()).exists()) {
+                this.hasOverlay = false;
+                this.overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder, "overlay1.png").getAbsolutePath(), new BitmapFactory.Options());
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        // Places the watermark 15 px from the right edge of the 720 px wide frame; composeFrame
+        // also draws it 15 px from the top.
+        this.watermarkX = 720 - (this.watermarkBitmap.getWidth() + 15);
+        int transition = new Random().nextInt(2);
+        File tempImagesFolder = createTempImagesFolder();
+        int currentIndex = 0;
+        int nextIndex = 1;
+        int imageIndex = 0;
+        int frameIndex = 0;
+        while (imageIndex < this.frameCount) {
+            if (IVF_Act_VidPreview.isCancelled) {
+                return;
+            }
+            // Wraps an index back to 0 only when it reached frameCount and there is no path at
+            // that position.
+            if (currentIndex == this.frameCount && this.imagePaths.size() <= currentIndex) {
+                currentIndex = 0;
+            }
+            if (nextIndex == this.frameCount && this.imagePaths.size() <= nextIndex) {
+                nextIndex = 0;
+            }
+            try {
+                Bitmap source = e_2.d(this.imagePaths.get(currentIndex));
+                Bitmap fitted = e_2.a(source, 720, 1280);
+                Bitmap composed = e_2.a(source, fitted, 720, 1280, this);
+                Bitmap currentBitmap = Bitmap.createScaledBitmap(composed, 720, 1280, false);
+                fitted.recycle();
+                source.recycle();
+                System.gc();
+                Bitmap nextBitmap;
+                try {
+                    Bitmap nextSource = e_2.d(this.imagePaths.get(nextIndex));
+                    Bitmap nextFitted = e_2.a(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
+                    nextFitted.recycle();
+                    nextSource.recycle();
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                    Bitmap nextSource = e_2.d(this.imagePaths.get(0));
+                    Bitmap nextFitted = e_2.a(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
+                    nextFitted.recycle();
+                    nextSource.recycle();
+                    nextIndex = 0;
+                }
+                // Both indices advance together, so each image blends into the one after it, and
+                // the last wraps to the first.
+                currentIndex++;
+                nextIndex++;
+                if (currentIndex == this.frameCount) {
+                    currentIndex = 0;
+                }
+                if (nextIndex == this.frameCount) {
+                    nextIndex = 0;
+                }
+                System.gc();
+                int effectIndex = new Random().nextInt(this.effectNames.size());
+                Cursor queryTable = dbHelper.queryTable(this.effectNames.get(effectIndex));
+                queryTable.moveToFirst();
+                int nextTransition = new Random().nextInt(2);
+                // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 33, and
+                // adding this image's share reaches about 58.
+                int baseProgress = (imageIndex * 100) / this.frameCount;
+                // Zoom frames written per image, e.g. frameCount 3 gives 250/3 - 9 = 74 and
+                // frameCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
+                // images give 74*3 + 9*2 = 240 frame files.
+                int steps = (250 / this.frameCount) - 9;
+                if (this.frameCount < 9) {
+                    steps = (250 / this.frameCount) - 9;
+                }
+                // First zoom frame of the next image, built with the next image's transition, so
+                // the blend ends on the frame its zoom loop will start from.
+                Bitmap nextStart = cropBitmap(nextTransition, nextBitmap);
+                // Recreates the crop the zoom loop will have reached after `steps` frames, so the
+                // blend starts exactly where the zoom left off. With steps 74 the margin is
+                // 0.003*74/2 = 0.111.
+                Bitmap currentEnd = cropForTransition(transition, steps, currentBitmap);
+                if (transition == 0) {
+                    // Zoom in on the current image: the crop margin grows each frame
+                    double zoom = 1.0d;
+                    for (int step = 0; step < steps; step++) {
+                        if (IVF_Act_VidPreview.isCancelled) {
+                            return;
+                        }
+                        int frameNumber = frameIndex++;
+                        try {
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            zoom -= 0.003d;
+                            double margin = (1.0d - zoom) / 2.0d;
+                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
+                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            // Crop keeps width minus three margins, e.g. 720 wide with margin
+                            // 0.0015 gives left 1 and width 717. After 74 steps zoom is 0.778,
+                            // margin 0.111, left 79 and width 720 - 237 = 483.
+                            Bitmap scaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, left, top, currentBitmap.getWidth() - (left * 3), currentBitmap.getHeight() - (top * 3), null, true), 720, 1280, false);
+                            Bitmap frame = composeFrame(scaled);
+                            try {
+                                // createTempImagesFolder cannot delete a folder that still holds
+                                // files, so frames from an earlier run may remain. Each file is
+                                // removed before writing so stale JPEG bytes never mix with the
+                                // new frame.
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
+                                }
+                                OutputStream stream = new FileOutputStream(frameFile);
+                                frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                stream.close();
+                            } catch (FileNotFoundException e6) {
+                                e6.printStackTrace();
+                            } catch (IOException e7) {
+                                e7.printStackTrace();
+                            }
+                            scaled.recycle();
+                            frame.recycle();
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                        }
+                        // Runs from 0 up to just under progressPerImage within one image, e.g.
+                        // step 37 of 74 with 25 per image gives 12.
+                        this.progress = (step * progressPerImage) / steps;
+                        IVF_Act_VidPreview.updateProgress(imageStage, this.progress + baseProgress);
+                        updateProgressNotification(this.progress + baseProgress, imageStage);
+                    }
+                    System.gc();
+                } else if (transition == 1) {
+                    // Zoom out of the current image: the crop margin shrinks each frame
+                    double zoom = 0.79d;
+                    for (int step = 0; step < steps; step++) {
+                        if (IVF_Act_VidPreview.isCancelled) {
+                            return;
+                        }
+                        int frameNumber = frameIndex++;
+                        try {
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            zoom += 0.003d;
+                            double margin = (1.0d - zoom) / 2.0d;
+                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
+                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            // Zoom starts at 0.79, so the first frame has margin (1 - 0.793)/2 =
+                            // 0.1035, left (int)(720*0.1035) = 74 and width 720 - 222 = 498. The
+                            // crop widens by about 2 px per side each step.
+                            Bitmap cropped = Bitmap.createBitmap(currentBitmap, left, top, currentBitmap.getWidth() - (left * 3), currentBitmap.getHeight() - (top * 3), null, true);
+                            Bitmap scaled = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                            Bitmap frame = composeFrame(scaled);
+                            try {
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
+                                }
+                                OutputStream stream = new FileOutputStream(frameFile);
+                                frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                stream.close();
+                            } catch (FileNotFoundException e6) {
+                                e6.printStackTrace();
+                            } catch (IOException e7) {
+                                e7.printStackTrace();
+                            }
+                            scaled.recycle();
+                            frame.recycle();
+                        } catch (Exception e5) {
+                            e5.printStackTrace();
+                        }
+                        this.progress = (step * progressPerImage) / steps;
+                        IVF_Act_VidPreview.updateProgress(imageStage, this.progress + baseProgress);
+                        updateProgressNotification(this.progress + baseProgress, imageStage);
+                    }
+                    System.gc();
+                }
+                // The last image gets no blend because there is no following image to blend into.
+                if (imageIndex != this.frameCount - 1) {
+                    if (nextStart != null) {
+                        nextBitmap = nextStart;
+                    }
+                    // Blend into the next image through the effect's mask frames
+                    for (int step = 0; step < 9.0f; step++) {
+                        if (IVF_Act_VidPreview.isCancelled) {
+                            return;
+                        }
+                        try {
+                            // Reads the mask from the cursor's current row; moveToNext after the
+                            // write advances to the next mask frame.
+                            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(queryTable.getBlob(queryTable.getColumnIndex("images")), 0, queryTable.getBlob(queryTable.getColumnIndex("images")).length);
+                            Bitmap createBitmap2 = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(createBitmap2);
+                            Paint paint = new Paint(1);
+                            // DST_IN keeps the next image only where the mask is opaque, so the
+                            // mask sequence reveals it step by step over the current image.
+                            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                            canvas.drawBitmap(nextBitmap, 0.0f, 0.0f, null);
+                            canvas.drawBitmap(decodeByteArray, 0.0f, 0.0f, paint);
+                            paint.setXfermode(null);
+                            Bitmap blended;
+                            if (currentEnd != null) {
+                                blended = e_2.a(currentEnd, createBitmap2, 255);
+                            } else {
+                                blended = e_2.a(currentBitmap, createBitmap2, 255);
+                            }
+                            Bitmap frame = composeFrame(blended);
+                            int frameNumber = frameIndex++;
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            try {
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
+                                }
+                                OutputStream stream = new FileOutputStream(frameFile);
+                                frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                stream.close();
+                            } catch (FileNotFoundException e8) {
+                                e8.printStackTrace();
+                            } catch (IOException e72) {
+                                e72.printStackTrace();
+                            }
+                            queryTable.moveToNext();
+                            decodeByteArray.recycle();
+                            createBitmap2.recycle();
+                            blended.recycle();
+                            frame.recycle();
+                        } catch (Exception e9) {
+                            e9.printStackTrace();
+                        }
+                    }
+                }
+                System.gc();
+                transition = nextTransition;
+            } catch (Exception e10) {
+                e10.printStackTrace();
+            }
+            imageIndex++;
+        }
+        if (IVF_Act_VidPreview.isCancelled) {
+            return;
+        }
+        System.gc();
+        // Must match the img%02d.jpg names used when the frames were written, or ffmpeg finds no
+        // input sequence.
+        String inputPattern = tempImagesFolder.getAbsolutePath() + "/img%02d.jpg";
+        String str2 = VidMakerApp.statusFolder;
+        File file7 = new File(str2);
+        if (!file7.exists()) {
+            file7.mkdirs();
+            file7.mkdir();
+        }
+        // The file name carries a second-resolution timestamp, so runs within the same second
+        // share a name, and -y overwrites the earlier output.
+        String fileName = PathJoiner.join("Lyricallly", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), ".mp4");
+        File file8 = new File(file7, fileName);
+        // The input rate is chosen so the frame files span VidMakerApp.frameRate seconds, e.g. 240
+        // files and a value of 30 give 8 frames per second. The same value is passed to -t so the
+        // output cuts at that length.
+        double length = tempImagesFolder.listFiles().length;
+        double duration = VidMakerApp.frameRate;
+        // Frames are input 0 and VidMakerApp.outputPath is input 1. Black in input 1 is keyed out
+        // and the rest is laid over the frames. The audio is taken from input 1.
+        runFfmpeg(new String[]{"-y", "-framerate", new DecimalFormat("##.##").format((float) (length / duration)), "-i", inputPattern, "-i", VidMakerApp.outputPath,
+                "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]",
+                "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "27",
+                "-preset", "ultrafast", file8.getAbsolutePath()}, tempImagesFolder.listFiles().length, file8.getAbsolutePath());
+    }
+
+    public static void onFfmpegNotSupported(IVF_Creater_Vid_Service service) {
+        service.showNotSupportedDialog();
+    }
+
+    public final void showNotSupportedDialog() {
+        new AlertDialog.Builder(getApplicationContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        }).create().show();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopForegroundNotification();
+        super.onDestroy();
+    }
+
+    public void runFfmpeg(String[] commands, int n_frames, final String filename) {
+        for (int i2 = 0; i2 < commands.length; i2++) {
+            Log.e("execFFmpegBinary: ", PathJoiner.builder("spider").append(commands[i2]).toString());
+        }
+        try {
+            this.ffmpeg.a(commands, new c_2() {
+                @Override
+                public void c(String str) {
+                    try {
+                        IVF_Creater_Vid_Service.this.ffmpeg.a();
+                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void a(String str) {
+                    try {
+                        IVF_Creater_Vid_Service.this.ffmpeg.a();
+                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Log.e("execFFmpegBinary: ", "spider" + str);
+                    Log.e("execFFmpegBinary", "onFailure");
+                }
+
+                @Override
+                public void onStart() {
+                    Log.e("execFFmpegBinary", "start");
+                }
+
+                @Override
+                public void a() {
+                    Log.e("execFFmpegBinary", "onFinish");
+                    try {
+                        File file = new File(VidMakerApp.statusFolder);
+                        if (!file.exists()) {
+                            try {
+                                file.mkdirs();
+                                file.mkdir();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    try {
+                        // Calling createTempImagesFolder here returns the same folder the frames
+                        // were written to, and its files are then deleted one by one. The folder
+                        // itself survives because it was not empty when delete was attempted.
+                        File[] listFiles = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
+                        int length = listFiles.length;
+                        for (int i = 0; i < length; i++) {
+                            try {
+                                listFiles[i].delete();
+                            } catch (Exception e3) {
+                                e3.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e22) {
+                        e22.printStackTrace();
+                    }
+                    try {
+                        File file2 = new File(VidMakerApp.tempVideoFolder);
+                        // File.delete removes the folder only when it is empty; the folder is then
+                        // recreated if needed, so it exists afterwards either way.
+                        if (file2.exists()) {
+                            file2.delete();
+                        }
+                        if (!file2.exists()) {
+                            file2.mkdirs();
+                        }
+                    } catch (Exception e222) {
+                        e222.printStackTrace();
+                    }
+                    try {
+                        IVF_Act_VidPreview.isProcessing = false;
+                        IVF_Creater_Vid_Service.this.outputVideoPath = filename;
+                        IVF_Act_VidPreview.onVideoCreated(filename);
+                    } catch (Exception e32222) {
+                        e32222.printStackTrace();
+                    }
+                    if (VidMakerApp.adsEnabled) {
+                        try {
+                            Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
+                            // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
+                            // the activity is started from a service context rather than an
+                            // activity.
+                            intent.setFlags(268435456);
+                            intent.putExtra("videofile", IVF_Creater_Vid_Service.this.outputVideoPath);
+                            intent.putExtra("serviceclose", true);
+                            IVF_Creater_Vid_Service.this.startActivity(intent);
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
+                    if (IVF_Creater_Vid_Service.this.notificationBuilder != null) {
+                        try {
+                            // Notification id 500 matches the id used by startForeground and
+                            // notify, so this removes the progress notification.
+                            IVF_Creater_Vid_Service.this.notificationManager.cancel(500);
+                        } catch (Exception e42) {
+                            e42.printStackTrace();
+                        }
+                    }
+                    try {
+                        if (IVF_Creater_Vid_Service.this.launchIntent != null) {
+                            try {
+                                IVF_Creater_Vid_Service.this.stopService(IVF_Creater_Vid_Service.this.launchIntent);
+                            } catch (Exception e422) {
+                                e422.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e4222) {
+                        e4222.printStackTrace();
+                    }
+                    try {
+                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        // Ends the service only after the output is reported and the notification
+                        // is removed.
+                        IVF_Creater_Vid_Service.this.stopSelf();
+                    } catch (Exception e42222) {
+                        e42222.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b(String str) {
+                    // A cancel requested during rendering stops the ffmpeg run and ends foreground
+                    // mode on the next progress line.
+                    if (IVF_Act_VidPreview.isCancelled) {
+                        try {
+                            IVF_Creater_Vid_Service.this.ffmpeg.a();
+                            IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
+                    try {
+                        int indexOf = str.indexOf("fps");
+                        if (indexOf == -1) {
+                            return;
+                        }
+                        // Frames processed so far, taken from the line's "frame=" field
+                        String frameText = str.substring(6, indexOf);
+                        try {
+                            float parseFloat = Float.parseFloat(frameText.replace(" ", ""));
+                            Log.e("s", String.valueOf(parseFloat));
+                            if (parseFloat != 0.0f) {
+                                // Percent of frame files encoded, e.g. 120 of 240 gives 50. Values
+                                // above 100 are shown as 100.
+                                int percent = (int) (parseFloat / n_frames * 100.0f);
+                                Log.e("pervalue", String.valueOf(parseFloat / 600.0f * 100.0f));
+                                if (percent > 100) {
+                                    IVF_Act_VidPreview.updateProgress(Boolean.valueOf(false), 100);
+                                    IVF_Creater_Vid_Service.this.updateProgressNotification(100, Boolean.valueOf(false));
+                                    return;
+                                }
+                                IVF_Act_VidPreview.updateProgress(Boolean.valueOf(false), percent);
+                                IVF_Creater_Vid_Service.this.updateProgressNotification(percent, Boolean.valueOf(false));
+                            }
+                        } catch (Exception e2) {
+                            Log.e("error", e2.getMessage());
+                        }
+                    } catch (Exception e22) {
+                        try {
+                            e22.printStackTrace();
+                            IVF_Creater_Vid_Service.this.updateProgressNotification(0, Boolean.valueOf(false));
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } catch (c.g.a.a.l.a_2 e) {
+            Log.e("execFFmpegBinary", "Cresh ");
+            e.printStackTrace();
+            stopForegroundNotification();
+        }
+    }
+
+    /**
+     * Returns the shared frame folder. An existing folder is deleted only when empty, and it is
+     * always left existing.
+     */
+    public static File createTempImagesFolder() {
+        File file = new File(VidMakerApp.tempFolder, "tempImages");
+        if (file.exists()) {
+            file.delete();
+        }
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    /**
+     * Returns null for a transition value other than 0 or 1, or when the crop throws. The caller
+     * then keeps the uncropped next image.
+     */
+    public Bitmap cropBitmap(int transition, Bitmap bitmap) {
+        Bitmap bitmap2 = null;
+        try {
+            int width2;
+            int height2;
+            Bitmap createBitmap;
+            if (transition == 0) {
+                // Margin of the first zoom-in frame: (1 - 0.997) / 2
+                width2 = (int) (((double) bitmap.getWidth()) * 0.0015000000000000013d);
+                height2 = (int) (0.0015000000000000013d * ((double) bitmap.getHeight()));
+                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
+                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
+                createBitmap.recycle();
+            } else if (transition == 1) {
+                // Margin of the first zoom-out frame: (1 - 0.793) / 2
+                width2 = (int) (((double) bitmap.getWidth()) * 0.10349999999999998d);
+                height2 = (int) (0.10349999999999998d * ((double) bitmap.getHeight()));
+                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
+                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
+                createBitmap.recycle();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        System.gc();
+        return bitmap2;
+    }
+
+
+    /**
+     * The margin is 0.003 * currentFrame / 2 for zoom-in and (0.21 - 0.003 * currentFrame) / 2 for
+     * zoom-out. If the crop throws, the input bitmap is returned unchanged.
+     */
+    public Bitmap cropForTransition(int transition, int currentFrame, Bitmap bitmap) {
+        Bitmap bitmap2 = null;
+        try {
+            double d;
+            double width;
+            int width2;
+            double height;
+            int height2;
+            Bitmap createBitmap;
+            if (transition == 0) {
+                d = (double) currentFrame;
+                d = (1.0d - (1.0d - (0.003d * d))) / 2.0d;
+                width = (double) bitmap.getWidth();
+                width2 = (int) (width * d);
+                height = (double) bitmap.getHeight();
+                height2 = (int) (d * height);
+                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
+                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
+                createBitmap.recycle();
+            } else if (transition == 1) {
+                d = (double) currentFrame;
+                d = (1.0d - ((0.003d * d) + 0.79d)) / 2.0d;
+                width = (double) bitmap.getWidth();
+                width2 = (int) (width * d);
+                height = (double) bitmap.getHeight();
+                height2 = (int) (d * height);
+                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
+                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
+                createBitmap.recycle();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            bitmap2 = bitmap;
+        }
+        System.gc();
+        return bitmap2;
+    }
+
+    /**
+     * Draws onto a new 720x1280 bitmap. The overlay is drawn only when hasOverlay is set, and the
+     * watermark always last so it stays on top. The caller owns and recycles both bitmaps.
+     */
+    public Bitmap composeFrame(Bitmap bitmap) {
+        Bitmap createBitmap = Bitmap.createBitmap(720, 1280, bitmap.getConfig());
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawBitmap(bitmap, new Matrix(), new Paint());
+        if (this.hasOverlay) {
+            canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, new Paint());
+        }
+        canvas.drawBitmap(this.watermarkBitmap, (float) this.watermarkX, 15.0f, new Paint());
+        return createBitmap;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent intent) {
+        // Dropping foreground mode when the task is swiped away removes the notification; frame
+        // generation is not stopped here.
+        stopForegroundNotification();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+}

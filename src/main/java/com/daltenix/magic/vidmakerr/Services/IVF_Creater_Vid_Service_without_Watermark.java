@@ -1,0 +1,835 @@
+package com.daltenix.magic.vidmakerr.Services;
+
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import b.g.e.h;
+import b.g.f.a_2;
+
+import c.g.a.a.c_2;
+import c.g.a.a.d_2;
+import c.h.b.b.d.r.e_2;
+import app.main.VidMakerApp;
+import app.db.AbcdDbHelper;
+import app.main.handler.FfmpegLoadHandler;
+
+import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
+import com.daltenix.magic.vidmakerr.IVF_Act_VideoClosePrev;
+import com.daltenix.magic.vidmakerr.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Random;
+
+public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
+    public ArrayList<String> imagePaths;
+    public int imageCount;
+    public NotificationManager notificationManager;
+    public ArrayList<String> effects = new ArrayList<>();
+    public h notificationBuilder;
+    public Intent serviceIntent;
+    public int progress = 0;
+    public String outputPath = "";
+    public Bitmap overlayBitmap;
+    public boolean overlayEnabled = false;
+    public d_2 ffmpeg;
+
+    /**
+     * Notification id 500 is used everywhere in this service for both phases. If the render is
+     * cancelled, the notification is removed instead of updated.
+     */
+    public void updateNotification(int progress, Boolean fromImageCreater) {
+        if(IVF_Act_VidPreview.renderCancelled) {
+            try {
+                if (supportsNotificationChannels()) {
+                    stopForeground(true);
+                }
+                else {
+                    notificationManager.cancel(500);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            if (this.notificationBuilder != null) {
+
+                if (fromImageCreater) {
+                    this.notificationBuilder.b("Image Processing (1/2)");
+                } else {
+                    this.notificationBuilder.b("Rendering Video (2/2)");
+                }
+                this.notificationBuilder.a(100, progress, false);
+                notificationManager.notify(500, this.notificationBuilder.a());
+            } else {
+                // The app name doubles as the channel id, so the same channel is reused on every
+                // render.
+                String CHANNEL_ID = getString(R.string.app_name);
+                if (supportsNotificationChannels()) {
+                    this.notificationBuilder = new h(this, CHANNEL_ID);
+                    this.notificationBuilder.N.icon = R.drawable.ivf_noty_icon;
+                    this.notificationBuilder.a(16, false);
+                    this.notificationBuilder.a(100, progress, false);
+                    this.notificationBuilder.C = a_2.a(getApplicationContext(), R.color.ivfscolor);
+                } else {
+                    this.notificationBuilder = new h(this, CHANNEL_ID);
+                    this.notificationBuilder.N.icon = R.mipmap.ic_launcher;
+                    this.notificationBuilder.a(16, false);
+                    this.notificationBuilder.a(100, progress, false);
+                }
+                // Flag 2 marks the notification as ongoing, so the user cannot swipe it away
+                // during the render.
+                this.notificationBuilder.a(2, true);
+                this.notificationBuilder.l_2 = 2;
+                if (fromImageCreater) {
+                    this.notificationBuilder.b("Image Processing (1/2)");
+                } else {
+                    this.notificationBuilder.b("Rendering Video (2/2)");
+                }
+
+                this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (supportsNotificationChannels()) {
+                    // A channel must exist before a notification can be posted on Android O and
+                    // above. Creating an existing channel again is harmless.
+                    NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "name", NotificationManager.IMPORTANCE_LOW);
+                    notificationManager.createNotificationChannel(mChannel);
+                }
+
+                try {
+                    if (supportsNotificationChannels()) {
+                        // From Android O, a started service needs to run in the foreground to keep
+                        // working in the background, so the first post also promotes it.
+                        startForeground(500, this.notificationBuilder.a());
+                    } else {
+                        notificationManager.notify(500, this.notificationBuilder.a());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public IVF_Creater_Vid_Service_without_Watermark() {
+        super(IVF_Creater_Vid_Service_without_Watermark.class.getName());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The ffmpeg instance is shared process-wide and created only once, the first time this
+        // service starts.
+        if(d_2.e == null) {
+            d_2.e = new d_2(this);
+        }
+        // The load result is handled by FfmpegLoadHandler. A load exception is ignored here, and
+        // the render continues regardless.
+        ffmpeg = d_2.e;
+        try {
+            ffmpeg.a(new FfmpegLoadHandler(this));
+        } catch (c.g.a.a.l.b_2 e) {
+            // ignored
+        }
+
+    }
+
+    @Override
+    public void onHandleIntent(Intent workIntent) {
+        // A render cancelled before this intent ran produces nothing. The flag is checked again at
+        // each image and frame so a cancel stops the work quickly.
+        if(IVF_Act_VidPreview.renderCancelled){
+            return;
+        }
+        // Back navigation stays blocked until the success callback clears this flag. Failure and
+        // cancel paths shown here do not clear it.
+        IVF_Act_VidPreview.backBlocked=true;
+
+        File myDir = new File(VidMakerApp.rootFolder);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
+        }
+        myDir = new File(myDir, "/images/");
+        if (!myDir.exists()) {
+            myDir.mkdirs();
+        }
+        // If the extra is absent, 3 images are used.
+        imageCount = workIntent.getIntExtra("ivf_pref_how_many", 3);
+        final File[] files = myDir.listFiles();
+        imagePaths = new ArrayList<>();
+        // The path list is built by index as img00.jpg, img01.jpg and so on, one per file found.
+        // It is not built from the real file names. With zero or one file the list stays empty.
+        if (files != null && files.length > 1) {         //in case no files have been yet selected
+            int i = 0;
+            while (i < files.length) {
+                // The index is zero-padded to two digits to match the names written into the
+                // images folder.
+                imagePaths.add(new File(myDir, String.format("img%02d.jpg", i)).getAbsolutePath());
+                i++;
+            }
+        }
+        if(IVF_Act_VidPreview.renderCancelled)
+            return;
+
+        Log.i("ut", "ivf_wvcs_img_banavo: " + imagePaths.size());
+        effects = new ArrayList<>();
+        effects.add("effect1");
+        effects.add("effect2");
+        effects.add("effect3");
+        effects.add("effect4");
+        effects.add("effect5");
+        effects.add("effect6");
+        effects.add("effect7");
+        effects.add("effect8");
+        effects.add("effect9");
+        effects.add("effect10");
+        effects.add("effect12");
+        effects.add("effect13");
+        effects.add("effect14");
+        effects.add("effect15");
+        effects.add("effect16");
+
+        AbcdDbHelper dbHelper = new AbcdDbHelper(getApplicationContext());
+        // The zoom phase of each image takes an equal share of a 75-point progress budget; with 3
+        // images each share is 25. imageCount must be at least 1, or this division throws before
+        // any frame is written.
+        int frames = 75 / imageCount;
+        Random random = new Random();
+        // The first image's zoom direction is random: 0 zooms in, 1 zooms out.
+        int effect = random.nextInt(2);
+        File tempImagesDir = getTempImagesDir();
+        int thisImage = 0;
+        int nextImage = 1;
+        int frameCount = 0;
+        for (int i = 0; i < imageCount; i++) {
+            if(IVF_Act_VidPreview.renderCancelled)
+                return;
+
+            try {
+                String searchQueryName = new File(VidMakerApp.searchQuery).getName();
+                if(new File(VidMakerApp.overlayImagesFolder, searchQueryName).exists()) {
+                    overlayEnabled = false;
+                    overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder,searchQueryName).getAbsolutePath(), new BitmapFactory.Options());
+                }
+            }catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            // These wrap the indices back to the first image when they reach imageCount and the
+            // list has no entry there.
+            if (thisImage == imageCount && imagePaths.size() <= thisImage) {
+                thisImage = 0;
+            }
+            if (nextImage == imageCount && imagePaths.size() <= nextImage) {
+                nextImage = 0;
+            }
+            try {
+                Bitmap src = e_2.d(imagePaths.get(thisImage));
+                Bitmap blur = e_2.a(src, 720, 1280);
+                Bitmap currentBitmap = Bitmap.createScaledBitmap(e_2.a(src, blur, 720, 1280, this), 720, 1280, false);
+                blur.recycle();
+                src.recycle();
+                System.gc();
+                Bitmap nextBitmap;
+                try {
+                    src = e_2.d(imagePaths.get(nextImage));
+                    Bitmap blurr = e_2.a(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(src, blurr, 720, 1280, this), 720, 1280, false);
+                    blurr.recycle();
+                    src.recycle();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // fall back to the first image
+                    src = e_2.d(imagePaths.get(0));
+                    Bitmap blurr = e_2.a(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(src, blurr, 720, 1280, this), 720, 1280, false);
+                    blurr.recycle();
+                    src.recycle();
+                    nextImage = 0;
+                }
+                // Both indices advance together, so nextImage stays one ahead of thisImage modulo
+                // imageCount. The last image therefore pairs with the first.
+                thisImage = thisImage + 1;
+                nextImage = nextImage + 1;
+                if (thisImage == imageCount) {
+                    thisImage = 0;
+                }
+                if (nextImage == imageCount) {
+                    nextImage = 0;
+                }
+                System.gc();
+                final Random random2 = new Random();
+                random = new Random();
+                final int n = random2.nextInt(effects.size());
+
+                // Each effect table holds the mask frames for one transition. The cursor is walked
+                // one row per transition frame.
+                Cursor cursor = dbHelper.queryTable(effects.get(n));
+                cursor.moveToFirst();
+
+                final int first = random.nextInt(2);
+                // This is the base progress for this image: 0, 33 and 66 for three images.
+                int progressBarCounter = (i * 100) / imageCount;
+                // This is the number of zoom frames per image. With 3 images it is 250/3 - 9 = 74.
+                // From 26 images up it is 0 or negative, so no zoom frames are written.
+                int scaleFactor = (250 / imageCount) - 9;
+                if(imageCount < 9 ){
+                    scaleFactor = (250 / imageCount) - 9;
+                }
+                // This crop matches the first frame of the next image's zoom. It is null if
+                // cropping fails, in which case the uncropped next bitmap is used.
+                Bitmap croppedNextBitmap = cropCenterBitmap(first, nextBitmap);
+                // This crop matches the last frame of the current zoom, so the transition starts
+                // where the zoom stopped. If cropping throws, the uncropped bitmap is returned.
+                Bitmap croppedCurrentBitmap = cropAndScaleBitmap(effect, scaleFactor, currentBitmap);
+                if (effect == 0) {
+                    // zoom in on the current image
+                    double startScaleForNextImage = 1.0;
+                    for (int j = 0; j < scaleFactor; j++) {
+                        if(IVF_Act_VidPreview.renderCancelled)
+                            return;
+
+                        try {
+                            File f = new File(tempImagesDir, String.format("img%02d.jpg", frameCount));
+                            Bitmap bitmapCroppedAndScaled = null;
+                            frameCount = frameCount + 1;
+                            // The visible scale shrinks 0.003 per frame. After 74 frames the scale
+                            // is 0.778, the padding is 0.111, and the x padding is 80 pixels of
+                            // 720.
+                            startScaleForNextImage -= 0.003;
+                            double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
+                            int xPad = (int) ((double) currentBitmap.getWidth() * widthPadding);
+                            int yPad = (int) ((double) currentBitmap.getHeight() * widthPadding);
+                            bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
+                            if(overlayEnabled)
+                            {
+                                Canvas canvas = new Canvas(bitmapCroppedAndScaled);
+                                canvas.drawBitmap(bitmapCroppedAndScaled, new Matrix(), new Paint());
+                                canvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
+                            }
+                            try {
+                                // An old frame with the same name is removed first, so leftovers
+                                // from an earlier render are overwritten, not mixed in.
+                                if (f.exists()) {
+                                    f.delete();
+                                }
+                                OutputStream out = new FileOutputStream(f);
+                                bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.close();
+                            } catch (FileNotFoundException e2) {
+                                e2.printStackTrace();
+                            } catch (IOException e3) {
+                                e3.printStackTrace();
+                            }
+                            bitmapCroppedAndScaled.recycle();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // Within-image progress runs from 0 up to just under "frames". It is added
+                        // to the image's base share, for example 33 for the second of three
+                        // images.
+                        this.progress = (j * frames) / scaleFactor;
+                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + progressBarCounter);
+                        updateNotification(this.progress + progressBarCounter, true);
+                    }
+                    System.gc();
+                } else if (effect == 1) {
+                    // zoom out of the current image
+                    double startScaleForNextImage = 0.79;
+                    for (int k = 0; k < scaleFactor; k++) {
+                        if(IVF_Act_VidPreview.renderCancelled)
+                            return;
+
+                        try {
+                            File f = new File(tempImagesDir, String.format("img%02d.jpg", frameCount));
+                            Bitmap bitmapCroppedAndScaled = null;
+                            frameCount = frameCount + 1;
+                            // The scale grows from 0.79 by 0.003 per frame, so the padding shrinks
+                            // and the view widens over the loop.
+                            startScaleForNextImage += 0.003;
+                            double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
+                            int xPad = (int) ((double) currentBitmap.getWidth() * widthPadding);
+                            int yPad = (int) ((double) currentBitmap.getHeight() * widthPadding);
+                            bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
+                            if(overlayEnabled)
+                            {
+                                Canvas canvas = new Canvas(bitmapCroppedAndScaled);
+                                canvas.drawBitmap(bitmapCroppedAndScaled, new Matrix(), new Paint());
+                                canvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
+                            }
+                            try {
+                                if (f.exists()) {
+                                    f.delete();
+                                }
+                                OutputStream out = new FileOutputStream(f);
+                                bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.close();
+                            } catch (FileNotFoundException e4) {
+                                e4.printStackTrace();
+                            } catch (IOException e5) {
+                                e5.printStackTrace();
+                            }
+                            bitmapCroppedAndScaled.recycle();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        this.progress = (k * frames) / scaleFactor;
+                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + progressBarCounter);
+                        updateNotification(this.progress + progressBarCounter, true);
+                    }
+                    System.gc();
+                }
+                // There are no transition frames after the last image.
+                if (i != imageCount - 1) {
+                    if (croppedNextBitmap != null) {
+                        nextBitmap = croppedNextBitmap;
+                    }
+                    // transition frames: the next image masked by the effect's frames over the current one
+                    final float n2 = (float) 9;
+                    // Each transition has exactly 9 frames, so the chosen effect table must supply
+                    // at least 9 rows.
+                    for (int l = 0; l < n2; l++) {
+                        if(IVF_Act_VidPreview.renderCancelled)
+                            return;
+
+                        try {
+                            byte[] af = cursor.getBlob(cursor.getColumnIndex("images"));
+                            byte[] af2 = cursor.getBlob(cursor.getColumnIndex("images"));
+                            Bitmap bitmapFromDB = BitmapFactory.decodeByteArray(af, 0, af2.length);
+                            Bitmap maskBitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(maskBitmap);
+                            Paint paint2 = new Paint(1);
+                            // With DST_IN, the next image is kept only where the mask from the
+                            // database is opaque. The rest stays transparent, so the current image
+                            // shows through when they are combined.
+                            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                            canvas.drawBitmap(nextBitmap, 0.0f, 0.0f, null);
+                            canvas.drawBitmap(bitmapFromDB, 0.0f, 0.0f, paint2);
+                            paint2.setXfermode(null);
+                            Bitmap bitmapMask;
+                            if (croppedCurrentBitmap != null) {
+                                bitmapMask = e_2.a(croppedCurrentBitmap, maskBitmap, 255);
+                            } else {
+                                bitmapMask = e_2.a(currentBitmap, maskBitmap, 255);
+                            }
+
+                            if(overlayEnabled)
+                            {
+                                Canvas canvas1 = new Canvas(bitmapMask);
+                                canvas1.drawBitmap(bitmapMask, new Matrix(), new Paint());
+                                canvas1.drawBitmap(overlayBitmap, 0, 0, new Paint());
+                            }
+
+                            // frameCount is shared with the zoom loops, so every frame gets a
+                            // unique, consecutive file name. ffmpeg's %02d pattern also reads
+                            // names with more than two digits.
+                            File f2 = new File(tempImagesDir, String.format("img%02d.jpg", frameCount++));
+                            try {
+                                if (f2.exists()) {
+                                    f2.delete();
+                                }
+                                OutputStream out2 = new FileOutputStream(f2);
+                                bitmapMask.compress(Bitmap.CompressFormat.JPEG, 100, out2);
+                                out2.close();
+                            } catch (FileNotFoundException e6) {
+                                e6.printStackTrace();
+                            } catch (IOException e7) {
+                                e7.printStackTrace();
+                            }
+                            cursor.moveToNext();
+                            bitmapFromDB.recycle();
+                            maskBitmap.recycle();
+                            bitmapMask.recycle();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                System.gc();
+                // The next image was pre-cropped with "first" for its transition. Using the same
+                // value as its zoom direction keeps the transition's last frame and the next
+                // zoom's first frame the same.
+                effect = first;
+            } catch (Exception e7) {
+                e7.printStackTrace();
+            }
+        }
+        System.gc();
+        // The frames are written as a numbered sequence, and ffmpeg reads them back with this
+        // printf-style pattern.
+        final String FILE_NAME_IN = tempImagesDir.getAbsolutePath() + "/img%02d.jpg";
+        File dir = new File(VidMakerApp.statusFolder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+            dir.mkdir();
+        }
+        // The output name includes the date and time down to the second, so two renders in the
+        // same second share a file name. "-y" then overwrites the earlier one.
+        String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
+        File file = new File(dir, fileName);
+        String fileNameOut = file.getAbsolutePath();
+        // The clip length is the number of frame files divided by VidMakerApp.frameRate, kept to
+        // at most two decimals. For example, 240 frames at 30 gives "8". That string is what gets
+        // passed to ffmpeg as -framerate.
+        float d = (float) ((double) tempImagesDir.listFiles().length / VidMakerApp.frameRate);
+        DecimalFormat df = new DecimalFormat("##.##");
+        String strVideoLength = df.format(d);
+
+        Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+        // The frame sequence is input 0 and VidMakerApp.outputPath is input 1. Pure black in input
+        // 1 is keyed out so the frames show through it. The audio comes only from input 1, so that
+        // file must have an audio stream.
+        String[] complexCommand = {"-y", "-framerate", strVideoLength, "-i", FILE_NAME_IN, "-i", VidMakerApp.outputPath, "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "24", "-preset", "superfast", fileNameOut};
+        runFFmpeg(complexCommand, tempImagesDir.listFiles().length, fileNameOut);
+    }
+
+    public static File getTempImagesDir() {
+
+        File dir = new File(VidMakerApp.tempFolder, "tempImages");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    // crop of the last zoom frame; returns the input bitmap if cropping fails
+    public Bitmap cropAndScaleBitmap(int effect, int scaleFactor, Bitmap niBaad) {
+        Bitmap bitmap2 = null;
+        try {
+            if (effect == 0) {
+                double startScaleForNextImage = 1.0 - (double) scaleFactor * 0.003;
+                double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
+                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
+                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            } else if (effect == 1) {
+                double startScaleForNextImage = (double) scaleFactor * 0.003 + 0.79;
+                double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
+                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
+                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            bitmap2 = niBaad;
+        }
+        System.gc();
+        return bitmap2;
+    }
+
+    // crop of the first zoom frame; returns null if cropping fails
+    public Bitmap cropCenterBitmap(int first, Bitmap niBaad) {
+        Bitmap bitmap = null;
+        try {
+            if (first == 0) {
+                double widthPadding = (1.0 - (1.0 - 0.003)) / 2.0;
+                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
+                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            } else if (first == 1) {
+                double widthPadding = (1.0 - (0.003 + 0.79)) / 2.0;
+                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
+                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.gc();
+        return bitmap;
+    }
+
+    public Boolean supportsNotificationChannels() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public void runFFmpeg(String[] cmd, int videoLength, final String outputLocation) {
+        try {
+            // Callbacks from this block run on ffmpeg's side. "a(String)" is failure, "c(String)"
+            // is success, "b(String)" is each progress line, and "a()" is when the run finishes.
+            ffmpeg.a(cmd, new c_2() {
+
+                @Override
+                public void a(String s) {
+                    try {
+                        ffmpeg.a();
+                        stopNotification();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Log.e("execFFmpegBinary", "fail");
+                }
+
+                @Override
+                public void c(String s) {
+                    try {
+                        ffmpeg.a();
+                        stopNotification();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Log.e("execFFmpegBinary", "success : " + s);
+                }
+
+                @Override
+                public void onStart() {
+                    Log.e("execFFmpegBinary", "start");
+                }
+
+                @Override
+                public void b(String s) {
+                    try {
+                        // A cancel during encoding stops ffmpeg and removes the notification.
+                        // Later progress lines keep hitting this branch until ffmpeg ends.
+                        if(IVF_Act_VidPreview.renderCancelled) {
+                            try {
+                                ffmpeg.a();
+                            }catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (supportsNotificationChannels()) {
+                                    stopForeground(true);
+                                } else {
+                                    notificationManager.cancel(500);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        else {
+                            int fpsIndex = s.indexOf("fps");
+                            if (fpsIndex == -1) {
+                                return;
+                            }
+                            // ffmpeg progress lines look like "frame=  120 fps=...". The 6 skipped
+                            // characters are "frame=", and the text before "fps" is the frame
+                            // number.
+                            String temp_s = s.substring(6, fpsIndex);
+                            try {
+                                float prog = Float.parseFloat(temp_s.replace(" ", ""));
+                                Log.e("s", String.valueOf(prog));
+                                if (prog != 0.0f) {
+                                    // Progress is frames encoded over the frame files counted
+                                    // before encoding. It is capped at 100 below because the count
+                                    // can be passed.
+                                    final int per = (int) (prog / (videoLength) * 100.0f);
+                                    Log.e("pervalue", String.valueOf((prog / 600.0f) * 100.0f));
+                                    if (per > 100) {
+                                        IVF_Act_VidPreview.updateRenderProgress(false, 100);
+                                        updateNotification(100, false);
+                                    } else {
+                                        IVF_Act_VidPreview.updateRenderProgress(false, per);
+                                        updateNotification(per, false);
+                                    }
+                                }
+                            } catch (Exception stex) {
+                                Log.e("error", stex.getMessage());
+                                return;
+                            }
+                        }
+                    }catch (Exception e)
+                    {
+                        try {
+                            e.printStackTrace();
+                            updateNotification(0, false);
+                        }catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+
+                }
+
+                @Override
+                public void a() {
+                    try {
+                        // outputPath is set here, before the preview opens, so the ad screen below
+                        // receives the finished file.
+                        outputPath = outputLocation;
+                        try {
+                            File appFolder = new File(VidMakerApp.statusFolder);
+                            if (!appFolder.exists()) {
+                                appFolder.mkdirs();
+                                appFolder.mkdir();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            File dir = new File(VidMakerApp.tempFolder, "tempImages");
+                            if (!dir.exists()) {
+                                dir.mkdirs();
+                            }
+                            // The frames are deleted only after encoding succeeds. Stale frames
+                            // are otherwise overwritten by name on the next render.
+                            for (File file : dir.listFiles()) {
+                                try {
+                                    file.delete();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            // The temp video folder is removed and recreated, leaving it empty
+                            // when it can be deleted.
+                            File file = new File(VidMakerApp.tempVideoFolder);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            if (!file.exists()) {
+                                file.mkdirs();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            IVF_Act_VidPreview.backBlocked = false;
+                            IVF_Act_VidPreview.playVideo(outputLocation);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // The close-preview screen opens only when ads are enabled. It is started
+                        // from the service, so it needs a new task.
+                        if (VidMakerApp.adsEnabled) {
+                            try {
+                                Intent intent = new Intent(getApplicationContext(), IVF_Act_VideoClosePrev.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.putExtra("videofile", outputPath);
+                                intent.putExtra("serviceclose", true);
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        try {
+                            if (notificationBuilder != null) {
+                                try {
+                                    notificationManager.cancel(500);
+                                } catch (Exception notinfyE) {
+                                    notinfyE.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (serviceIntent != null) {
+                                try {
+                                    stopService(serviceIntent);
+                                } catch (Exception intentE) {
+                                    intentE.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            // stopForeground comes before stopSelf so the foreground notification
+                            // is removed along with the service.
+                            stopForeground(true);
+                            IVF_Creater_Vid_Service_without_Watermark.this.stopSelf();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        IVF_Act_VidPreview.backBlocked = false;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        // This is cleared again outside the outer try, so the back button is
+                        // released even if an earlier step throws.
+                        IVF_Act_VidPreview.backBlocked = false;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (c.g.a.a.l.a_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stopNotification() {
+        try {
+            // On Android O and above, the notification is cancelled and the service leaves the
+            // foreground state. Below O it was posted only through the manager.
+            if (supportsNotificationChannels()) {
+                notificationManager.cancel(500);
+                stopForeground(true);
+            } else {
+                notificationManager.cancel(500);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (supportsNotificationChannels()) {
+                stopForeground(true);
+                notificationManager.cancel(500);
+            } else {
+                notificationManager.cancel(500);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    @Deprecated
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        // The start intent is kept so the finish callback can stop the service with it.
+        serviceIntent = intent;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        try {
+            if (supportsNotificationChannels()) {
+                stopForeground(true);
+            } else {
+                notificationManager.cancel(500);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
