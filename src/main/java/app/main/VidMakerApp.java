@@ -26,7 +26,7 @@ public class VidMakerApp extends Application {
     public static int speedFactor = 1;
     public static int qualityLevel = 1;
     public static int orientationMode = 1;
-    public static boolean adsEnabled;
+    public static boolean isPaused;
     public static boolean isEditing = false;
     /**
      * Folder paths are built once, when the class loads, from the external storage directory; each

@@ -1,4 +1,5 @@
 package app.ui.events;
 
 public interface SwipeableHolder {
+    void recycle();
 }

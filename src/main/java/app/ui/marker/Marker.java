@@ -1,4 +1,5 @@
 package app.ui.marker;
 
 public interface Marker {
+    void onLoadMore(int page);
 }

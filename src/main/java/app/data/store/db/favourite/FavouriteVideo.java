@@ -1,0 +1,26 @@
+package app.data.store.db.favourite;
+
+/**
+ * One row of favoriteDB: a template the user marked in the player.
+ */
+public class FavouriteVideo {
+    public String blackvideoname;
+    public String blackvideo;
+    public String whitevideo;
+    public String thumbnailName;
+    public Integer sizevideo;
+    public int frameRate;
+    public int frameCount;
+    public String searchQuery;
+
+    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int frameCount, String searchQuery) {
+        this.blackvideoname = blackvideoname;
+        this.blackvideo = blackvideo;
+        this.whitevideo = whitevideo;
+        this.thumbnailName = thumbnailName;
+        this.sizevideo = sizevideo;
+        this.frameRate = frameRate;
+        this.frameCount = frameCount;
+        this.searchQuery = searchQuery;
+    }
+}
