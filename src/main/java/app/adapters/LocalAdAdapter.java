@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AdItem;
 
-import c.c.a.j;
+import com.bumptech.glide.RequestBuilder;
 
 import com.daltenix.magic.vidmakerr.R;
 
@@ -67,9 +67,9 @@ public class LocalAdAdapter extends RecyclerView.Adapter {
         AdViewHolder adViewHolder = (AdViewHolder) holder;
         currentItem = this.items.get(i);
         adViewHolder.nameText.setText(currentItem.appName);
-        j<Drawable> load = c.c.a.c_2.d(this.context).a(currentItem.iconUrl);
+        RequestBuilder<Drawable> load = com.bumptech.glide.Glide.with(this.context).load(currentItem.iconUrl);
         // Shows a thumbnail at 0.2 scale while the full icon loads.
-        load.b(0.2f);
-        load.a(adViewHolder.icon);
+        load.thumbnail(0.2f);
+        load.into(adViewHolder.icon);
     }
 }

@@ -14,8 +14,10 @@ import app.ui.events.AdapterHandle;
 import app.ui.events.HolderAction;
 import app.ui.events.SwipeableHolder;
 
-import c.c.a.j;
-import c.c.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.daltenix.magic.vidmakerr.R;
 
@@ -61,7 +63,6 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
     /**
      * Always returns true, even when the from and to positions are the same.
      */
-    @Override
     public boolean move(int fromPosition, int toPosition) {
         Boolean bool;
         if (fromPosition == toPosition) {
@@ -100,15 +101,13 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         Activity activity = this.activity;
-        k requestManager = c.c.a.c_2.c(activity).a(activity);
+        RequestManager requestManager = Glide.with(activity);
         File file = new File(this.paths.get(i));
-        j requestBuilder = requestManager.c();
         // The thumbnail is loaded straight from the file path of this row.
-        requestBuilder.G = file;
-        requestBuilder.M = true;
-        ((j) ((j) requestBuilder.a(c.c.a.o.m.k.a)).a(true)).a(imageViewHolder.thumbnail);
+        RequestBuilder requestBuilder = requestManager.load(file);
+        ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(imageViewHolder.thumbnail);
         // Row labels are 1-based, so position 0 shows "1".
-        imageViewHolder.countText.setText(c.b.a.a.a_2.a("").append(i + 1).toString());
+        imageViewHolder.countText.setText(new StringBuilder("").append(i + 1).toString());
         imageViewHolder.thumbnail.setOnLongClickListener(new SwapLongClickListener(this, imageViewHolder));
         // The position is captured at bind time, so after a move it can be stale until the row is
         // bound again.

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-public class AbcdDbHelper extends c.k.a.a_2 {
+public class AbcdDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     /**
      * Opens the database for writing as soon as the helper is constructed.
@@ -32,7 +32,7 @@ public class AbcdDbHelper extends c.k.a.a_2 {
             }
             return cursor;
         } catch (SQLException e) {
-            Log.e("Database", c.b.a.a.a_2.a("getTestData >>").append(e.toString()).toString());
+            Log.e("Database", new StringBuilder("getTestData >>").append(e.toString()).toString());
             throw e;
         }
     }

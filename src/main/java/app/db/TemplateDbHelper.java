@@ -45,7 +45,7 @@ public class TemplateDbHelper extends SQLiteOpenHelper {
             }
             return templates;
         } catch (SQLException e) {
-            Log.e("Database", c.b.a.a.a_2.a("getTestData >>").append(e.toString()).toString());
+            Log.e("Database", new StringBuilder("getTestData >>").append(e.toString()).toString());
             throw e;
         }
     }

@@ -62,7 +62,7 @@ public class FeedbackDialog extends DialogFragment
                 // are sent, so those fields hold the last submitted text.
                 VidMakerApp.imageSavePath = edt_name.getText().toString();
                 VidMakerApp.videoSavePath = edt_data.getText().toString();
-                ((FeedbackCallbackImpl) callback).this$0.sendFeedback(VidMakerApp.imageSavePath, VidMakerApp.videoSavePath);
+                ((FeedbackCallbackImpl) callback).activity.sendFeedback(VidMakerApp.imageSavePath, VidMakerApp.videoSavePath);
                 // Dismissed only after the send call returns; an exception from sending leaves the
                 // dialog open.
                 dialog.dismiss();
@@ -74,7 +74,7 @@ public class FeedbackDialog extends DialogFragment
             @Override
             public void onClick(View v)    //CANCEL
             {
-                ((FeedbackCallbackImpl) callback).cancel(dialog);
+                ((FeedbackCallbackImpl) callback).onClose(dialog);
             }
         });
 
@@ -84,5 +84,6 @@ public class FeedbackDialog extends DialogFragment
 
     public interface FeedbackCallback
     {
+        void onClose(Dialog dialog);
     }
 }

@@ -59,7 +59,7 @@ public class NetCheckDialog extends DialogFragment
             public void onClick(View v)
             {
                 //SETTING
-                ((SplashConsentListener) callback).this$0.startActivity(new Intent("android.settings.SETTINGS"));
+                ((SplashConsentListener) callback).splash.startActivity(new Intent("android.settings.SETTINGS"));
             }
         });
 
@@ -72,16 +72,16 @@ public class NetCheckDialog extends DialogFragment
                 SplashConsentListener listener = (SplashConsentListener) callback;
                 // The shared connection flag is refreshed on every retry, so other code reading it
                 // sees the latest result.
-                IVF_ActSplash.isNetConnected = listener.this$0.isNetworkAvailable();
-                if (!IVF_ActSplash.isNetConnected)
+                IVF_ActSplash.isOnline = listener.splash.isNetworkAvailable();
+                if (!IVF_ActSplash.isOnline)
                 {
-                    Toast.makeText(listener.this$0.getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(listener.splash.getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 } else
                 {
                     // Dismissed before the load starts, so the dialog is gone once loading begins;
                     // while offline it stays open and only a toast is shown.
                     dialog.dismiss();
-                    listener.this$0.new LoadDataTask(null).execute();
+                    listener.splash.new UpdateCheckTask().execute();
                 }
             }
         });

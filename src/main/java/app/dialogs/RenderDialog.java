@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.h.b.b.g.a.mg;
-
 import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
 import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview.RenderCallbackImpl;
 import com.daltenix.magic.vidmakerr.R;
@@ -59,22 +57,22 @@ public class RenderDialog extends DialogFragment
             {
                 //render
                 RenderCallbackImpl renderCallback = (RenderCallbackImpl) callback;
-                // Render settings are prepared before the service starts, so the service reads the
-                // state they set.
-                IVF_Act_VidPreview.prepareRender(renderCallback.this$0.getApplicationContext(), renderCallback.this$0.renderSettings);
+                // The render overlay's native ad is loaded before the service starts, so it shows
+                // while the render runs.
+                IVF_Act_VidPreview.loadNativeAd(renderCallback.preview.getApplicationContext(), renderCallback.preview.mediaView);
                 dialog.dismiss();
                 // Picks startForegroundService or startService depending on the preview; both
                 // branches pass the same count extra.
-                if (renderCallback.this$0.needsForegroundService())
+                if (renderCallback.preview.isOreoOrNewer())
                 {
-                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(), IVF_Creater_Vid_Service.class);
-                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
-                    renderCallback.this$0.startForegroundService(intent);
+                    Intent intent = new Intent(renderCallback.preview.getApplicationContext(), IVF_Creater_Vid_Service.class);
+                    intent.putExtra("ivf_pref_how_many", renderCallback.preview.howMany);
+                    renderCallback.preview.startForegroundService(intent);
                 } else
                 {
-                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(), IVF_Creater_Vid_Service.class);
-                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
-                    renderCallback.this$0.startService(intent);
+                    Intent intent = new Intent(renderCallback.preview.getApplicationContext(), IVF_Creater_Vid_Service.class);
+                    intent.putExtra("ivf_pref_how_many", renderCallback.preview.howMany);
+                    renderCallback.preview.startService(intent);
                 }
             }
         });
@@ -88,47 +86,47 @@ public class RenderDialog extends DialogFragment
                 RenderCallbackImpl renderCallback = (RenderCallbackImpl) callback;
                 // If the rewarded ad answers true here, it is shown and nothing is rendered yet in
                 // this click.
-                if (((mg) IVF_Act_VidPreview.getRewardedAd(renderCallback.this$0)).a())
+                if (IVF_Act_VidPreview.getRewardedAd(renderCallback.preview).isLoaded())
                 {
-                    ((mg) IVF_Act_VidPreview.getRewardedAd(renderCallback.this$0)).b();
+                    IVF_Act_VidPreview.getRewardedAd(renderCallback.preview).show();
                 } else
                 {
-                    IVF_Act_VidPreview preview = renderCallback.this$0;
-                    // The request is marked first so that a reward arriving later can be matched
-                    // to this click.
-                    preview.watchRequested = true;
-                    if (preview.rewardEarned)
+                    IVF_Act_VidPreview preview = renderCallback.preview;
+                    // The request is marked first so that an ad loading later is shown for this
+                    // click.
+                    preview.pendingAdShow = true;
+                    if (preview.rewardGranted)
                     {
                         // The reward is used up before rendering, so one reward allows only one
                         // render without the watermark.
-                        preview.rewardEarned = false;
+                        preview.rewardGranted = false;
                         // reward already earned: render without watermark
                         try
                         {
-                            b.k.a.e_2 fragment = preview.rewardFragment;
-                            // Without a reward fragment, or when s() is false, the click ends here
-                            // with the reward already spent and nothing rendered.
-                            if (fragment == null || !fragment.s())
+                            DialogFragment fragment = preview.renderProgressDialog;
+                            // Without the render dialog, or when isAdded() is false, the click ends
+                            // here with the reward already spent and nothing rendered.
+                            if (fragment == null || !fragment.isAdded())
                             {
                                 return;
                             }
-                            IVF_Act_VidPreview.prepareRender(renderCallback.this$0.getApplicationContext(), renderCallback.this$0.renderSettings);
+                            IVF_Act_VidPreview.loadNativeAd(renderCallback.preview.getApplicationContext(), renderCallback.preview.mediaView);
                             // The service start has its own try, so a failure there still lets the
                             // fragment below be updated.
                             try
                             {
-                                if (renderCallback.this$0.needsForegroundService())
+                                if (renderCallback.preview.isOreoOrNewer())
                                 {
-                                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(),
+                                    Intent intent = new Intent(renderCallback.preview.getApplicationContext(),
                                             IVF_Creater_Vid_Service_without_Watermark.class);
-                                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
-                                    renderCallback.this$0.startForegroundService(intent);
+                                    intent.putExtra("ivf_pref_how_many", renderCallback.preview.howMany);
+                                    renderCallback.preview.startForegroundService(intent);
                                 } else
                                 {
-                                    Intent intent = new Intent(renderCallback.this$0.getApplicationContext(),
+                                    Intent intent = new Intent(renderCallback.preview.getApplicationContext(),
                                             IVF_Creater_Vid_Service_without_Watermark.class);
-                                    intent.putExtra("ivf_pref_how_many", renderCallback.this$0.howMany);
-                                    renderCallback.this$0.startService(intent);
+                                    intent.putExtra("ivf_pref_how_many", renderCallback.preview.howMany);
+                                    renderCallback.preview.startService(intent);
                                 }
                             } catch (Exception e)
                             {
@@ -136,7 +134,7 @@ public class RenderDialog extends DialogFragment
                             }
                             try
                             {
-                                renderCallback.this$0.rewardFragment.d(false);
+                                renderCallback.preview.renderProgressDialog.dismiss();
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -149,7 +147,7 @@ public class RenderDialog extends DialogFragment
                     {
                         // No reward yet; the flag marks that the render should go ahead once one
                         // is earned.
-                        preview.waitingForReward = true;
+                        preview.pendingRender = true;
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.daltenix.magic.vidmakerr.IVF_ActSplash.LoadDataTask.ResultListener.PromoDismissListener;
+import com.daltenix.magic.vidmakerr.IVF_ActSplash.UpdateResponseCallback.PromoDismissListener;
 import com.daltenix.magic.vidmakerr.R;
 
 import java.util.Objects;
@@ -57,8 +57,8 @@ public class UpdateDialog extends DialogFragment
                 PromoDismissListener listener = (PromoDismissListener) callback;
                 // The store link is built from the package name held by the splash activity, so it
                 // opens the listing for that package.
-                listener.this$2.this$1.this$0.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + listener.this$2.this$1.this$0.appPackage)));
+                listener.splash.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + listener.splash.remotePackageName)));
             }
         });
         return dialog;

@@ -22,15 +22,15 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            // Field a of the selection entry indexes the folder, and field b indexes the image
+            // Field startIndex of the selection entry indexes the folder, and field endIndex indexes the image
             // within it.
-            ItemRecord itemRecord = this.adapter.activity.folders.get(this.adapter.activity.selectedImages.get(this.position).a).images.get(this.adapter.activity.selectedImages.get(this.position).b);
+            ItemRecord itemRecord = this.adapter.activity.folders.get(this.adapter.activity.selectedImages.get(this.position).startIndex).items.get(this.adapter.activity.selectedImages.get(this.position).endIndex);
             itemRecord.rank--;
             if (itemRecord.rank == 0) {
                 Boolean.valueOf(false);
             }
             // Refreshes the image grid only when it is showing the folder of the removed image.
-            if (this.adapter.activity.imageAdapter.currentFolder == this.adapter.activity.selectedImages.get(this.position).a) {
+            if (this.adapter.activity.imageAdapter.position == this.adapter.activity.selectedImages.get(this.position).startIndex) {
                 this.adapter.activity.imageAdapter.notifyDataSetChanged();
             }
             // The removal comes after every lookup that reads this position, because it shifts
@@ -38,7 +38,7 @@ public class DeleteClickListener implements View.OnClickListener {
             this.adapter.activity.selectedImages.remove(this.position);
             TextView textView = this.adapter.activity.selectedCountView;
             textView.setText("" + this.adapter.activity.selectedImages.size());
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,9 +3,9 @@ package app.main;
 import com.daltenix.magic.vidmakerr.IVF_Act_Favourite;
 
 /**
- * Once the video is prepared, calls f() on the favourites activity's video view.
+ * Once the video is prepared, calls start() on the favourites activity's video view.
  */
-public class FavouritePreparedListener implements c.e.a.a.n.d_2 {
+public class FavouritePreparedListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     public final IVF_Act_Favourite activity;
 
     public FavouritePreparedListener(IVF_Act_Favourite activity) {
@@ -14,6 +14,6 @@ public class FavouritePreparedListener implements c.e.a.a.n.d_2 {
 
     @Override
     public void onPrepared() {
-        this.activity.videoView.f();
+        this.activity.videoView.start();
     }
 }

@@ -3,9 +3,9 @@ package app.main;
 import com.daltenix.magic.vidmakerr.IVF_ActMain;
 
 /**
- * Once the video is prepared, calls f() on the main activity's video view.
+ * Once the video is prepared, calls start() on the main activity's video view.
  */
-public class MainPreparedListener implements c.e.a.a.n.d_2 {
+public class MainPreparedListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     public final IVF_ActMain activity;
 
     public MainPreparedListener(IVF_ActMain activity) {
@@ -14,6 +14,6 @@ public class MainPreparedListener implements c.e.a.a.n.d_2 {
 
     @Override
     public void onPrepared() {
-        this.activity.videoView.f();
+        this.activity.videoView.start();
     }
 }

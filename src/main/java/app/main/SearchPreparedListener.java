@@ -3,9 +3,9 @@ package app.main;
 import com.daltenix.magic.vidmakerr.IVF_Act_Search;
 
 /**
- * Once the video is prepared, calls f() on the search activity's video view.
+ * Once the video is prepared, calls start() on the search activity's video view.
  */
-public class SearchPreparedListener implements c.e.a.a.n.d_2 {
+public class SearchPreparedListener implements com.devbrackets.android.exomedia.listener.OnPreparedListener {
     public final IVF_Act_Search activity;
 
     public SearchPreparedListener(IVF_Act_Search activity) {
@@ -14,6 +14,6 @@ public class SearchPreparedListener implements c.e.a.a.n.d_2 {
 
     @Override
     public void onPrepared() {
-        this.activity.videoView.f();
+        this.activity.videoView.start();
     }
 }

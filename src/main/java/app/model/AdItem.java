@@ -1,15 +1,15 @@
 package app.model;
 
-import c.h.d.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps the JSON keys "appname" and "icon".
  */
 public class AdItem {
-    @c.h.d.w.a_2
-    @c_2("appname")
+    @com.google.gson.annotations.Expose
+    @SerializedName("appname")
     public String appName;
-    @c.h.d.w.a_2
-    @c_2("icon")
+    @com.google.gson.annotations.Expose
+    @SerializedName("icon")
     public String iconUrl;
 }

@@ -5,35 +5,35 @@ import app.network.category.CategoryResponse;
 import app.network.update.UpdateResponse;
 import app.network.video.VideoPage;
 
-import f.s.c_2;
-import f.s.d_2;
-import f.s.l;
-import f.s.t;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 public interface ApiService {
 
     //Category Api
-    @l
-    f.b_2<CategoryResponse> getCategories(@t String cname);
+    @POST
+    retrofit2.Call<CategoryResponse> getCategories(@Url String cname);
 
-    @d_2
-    @l
-    f.b_2<VideoPage> getVideos(@t String all_viddata, @c_2 Map<String, String> queries);
+    @FormUrlEncoded
+    @POST
+    retrofit2.Call<VideoPage> getVideos(@Url String all_viddata, @FieldMap Map<String, String> queries);
 
     //Package update status
-    @l
-    f.b_2<UpdateResponse> getUpdates(@t String pkname);
+    @POST
+    retrofit2.Call<UpdateResponse> getUpdates(@Url String pkname);
 
-    @d_2
-    @l
-    f.b_2<VideoPage> getFilteredVideos(@t String all_viddata, @c_2 Map<String, String> queries);
+    @FormUrlEncoded
+    @POST
+    retrofit2.Call<VideoPage> getFilteredVideos(@Url String all_viddata, @FieldMap Map<String, String> queries);
 
-    @l
-    f.b_2<AdListResponse> getConfig(@t String ads);
+    @POST
+    retrofit2.Call<AdListResponse> getConfig(@Url String ads);
 
-    @d_2
-    @l
-    f.b_2<VideoPage> getVideoQuery(@t String cat_viddata, @c_2 Map<String, String> queries);
+    @FormUrlEncoded
+    @POST
+    retrofit2.Call<VideoPage> getVideoQuery(@Url String cat_viddata, @FieldMap Map<String, String> queries);
 }

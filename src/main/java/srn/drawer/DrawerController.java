@@ -26,7 +26,7 @@ public class DrawerController {
     public List<DrawerItem> items;
     public Gravity gravity;
     public int menuWidth;
-    public int shadowWidth;
+    public int menuLayoutRes;
     public boolean dragEnabled;
     public boolean swipeEnabled;
     public List<OpenListener> openListeners;

@@ -1,15 +1,15 @@
 package app.network.category;
 
-import c.h.d.w.a_2;
-import c.h.d.w.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Category {
 
-    @a_2
-    @c_2("cat_name")
+    @Expose
+    @SerializedName("cat_name")
     public String name;
-    @a_2
-    @c_2("cat_img")
+    @Expose
+    @SerializedName("cat_img")
     public String image;
 
     public String getName() {

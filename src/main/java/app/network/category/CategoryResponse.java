@@ -1,14 +1,14 @@
 package app.network.category;
 
-import c.h.d.w.a_2;
-import c.h.d.w.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CategoryResponse {
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<Category> categories = null;
 
 }

@@ -1,15 +1,15 @@
 package app.network.update;
 
-import c.h.d.w.a_2;
-import c.h.d.w.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PackageStatus {
 
-    @a_2
-    @c_2("pkname")
+    @Expose
+    @SerializedName("pkname")
     public String packageName;
-    @a_2
-    @c_2("updatestatue")
+    @Expose
+    @SerializedName("updatestatue")
     public String updateStatus;
 
 }

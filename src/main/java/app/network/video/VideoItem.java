@@ -1,59 +1,59 @@
 package app.network.video;
 
-import c.h.d.w.a_2;
-import c.h.d.w.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoItem {
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     public String title;
-    @a_2
-    @c_2("original_video")
+    @Expose
+    @SerializedName("original_video")
     public String originalVideo;
-    @a_2
-    @c_2("blackScreenVideo")
+    @Expose
+    @SerializedName("blackScreenVideo")
     public String blackScreenVideo;
 
-    @a_2
-    @c_2("download_count")
+    @Expose
+    @SerializedName("download_count")
     public String downloadCount;
 
-    @a_2
-    @c_2("view_count")
+    @Expose
+    @SerializedName("view_count")
     public String viewCount;
-    @a_2
-    @c_2("thumb_image")
+    @Expose
+    @SerializedName("thumb_image")
     public String thumbImage;
-    @a_2
-    @c_2("song_name")
+    @Expose
+    @SerializedName("song_name")
     public String songName;
-    @a_2
-    @c_2("music_partner")
+    @Expose
+    @SerializedName("music_partner")
     public String musicPartner;
-    @a_2
-    @c_2("count_image")
+    @Expose
+    @SerializedName("count_image")
     public String countImage;
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
-    @a_2
-    @c_2("size_ovideo")
+    @Expose
+    @SerializedName("size_ovideo")
     public String sizeOVideo;
-    @a_2
-    @c_2("size_bvideo")
+    @Expose
+    @SerializedName("size_bvideo")
     public String sizeBVideo;
-    @a_2
-    @c_2("vid_second")
+    @Expose
+    @SerializedName("vid_second")
     public String vidSecond;
-    @a_2
-    @c_2("date_time")
+    @Expose
+    @SerializedName("date_time")
     public String dateTime;
-    @a_2
-    @c_2("ov_image")
+    @Expose
+    @SerializedName("ov_image")
     public String ovImage;
 
     public String getCreatedAt() {

@@ -1,17 +1,17 @@
 package app.network.video;
 
-import c.h.d.w.a_2;
-import c.h.d.w.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VideoPage {
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<VideoItem> videos = null;
-    @a_2
-    @c_2("nextpage")
+    @Expose
+    @SerializedName("nextpage")
     public String nextPage;
 
 }

@@ -11,14 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j;
-import c.c.a.k;
-import c.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.daltenix.magic.vidmakerr.R;
 
-public class DrawerAdapter extends RecyclerView.f_2 {
+public class DrawerAdapter extends RecyclerView.Adapter {
 
     public Drawable[] drawables;
     public String[] titles;
@@ -32,7 +33,7 @@ public class DrawerAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawe_ivf_items, parent, false);
         DrawerViewHolder holder = new DrawerViewHolder(v);
         holder.adapter = this;
@@ -40,23 +41,21 @@ public class DrawerAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DrawerViewHolder holder = (DrawerViewHolder) viewHolder;
         holder.label.setText(titles[position]);
-        k requestManager = c_2.d(context);
+        RequestManager requestManager = Glide.with(context);
         Drawable drawable = drawables[position];
-        j requestBuilder = requestManager.c();
-        requestBuilder.G = drawable;
-        requestBuilder.M = true;
-        requestBuilder.a(f_2.b(c.c.a.o.m.k.a)).a(holder.icon);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(drawable);
+        requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(holder.icon);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return titles.length;
     }
 
-    public class DrawerViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class DrawerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView icon;
         public TextView label;
         public LinearLayout layout;
@@ -73,7 +72,7 @@ public class DrawerAdapter extends RecyclerView.f_2 {
         @Override
         public void onClick(View v) {
             DrawerAdapter adapter = this.adapter;
-            int position = j();
+            int position = getAdapterPosition();
             OnItemClickListener listener = adapter.listener;
             if (listener != null) listener.onItemClick(position);
         }

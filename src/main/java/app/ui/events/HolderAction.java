@@ -3,5 +3,5 @@ package app.ui.events;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface HolderAction {
-    void apply(RecyclerView.c0 holder);
+    void apply(RecyclerView.ViewHolder holder);
 }

@@ -3,13 +3,12 @@ package app.ui.events;
 import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SwapImageAdapter;
 
-import b.s.d.j;
-
-public class SwipeCallback extends j.d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     public final AdapterHandle adapter;
 
@@ -18,17 +17,17 @@ public class SwipeCallback extends j.d_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean e() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragsFlags;
         int swipeFlags;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -49,39 +48,43 @@ public class SwipeCallback extends j.d_2 {
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.c0 source, RecyclerView.c0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-        if (source.g != target.g) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
-        ((SwapImageAdapter) adapter).onItemMoved(source.j(), target.j());
+        ((SwapImageAdapter) adapter).move(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.c0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // 1 = swipe action state
         if (actionState == 1) {
-            float alpha = 1 - Math.abs(dX) / viewHolder.b_4.getWidth();
-            viewHolder.b_4.setAlpha(alpha);
-            viewHolder.b_4.setTranslationX(dX);
+            float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.c0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
-        viewHolder.b_4.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
 
         SwapImageAdapter imageAdapter = (SwapImageAdapter) adapter;
         if (imageAdapter.swapped)
-            imageAdapter.swapListener.onSwapCompleted();
+            imageAdapter.notifyDataSetChanged();
 
 
         if (viewHolder instanceof SwipeableHolder) {
@@ -91,11 +94,11 @@ public class SwipeCallback extends j.d_2 {
     }
 
     @Override
-    public void a(RecyclerView.c0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0 = idle action state
         if (actionState != 0 && viewHolder instanceof SwipeableHolder) {
             ((SwapImageAdapter.ImageViewHolder) viewHolder).recycle();
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 }

@@ -23,13 +23,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.NewestFirstComparator;
 import app.main.VidMakerApp;
-import c.h.b.b.a.b_2;
-import c.h.b.b.a.d_2;
-import c.h.b.b.a.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.Ad;
@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
+public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManager.Listener {
 
     public RecyclerView recyclerView;
     public RelativeLayout videoContainer;
@@ -61,7 +61,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
     @Override
     public void onBackPressed() {
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoView.c();
+            videoView.pause();
             clearFullScreenFlag();
             videoContainer.setVisibility(View.GONE);
 
@@ -87,8 +87,8 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
                 // next ad turn.
                 interstitialAd.loadAd(); // reload for next time
                 VidMakerApp.zoomLevel = 0;
-            } else if (interstitialHelper.a()) {
-                interstitialHelper.a.c();
+            } else if (interstitialHelper.isLoaded()) {
+                interstitialHelper.show();
                 VidMakerApp.zoomLevel = 0;
             } else {
                 playVideo(path); // If ad not ready, fallback to direct play
@@ -122,8 +122,8 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
             public void onError(Ad ad, AdError adError) {
                 // On a Facebook ad error only the AdMob ad is attempted; nothing is played here,
                 // so the user must tap again if neither ad shows.
-                if (interstitialHelper.a()) {
-                    interstitialHelper.a.c();
+                if (interstitialHelper.isLoaded()) {
+                    interstitialHelper.show();
                 }
             }
 
@@ -140,38 +140,38 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
             }
         });
         // Admob Interstitial
-        interstitialHelper = new h(this.getApplicationContext());
-        interstitialHelper.a(VidMakerApp.admobBannerAdId);
-        interstitialHelper.a.a(new d_2.a_2().a().a);
+        interstitialHelper = new com.google.android.gms.ads.InterstitialAd(this.getApplicationContext());
+        interstitialHelper.setAdUnitId(VidMakerApp.admobBannerAdId);
+        interstitialHelper.loadAd(new AdRequest.Builder().build());
 
         // Admob Interstitial Listeners
-        interstitialHelper.a(new b_2() {
+        interstitialHelper.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 playVideo(pendingVideoPath);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
 
             // Called with an error code; plays the pending video anyway so a failed ad does not
             // block playback.
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 playVideo(pendingVideoPath);
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
 
         });
@@ -188,7 +188,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
         nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
         // The adapter reads videoPaths directly, so it must be refreshed after the list is filled
         // below; the count is zero until then.
         adapter = new CreationAdapter(nativeAdsManager);
@@ -229,12 +229,12 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
             emptyView.setVisibility(View.VISIBLE);
         }
         // Refreshes every row after videoPaths has been filled in onCreate.
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         closeVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoContainer.getVisibility() == View.VISIBLE) {
-                    videoView.c();
+                    videoView.pause();
                     clearFullScreenFlag();
                     videoContainer.setVisibility(View.GONE);
                 }
@@ -254,7 +254,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 startActivity(Intent.createChooser(shareIntent, "Share Video using"));
             } else {
-                Uri videoURI = FileProvider.a(this, "com.daltenix.magic.vidmakerr.share", videoFile);
+                Uri videoURI = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", videoFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
                 shareIntent.setType("video/*");
@@ -281,7 +281,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
 
     public Boolean videoPrepared = false, adsLoaded = false;
 
-    public class CreationAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+    public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public NativeAdsManager adsManager;
         public List<NativeAd> ads;
 
@@ -291,21 +291,21 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videoPaths == null ? 0 : videoPaths.size();
         }
 
         public int lastAnimatedPosition = -1;
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_mycre, parent, false);
             return new CreationViewHolder(v);
         }
 
         // Every fifth row (except the first) carries a native ad
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position == 0) {
                 return 0;
             }
@@ -313,11 +313,11 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Every row, ad or not, is still a video row, so the position indexes videoPaths
             // directly.
             final String path = videoPaths.get(position);
-            final View itemView = holder.b_4;
+            final View itemView = holder.itemView;
             try {
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(),
                         position > lastAnimatedPosition ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
@@ -327,7 +327,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
                 e.printStackTrace();
             }
             CreationViewHolder videoHolder = (CreationViewHolder) holder;
-            c.c.a.c_2.d(getApplicationContext()).a(path).a(videoHolder.thumbnail);
+            Glide.with(getApplicationContext()).load(path).into(videoHolder.thumbnail);
             final File file = new File(path);
             videoHolder.nameText.setText(file.getName());
             videoHolder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +357,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
             });
 
 
-            int viewType = b(position);
+            int viewType = getItemViewType(position);
             if (viewType == 1) {
                 // Show ad
                 NativeAd nativeAd = null;
@@ -428,9 +428,9 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
     }
 
     // Admob Interstitial
-    public h interstitialHelper;
+    public com.google.android.gms.ads.InterstitialAd interstitialHelper;
 
-    public class CreationViewHolder extends RecyclerView.c0 {
+    public class CreationViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail, deleteButton, shareButton;
         public TextView nameText;
 
@@ -511,7 +511,7 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
                     // Removes by the index captured at bind time; a rebind after each delete keeps
                     // that index current for the rows shown.
                     videoPaths.remove(parent.position);
-                    parent.adapter.a.b();
+                    parent.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -528,12 +528,12 @@ public class IVF_ActCreation extends m implements NativeAdsManager.Listener {
         }
         // The player is reset before the new source is set; playback starts only in onPrepared,
         // once the source is ready.
-        videoView.e();
-        videoView.setOnPreparedListener(new c.e.a.a.n.d_2() {
+        videoView.reset();
+        videoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
             @Override
             public void onPrepared() {
                 videoPrepared = true;
-                videoView.f();
+                videoView.start();
             }
         });
         videoView.setVideoURI(Uri.parse(path));

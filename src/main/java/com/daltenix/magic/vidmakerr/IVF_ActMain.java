@@ -32,12 +32,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.k.m;
 
 import app.main.MainNoopListener;
 import app.main.MainPreparedListener;
@@ -51,16 +53,29 @@ import app.network.category.Category;
 import app.network.category.CategoryResponse;
 import app.network.video.VideoItem;
 import app.network.video.VideoPage;
-import app.main.VideoData;
+import app.player.VideoData;
 import app.ui.drawer.DrawerAdapter;
 import app.ui.events.KeyboardVisibilityListener;
 import app.ui.marker.Marker;
 
-import c.h.b.b.a.h;
-import c.h.b.b.g.a.d0;
-import c.j.g1;
-import srn.drawer.e_2;
-import srn.drawer.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
+import lib.srn.drawer.item.CompositeTransformation;
+import lib.srn.drawer.item.DrawerItem;
+import lib.srn.drawer.item.ElevationTransformation;
+import lib.srn.drawer.item.ScaleTransformation;
+import lib.srn.drawer.listener.CloseListener;
+import lib.srn.drawer.listener.OpenListener;
+import srn.drawer.DrawerCallbacks;
+import srn.drawer.DrawerController;
+import srn.drawer.DrawerLayoutAdapter;
+import srn.drawer.HiddenMenuClickConsumer;
+import srn.drawer.RootLayout;
+import srn.drawer.StringIds;
+import srn.drawer.ToggleListener;
+import srn.drawer.ViewIds;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.Ad;
@@ -75,9 +90,13 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdsManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.whygraphics.gifview.gif.GIFView;
 
-import f.n;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -93,7 +112,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener, NativeAdsManager.Listener {
+public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnItemClickListener, NativeAdsManager.Listener {
     public VideoView videoView;
     public NativeAd nativeAd;
     public Boolean adsLoaded = false;
@@ -130,8 +149,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
     public String[] sideMenuTitles;
     public boolean keyboardVisible = false;
     public InterstitialAd interstitialAd;
-    public h adMobInterstitial;
-    public c.n.a.d_2 slidingRootNav;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public DrawerCallbacks slidingRootNav;
 
 
     public static VideoItem pendingVideo, clickedVideo, boundVideo;
@@ -143,32 +162,11 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         setContentView(R.layout.ivf_main_act);
 
         // OneSignal start-up with in-focus notifications
-        g1.f_2 initBuilder = g1.d(this);
-        g1.n displayOption = g1.n.Notification;
-        initBuilder.i = false;
-        initBuilder.j = displayOption;
-        initBuilder.g = true;
-        g1.f_2 previousBuilder = g1.C;
-        if (previousBuilder.i) {
-            initBuilder.j = previousBuilder.j;
-        }
-        g1.C = initBuilder;
-        g1.f_2 startBuilder = g1.C;
-        Context initContext = startBuilder.a;
-        startBuilder.a = null;
-        try {
-            Bundle metaData = initContext.getPackageManager().getApplicationInfo(initContext.getPackageName(), 128).metaData;
-            String projectNumber = metaData.getString("onesignal_google_project_number");
-            String googleProjectNumber = projectNumber != null && projectNumber.length() > 4 ? projectNumber.substring(4) : projectNumber;
-            String oneSignalAppId = metaData.getString("onesignal_app_id");
-            g1.a(initContext, googleProjectNumber, oneSignalAppId);
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         String app_id = getResources().getString(R.string.Admoob_app_id);
 
-        d0.a().a(IVF_ActMain.this, app_id);
+        MobileAds.initialize(IVF_ActMain.this, app_id);
         AudienceNetworkAds.initialize(this);
 
         interstitialAd = new InterstitialAd(this, VidMakerApp.fbInterstitialAdId);
@@ -186,8 +184,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (adMobInterstitial.a()) {
-                    adMobInterstitial.a.c();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 }
             }
 
@@ -207,37 +205,37 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
             }
         });
 
-        adMobInterstitial = new h(getApplicationContext());
-        adMobInterstitial.a(VidMakerApp.admobBannerAdId);
-        c.h.b.b.a.d_2 adRequest = new c.h.b.b.a.d_2.a_2().a();
-        adMobInterstitial.a.a(adRequest.a);
-        adMobInterstitial.a(new c.h.b.b.a.b_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        adMobInterstitial.setAdUnitId(VidMakerApp.admobBannerAdId);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 showVideo(pendingVideo, pendingVideoUrl);
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void k() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 showVideo(pendingVideo, pendingVideoUrl);
             }
         });
@@ -246,74 +244,64 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
         drawerButton = findViewById(R.id.ivf_img_drawer);
 
-        drawerButton.setOnClickListener(v -> slidingRootNav.b());
+        drawerButton.setOnClickListener(v -> slidingRootNav.open());
 
         // Wrap the content view into the sliding root navigation layout
-        e_2 navBuilder = new e_2(this);
-        navBuilder.k = false;
-        navBuilder.m = false;
-        navBuilder.n = savedInstanceState;
-        navBuilder.d = R.layout.drawe_ivf_sidemenu;
-        if (navBuilder.b == null) {
-            navBuilder.b = (ViewGroup) navBuilder.a.findViewById(android.R.id.content);
+        DrawerController navBuilder = new DrawerController(this);
+        navBuilder.opened = false;
+        navBuilder.dragEnabled = false;
+        navBuilder.savedState = savedInstanceState;
+        navBuilder.menuLayoutRes = R.layout.drawe_ivf_sidemenu;
+        if (navBuilder.menuContainer == null) {
+            navBuilder.menuContainer = (ViewGroup) navBuilder.activity.findViewById(android.R.id.content);
         }
-        if (navBuilder.b.getChildCount() != 1) {
-            throw new IllegalStateException(navBuilder.a.getString(c.n.a.b_2.srn_ex_bad_content_view));
+        if (navBuilder.menuContainer.getChildCount() != 1) {
+            throw new IllegalStateException(navBuilder.activity.getString(StringIds.srn_ex_bad_content_view));
         }
-        ViewGroup contentView = navBuilder.b;
+        ViewGroup contentView = navBuilder.menuContainer;
         View oldRoot = contentView.getChildAt(0);
         contentView.removeAllViews();
-        f_2 rootLayout = new f_2(navBuilder.a);
-        rootLayout.setId(c.n.a.a_2.srn_root_layout);
-        rootLayout.setRootTransformation(navBuilder.e.isEmpty()
-                ? new c.n.a.h.a_2(Arrays.asList(new c.n.a.h.c_2[]{new c.n.a.h.d_2(0.65F), new c.n.a.h.b_2(navBuilder.a(8))}))
-                : new c.n.a.h.a_2(navBuilder.e));
-        rootLayout.setMaxDragDistance(navBuilder.h);
-        rootLayout.setGravity(navBuilder.j);
+        RootLayout rootLayout = new RootLayout(navBuilder.activity);
+        rootLayout.setId(ViewIds.srn_root_layout);
+        rootLayout.setRootTransformation(navBuilder.items.isEmpty()
+                ? new CompositeTransformation(Arrays.asList(new DrawerItem[]{new ScaleTransformation(0.65F), new ElevationTransformation(navBuilder.dpToPx(8))}))
+                : new CompositeTransformation(navBuilder.items));
+        rootLayout.setMaxDragDistance(navBuilder.menuWidth);
+        rootLayout.setGravity(navBuilder.gravity);
         rootLayout.setRootView(oldRoot);
-        rootLayout.setContentClickableWhenMenuOpened(navBuilder.m);
-        for (c.n.a.g.a_2 dragListener : navBuilder.f) {
-            rootLayout.a(dragListener);
+        rootLayout.setContentClickableWhenMenuOpened(navBuilder.dragEnabled);
+        for (OpenListener dragListener : navBuilder.openListeners) {
+            rootLayout.addOpenListener(dragListener);
         }
-        for (c.n.a.g.b_2 dragStateListener : navBuilder.g) {
-            rootLayout.a(dragStateListener);
+        for (CloseListener dragStateListener : navBuilder.closeListeners) {
+            rootLayout.addCloseListener(dragStateListener);
         }
-        if (navBuilder.c_4 == null) {
-            if (navBuilder.d == 0) {
-                throw new IllegalStateException(navBuilder.a.getString(c.n.a.b_2.srn_ex_no_menu_view));
+        if (navBuilder.menuView == null) {
+            if (navBuilder.menuLayoutRes == 0) {
+                throw new IllegalStateException(navBuilder.activity.getString(StringIds.srn_ex_no_menu_view));
             }
-            navBuilder.c_4 = LayoutInflater.from(navBuilder.a).inflate(navBuilder.d, rootLayout, false);
+            navBuilder.menuView = LayoutInflater.from(navBuilder.activity).inflate(navBuilder.menuLayoutRes, rootLayout, false);
         }
-        View menuView = navBuilder.c_4;
-        if (navBuilder.i != null) {
-            c.n.a.i.a_2 layoutAdapter = new c.n.a.i.a_2(navBuilder.a);
+        View menuView = navBuilder.menuView;
+        if (navBuilder.toolbar != null) {
+            DrawerLayoutAdapter layoutAdapter = new DrawerLayoutAdapter(navBuilder.activity);
             layoutAdapter.setAdaptee(rootLayout);
-            b.a.k.c_2 toggle = new b.a.k.c_2(navBuilder.a, layoutAdapter, navBuilder.i, c.n.a.b_2.srn_drawer_open, c.n.a.b_2.srn_drawer_close);
-            toggle.a(toggle.b.e(8388611) ? 1.0F : 0.0F);
-            if (toggle.e) {
-                b.a.m.a.d_2 arrowDrawable = toggle.c;
-                int description = toggle.b.e(8388611) ? toggle.g : toggle.f;
-                if (!toggle.i && !toggle.a.a()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    toggle.i = true;
-                }
-                toggle.a.a(arrowDrawable, description);
-            }
-            c.n.a.i.b_2 toggleListener = new c.n.a.i.b_2(toggle, menuView);
-            rootLayout.a((c.n.a.g.a_2) toggleListener);
-            rootLayout.a((c.n.a.g.b_2) toggleListener);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(navBuilder.activity, layoutAdapter, navBuilder.toolbar, StringIds.srn_drawer_open, StringIds.srn_drawer_close);
+            toggle.syncState();
+            ToggleListener toggleListener = new ToggleListener(toggle, menuView);
+            rootLayout.addOpenListener((OpenListener) toggleListener);
+            rootLayout.addCloseListener((CloseListener) toggleListener);
         }
-        c.n.a.i.c_2 menuClickConsumer = new c.n.a.i.c_2(navBuilder.a);
+        HiddenMenuClickConsumer menuClickConsumer = new HiddenMenuClickConsumer(navBuilder.activity);
         menuClickConsumer.setMenuHost(rootLayout);
         rootLayout.addView(menuView);
         rootLayout.addView(menuClickConsumer);
         rootLayout.addView(oldRoot);
         contentView.addView(rootLayout);
-        if (navBuilder.n == null && navBuilder.k) {
-            rootLayout.b(false);
+        if (navBuilder.savedState == null && navBuilder.opened) {
+            rootLayout.open(false);
         }
-        rootLayout.setMenuLocked(navBuilder.l);
+        rootLayout.setMenuLocked(navBuilder.swipeEnabled);
         slidingRootNav = rootLayout;
 
         TypedArray sideIcons = getResources().obtainTypedArray(R.array.ivf_sidemenu_icon);
@@ -323,7 +311,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         for (int i = 0; i < sideIcons.length(); i++) {
             int id = sideIcons.getResourceId(i, 0);
             if (id != 0) {
-                iconsList[i] = b.g.f.a_2.c(IVF_ActMain.this, id);
+                iconsList[i] = ContextCompat.getDrawable(IVF_ActMain.this, id);
             }
         }
         sideIcons.recycle();
@@ -336,17 +324,17 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
         RecyclerView sidmenuRecycler = findViewById(R.id.ivf_rec_sidemenu);
         sidmenuRecycler.setNestedScrollingEnabled(false);
-        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.VERTICAL, false));
         sidmenuRecycler.setAdapter(adapter);
 
 
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                int writeCheck = b.g.f.a_2.a(IVF_ActMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int writeCheck = ContextCompat.checkSelfPermission(IVF_ActMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 boolean denied = writeCheck != PackageManager.PERMISSION_GRANTED;
 
                 if (denied) {
-                    b.g.e.a_2.a(IVF_ActMain.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                    ActivityCompat.requestPermissions(IVF_ActMain.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
                 }
             }
 
@@ -355,7 +343,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
         categoryRecycler = findViewById(R.id.recycler_catedata);
-        LinearLayoutManager catmanager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager catmanager = new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(catmanager);
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
@@ -379,8 +367,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         loadingGif = findViewById(R.id.ivf_gif_loading);
         loadingGif.setGifResource("asset:" + "gif_down");
         loadingDialog = new LoadingDialog();
-        loadingDialog.e(false);
-        loadingDialog.a(m(), "");
+        loadingDialog.setCancelable(false);
+        loadingDialog.show(getSupportFragmentManager(), "");
         nativeAdsLayout = findViewById(R.id.ivf_nativeAds);
 
         menuButton.setOnClickListener(v -> {
@@ -425,7 +413,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                         }
                         videos.clear();
                         pageNumber = "1";
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
                         loadVideos();
                         return false;
                     case R.id.ivf_menu_popular:
@@ -437,7 +425,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                         }
                         videos.clear();
                         pageNumber = "1";
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
                         loadVideos();
                         return false;
                     case R.id.ivf_menu_random:
@@ -449,7 +437,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                         }
                         videos.clear();
                         pageNumber = "1";
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
                         loadVideos();
                         return false;
                     default:
@@ -471,7 +459,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         // set up the RecyclerView
 
         videoRecycler = findViewById(R.id.recycler_videodata);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(manager);
 
         nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
@@ -483,7 +471,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         loadCategories();
         loadVideos();
 
-        KeyboardVisibilityListener.setEventListener(this, new KeyboardVisibilityListener.KeyboardCallback() {
+        KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.KeyboardCallback() {
             @Override
             public void onVisibilityChanged(boolean visibility) {
                 keyboardVisible = visibility;
@@ -491,7 +479,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         });
 
         moveToTopButton.setOnClickListener(view -> {
-            videoRecycler.i(0);
+            videoRecycler.scrollToPosition(0);
             moveToTopButton.setVisibility(View.GONE);
         });
 
@@ -537,8 +525,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                     VidMakerApp.outputPath = targetFile.getAbsolutePath();
                     VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
 
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
 
                     try {
                         VidMakerApp.searchQuery = currentVideo.ovImage;
@@ -664,14 +652,9 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         } else if (position == 4) {
             // Feed back dialog open on click
             try {
-                infoDialog = new FeedbackDialog(new FeedbackDialog.FeedbackCallback() {
-                    @Override
-                    public void onClose(Dialog dialogInterface) {
-                        dialogInterface.dismiss();
-                    }
-                });
-                infoDialog.e(false);
-                infoDialog.a(m(), "");
+                infoDialog = new FeedbackDialog(new FeedbackCallbackImpl(this));
+                infoDialog.setCancelable(false);
+                infoDialog.show(getSupportFragmentManager(), "");
             } catch (Exception e) {
 
             }
@@ -679,34 +662,34 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
 
-        slidingRootNav.a();
+        slidingRootNav.close();
 
     }
 
     public void loadVideos() {
-        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        final ApiService service = ApiClient.createRetrofit().create(ApiService.class);
         Map<String, String> requestParameters = new HashMap<>();
         requestParameters.put("page", pageNumber);
         requestParameters.put("tag", categoryTag);
         requestParameters.put("cat", categoryId);
-        f.b_2<VideoPage> postsCall = service.getFilteredVideos("http://api.example/" + "categorise.php", requestParameters);
-        postsCall.a(new f.d_2<VideoPage>() {
+        Call<VideoPage> postsCall = service.getFilteredVideos("http://api.example/" + "categorise.php", requestParameters);
+        postsCall.enqueue(new Callback<VideoPage>() {
             @Override
-            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
-                VideoPage videoPage = response.a;
+            public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
+                VideoPage videoPage = response.body();
                 if (videoPage != null) {
                     try {
                         searchResponse = videoPage;
                         pageNumber = searchResponse.nextPage;
                         videos.addAll(searchResponse.videos);
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
 
 
                         try {
                             if (loadingDialog != null) {
-                                if (loadingDialog.s()) {
+                                if (loadingDialog.isAdded()) {
                                     try {
-                                        loadingDialog.d(false);
+                                        loadingDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -728,7 +711,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
             }
 
             @Override
-            public void a(f.b_2<VideoPage> call, Throwable t) {
+            public void onFailure(Call<VideoPage> call, Throwable t) {
                 t.printStackTrace();
 
             }
@@ -736,17 +719,17 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
     }
 
     public void loadCategories() {
-        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
-        f.b_2<CategoryResponse> categoryCall = service.getCategories("http://api.example/" + "cat_get.php");
-        categoryCall.a(new f.d_2<CategoryResponse>() {
+        final ApiService service = ApiClient.createRetrofit().create(ApiService.class);
+        Call<CategoryResponse> categoryCall = service.getCategories("http://api.example/" + "cat_get.php");
+        categoryCall.enqueue(new Callback<CategoryResponse>() {
             @Override
-            public void a(f.b_2<CategoryResponse> call, n<CategoryResponse> response) {
-                CategoryResponse videoPage = response.a;
+            public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+                CategoryResponse videoPage = response.body();
                 if (videoPage != null) {
                     try {
                         categoryResponse = videoPage;
                         categories.addAll(categoryResponse.categories);
-                        categoryAdapter.a.b();
+                        categoryAdapter.notifyDataSetChanged();
 
 
                     } catch (Exception e) {
@@ -760,7 +743,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
             }
 
             @Override
-            public void a(f.b_2<CategoryResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryResponse> call, Throwable t) {
                 t.printStackTrace();
 
             }
@@ -795,8 +778,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         currentVideo = item;
         if (videoPlayLayout.getVisibility() == View.VISIBLE) {
 
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
 
             exitFullscreen();
 
@@ -860,8 +843,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                     e.printStackTrace();
                 }
 
-                videoView.c();
-                videoView.g();
+                videoView.pause();
+                videoView.stopPlayback();
                 Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
                 intent.putExtra("ivf_pref_how_many", Integer.valueOf(currentVideo.countImage));
                 startActivity(intent);
@@ -926,7 +909,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
 
                         Objects.requireNonNull(videoView.getVideoControls()).setVideoData(videoData);
-                        Objects.requireNonNull(videoView.getVideoControls()).a(item.originalVideo);
+                        Objects.requireNonNull(videoView.getVideoControls()).setVideoPath(item.originalVideo);
 
                         try {
                             if (exists) {
@@ -947,7 +930,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
                     }
                 }
-                videoView.e();
+                videoView.reset();
                 videoView.setOnPreparedListener(new MainPreparedListener(IVF_ActMain.this));
                 videoView.setOnCompletionListener(new MainNoopListener(IVF_ActMain.this));
 
@@ -996,7 +979,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
                 startActivity(Intent.createChooser(shareIntent, "Share Video using"));
             } else {
-                final Uri imageUri = FileProvider.a(this, "com.daltenix.magic.vidmakerr.share", targetFile);
+                final Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", targetFile);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
                 sharingIntent.setType("video/*");
@@ -1026,8 +1009,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
     public void onBackPressed() {
         if (videoPlayLayout.getVisibility() == View.VISIBLE) {
 
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
 
             exitFullscreen();
 
@@ -1040,8 +1023,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         super.onPause();
 
         if (videoView != null) {
-            if (videoView.a()) {
-                videoView.c();
+            if (videoView.isPlaying()) {
+                videoView.pause();
             }
         }
     }
@@ -1150,8 +1133,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
     public void stopVideo() {
         try {
-            this.videoView.c();
-            this.videoView.g();
+            this.videoView.pause();
+            this.videoView.stopPlayback();
 
             exitFullscreen();
 
@@ -1255,7 +1238,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                         VidMakerApp.tempVideoPath = video.dateTime;
 
                         createVideoText.setText("Use now");
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
                         videoDownloadLayout.setVisibility(View.GONE);
                         createVideoText.setVisibility(View.VISIBLE);
                         createVideoLayout.setVisibility(View.VISIBLE);
@@ -1319,7 +1302,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
     }
 
-    public class CategoryAdapter extends RecyclerView.f_2 {
+    public class CategoryAdapter extends RecyclerView.Adapter {
         public List<Category> categories;
 
         public CategoryAdapter(List<Category> categories) {
@@ -1327,18 +1310,18 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View catView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_cat, parent, false);
             return new CategoryViewHolder(catView);
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
 
             try {
-                c.c.a.j request = (c.c.a.j) ((c.c.a.j) c.c.a.c_2.d(getApplicationContext()).a("http://api.example/" + categories.get(position).image).b(R.drawable.ivf_place_holder)).a(R.drawable.ivf_place_holder);
-                request.a(categoryViewHolder.thumbnailImage);
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load("http://api.example/" + categories.get(position).image).placeholder(R.drawable.ivf_place_holder)).error(R.drawable.ivf_place_holder);
+                request.into(categoryViewHolder.thumbnailImage);
 
                 categoryViewHolder.selectedIndicator.setBackgroundResource(R.drawable.ivf_select_cat);
                 categoryViewHolder.nameText.setText(categories.get(position).getName());
@@ -1369,11 +1352,11 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 
-        public class CategoryViewHolder extends RecyclerView.c0 {
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailImage, selectedIndicator;
             public TextView nameText;
 
@@ -1385,15 +1368,15 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
                 thumbnailImage.setOnClickListener(v -> {
                     try {
-                        selectedCategory = j();
+                        selectedCategory = getAdapterPosition();
 
 
                         try {
                             if (selectedCategory == 0) {
-                                loadingDialog.a(IVF_ActMain.this.m(), "");
+                                loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
                                 menuButton.setVisibility(View.INVISIBLE);
                             } else {
-                                loadingDialog.a(IVF_ActMain.this.m(), "");
+                                loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
                                 menuButton.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
@@ -1410,7 +1393,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                                     loadingBar.setVisibility(View.VISIBLE);
                                     videos.clear();
                                     pageNumber = "1";
-                                    videoAdapter.a.b();
+                                    videoAdapter.notifyDataSetChanged();
                                     categoryTag = categories.get(selectedCategory).name.toUpperCase();
                                     loadVideos();
                                 } catch (Exception e) {
@@ -1418,7 +1401,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                                 }
 
                                 try {
-                                    CategoryAdapter.this.a.b();
+                                    CategoryAdapter.this.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1439,7 +1422,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
     }
 
-    public class VideoAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+    public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public Context context;
         public List<VideoItem> videoList = new ArrayList<>();
@@ -1456,14 +1439,14 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_video, parent, false);
             return new VideoViewHolder(videoView);
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, final int position) {
-            View contactView = holder.b_4;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            View contactView = holder.itemView;
 
             try {
 
@@ -1483,7 +1466,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
 
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
 
-            c.c.a.c_2.d(getApplicationContext()).a("http://api.example/" + boundVideo.thumbImage).a(viewHolder.thumbnailImage);
+            Glide.with(getApplicationContext()).load("http://api.example/" + boundVideo.thumbImage).into(viewHolder.thumbnailImage);
 
             File originalFile = new File(boundVideo.blackScreenVideo);
 
@@ -1528,8 +1511,8 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
                         interstitialAd.show();
                         VidMakerApp.orientationMode = 0;
                         return;
-                    } else if (adMobInterstitial.a()) {
-                        adMobInterstitial.a.c();
+                    } else if (adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                         VidMakerApp.orientationMode = 0;
                         return;
                     }
@@ -1564,7 +1547,7 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
             }
 
             // Every fifth row shows a native ad
-            if (b(position) == 1) {
+            if (getItemViewType(position) == 1) {
                 NativeAd nativeAd = null;
                 if (nativeAds.size() > position / 5) {
                     nativeAd = nativeAds.get(position / 5);
@@ -1622,21 +1605,21 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videoList == null ? 0 : videoList.size();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position == 0 ? 0 : (position % 5 == 0 ? 1 : 0);
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
-        public class VideoViewHolder extends RecyclerView.c0 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailImage;
             public ImageView shareButton;
             public TextView titleText;
@@ -1966,56 +1949,69 @@ public class IVF_ActMain extends m implements DrawerAdapter.OnItemClickListener,
     }
 
     public void updateDownloadCount(String count, String id) {
-        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        final ApiService service = ApiClient.createRetrofit().create(ApiService.class);
         Map<String, String> requestParameters = new HashMap<>();
         requestParameters.put("down_id", id);
         requestParameters.put("down_dp", count);
-        f.b_2<VideoPage> postsCall = service.getVideoQuery("http://api.example/" + "update_download.php", requestParameters);
-        postsCall.a(new f.d_2<VideoPage>() {
+        Call<VideoPage> postsCall = service.getVideoQuery("http://api.example/" + "update_download.php", requestParameters);
+        postsCall.enqueue(new Callback<VideoPage>() {
             @Override
-            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
             }
 
             @Override
-            public void a(f.b_2<VideoPage> call, Throwable t) {
+            public void onFailure(Call<VideoPage> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     public void updateViewCount(String count, String id) {
-        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        final ApiService service = ApiClient.createRetrofit().create(ApiService.class);
         Map<String, String> requestParameters = new HashMap<>();
         requestParameters.put("view_id", id);
         requestParameters.put("view_cp", count);
-        f.b_2<VideoPage> postsCall = service.getVideos("http://api.example/" + "update_view.php", requestParameters);
-        postsCall.a(new f.d_2<VideoPage>() {
+        Call<VideoPage> postsCall = service.getVideos("http://api.example/" + "update_view.php", requestParameters);
+        postsCall.enqueue(new Callback<VideoPage>() {
             @Override
-            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
             }
 
             @Override
-            public void a(f.b_2<VideoPage> call, Throwable t) {
+            public void onFailure(Call<VideoPage> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     public void sendFeedback(String name, String data) {
-        final ApiService service = ApiClient.createRetrofit().a(ApiService.class);
+        final ApiService service = ApiClient.createRetrofit().create(ApiService.class);
         Map<String, String> requestParameters = new HashMap<>();
         requestParameters.put("name", name);
         requestParameters.put("data", data);
-        f.b_2<VideoPage> postsCall = service.getVideos("http://api.example/" + "feedback.php", requestParameters);
-        postsCall.a(new f.d_2<VideoPage>() {
+        Call<VideoPage> postsCall = service.getVideos("http://api.example/" + "feedback.php", requestParameters);
+        postsCall.enqueue(new Callback<VideoPage>() {
             @Override
-            public void a(f.b_2<VideoPage> call, n<VideoPage> response) {
+            public void onResponse(Call<VideoPage> call, Response<VideoPage> response) {
             }
 
             @Override
-            public void a(f.b_2<VideoPage> call, Throwable t) {
+            public void onFailure(Call<VideoPage> call, Throwable t) {
                 t.printStackTrace();
             }
         });
+    }
+
+    public static class FeedbackCallbackImpl implements FeedbackDialog.FeedbackCallback {
+        public final IVF_ActMain activity;
+
+        public FeedbackCallbackImpl(IVF_ActMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClose(Dialog dialog) {
+            dialog.dismiss();
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialogs.NetCheckDialog;
 import app.dialogs.UpdateDialog;
@@ -18,13 +18,13 @@ import app.network.ApiService;
 import app.network.update.PackageStatus;
 import app.network.update.UpdateResponse;
 
-import f.d_2;
-import f.n;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IVF_ActSplash extends m {
+public class IVF_ActSplash extends AppCompatActivity {
     public String remoteUrl, remotePackageName;
     public static boolean isOnline;
     public NetCheckDialog consentDialog;
@@ -45,14 +45,14 @@ public class IVF_ActSplash extends m {
             try {
 
                 consentDialog = new NetCheckDialog(new SplashConsentListener(this));
-                consentDialog.e(false);
+                consentDialog.setCancelable(false);
                 // Shown non-cancelable, so the user has to act through the dialog to leave the
                 // offline screen.
-                consentDialog.a(m(), "");
+                consentDialog.show(getSupportFragmentManager(), "");
             } catch (Exception ignored) {
             }
         } else {
-            // Only started when online; the offline path never reaches the update check.
+            // Only started here when online; offline, the dialog's retry starts it once a network is back.
             new UpdateCheckTask().execute();
         }
     }
@@ -87,12 +87,12 @@ public class IVF_ActSplash extends m {
         @Override
         public Object doInBackground(Object[] objects) {
             List<PackageStatus> packageStatusList = new ArrayList<>();
-            ApiService apiService = app.network.ApiClient.createRetrofit().a(ApiService.class);
+            ApiService apiService = app.network.ApiClient.createRetrofit().create(ApiService.class);
             String checkStatusUrl = "http://updates.example/" + "updateapp.php";
-            f.b_2<UpdateResponse> statusCall = apiService.getUpdates(checkStatusUrl);
+            retrofit2.Call<UpdateResponse> statusCall = apiService.getUpdates(checkStatusUrl);
             // The call is queued asynchronously, so doInBackground returns at once and
             // onPostExecute does nothing with the result; navigation happens in the callback.
-            statusCall.a(new UpdateResponseCallback(this, packageStatusList));
+            statusCall.enqueue(new UpdateResponseCallback(this, packageStatusList));
             return null;
         }
 
@@ -102,7 +102,7 @@ public class IVF_ActSplash extends m {
         }
     }
 
-    public class UpdateResponseCallback implements d_2<UpdateResponse> {
+    public class UpdateResponseCallback implements Callback<UpdateResponse> {
         public final UpdateCheckTask task;
         public final List statuses;
 
@@ -112,12 +112,12 @@ public class IVF_ActSplash extends m {
         }
 
         @Override
-        public void a(f.b_2<UpdateResponse> call, n<UpdateResponse> response) {
+        public void onResponse(retrofit2.Call<UpdateResponse> call, Response<UpdateResponse> response) {
             // A null body, as on an error status, leaves the splash screen open with no further
             // action.
-            if (response.a != null) {
+            if (response.body() != null) {
                 try {
-                    UpdateResponse updateResponse = (UpdateResponse) response.a;
+                    UpdateResponse updateResponse = (UpdateResponse) response.body();
                     statuses.addAll(updateResponse.packages);
                     // Only the first package entry is checked; an empty list throws here, which
                     // the catch below swallows, leaving the splash open.
@@ -127,8 +127,8 @@ public class IVF_ActSplash extends m {
                     // instead of continuing; a match opens the main screen and closes the splash.
                     if (!IVF_ActSplash.this.remotePackageName.equals(IVF_ActSplash.this.getApplicationContext().getPackageName())) {
                         IVF_ActSplash.this.promoDialog = new UpdateDialog(new PromoDismissListener(this));
-                        IVF_ActSplash.this.promoDialog.e(false);
-                        IVF_ActSplash.this.promoDialog.a(IVF_ActSplash.this.m(), "");
+                        IVF_ActSplash.this.promoDialog.setCancelable(false);
+                        IVF_ActSplash.this.promoDialog.show(IVF_ActSplash.this.getSupportFragmentManager(), "");
                     } else {
                         IVF_ActSplash.this.startActivity(task.mainIntent);
                         IVF_ActSplash.this.finish();
@@ -140,13 +140,14 @@ public class IVF_ActSplash extends m {
         }
 
         @Override
-        public void a(f.b_2<UpdateResponse> call, Throwable t) {
+        public void onFailure(retrofit2.Call<UpdateResponse> call, Throwable t) {
             // A network failure only logs, so the splash stays on screen.
             t.printStackTrace();
         }
 
         public class PromoDismissListener implements UpdateDialog.UpdateCallback {
             public final UpdateResponseCallback parent;
+            public final IVF_ActSplash splash = IVF_ActSplash.this;
 
             public PromoDismissListener(UpdateResponseCallback parent) {
                 this.parent = parent;

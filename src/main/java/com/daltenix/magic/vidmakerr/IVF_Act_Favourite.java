@@ -37,7 +37,8 @@ import app.data.store.db.favourite.FavouriteVideo;
 import app.main.FavouritePreparedListener;
 import app.main.VidMakerApp;
 import app.ui.events.KeyboardVisibilityListener;
-import c.h.b.b.a.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.Ad;
@@ -60,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Listener {
+public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity implements NativeAdsManager.Listener {
 
     public boolean pendingFlag;
     public NativeAdsManager adsManager;
@@ -73,7 +74,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
     public ImageView videoCloseButton, searchCloseButton,searchButton,backButton;
     public VideoAdapter adapter;
     public VideoView videoView;
-    public h adMobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public LinearLayout noDataLayout,navNameLayout;
     public EditText searchEdit;
     public FavouriteDbHelper database;
@@ -95,7 +96,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
             Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle("" + video.blackvideoname);
             Objects.requireNonNull(videoView.getVideoControls()).setIv_favoriteVisiblity(View.GONE);
         }
-        videoView.e();
+        videoView.reset();
         videoView.setOnPreparedListener(new FavouritePreparedListener(this));
         videoView.setVideoURI(Uri.parse(path));
     }
@@ -103,8 +104,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
     @Override
     public void onBackPressed() {
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             clearFullscreenFlag();
             videoContainer.setVisibility(View.GONE);
         } else {
@@ -132,8 +133,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (adMobInterstitial.a()) {
-                    adMobInterstitial.a.c();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                 }
 
             }
@@ -154,35 +155,35 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
             }
         });
 
-        adMobInterstitial = new h(getApplicationContext());
-        adMobInterstitial.a(VidMakerApp.admobInterstitialAdId);
-        c.h.b.b.a.d_2 adRequest = new c.h.b.b.a.d_2.a_2().a();
-        adMobInterstitial.a.a(adRequest.a);
-        adMobInterstitial.a(new c.h.b.b.a.b_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        adMobInterstitial.setAdUnitId(VidMakerApp.admobBannerAdId);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 playVideo(pendingVideo, pendingPath);
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 playVideo(pendingVideo, pendingPath);
             }
 
             @Override
-            public void k() {
+            public void onAdClicked() {
             }
         });
         interstitialAd.loadAd();
@@ -245,8 +246,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
             @Override
             public void onClick(View view) {
                 if (videoContainer.getVisibility() == View.VISIBLE) {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     clearFullscreenFlag();
                     videoContainer.setVisibility(View.GONE);
                 }
@@ -319,7 +320,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                 searchButton.setVisibility(View.VISIBLE);
             }
         });
-        KeyboardVisibilityListener.setListener(this, new KeyboardVisibilityListener.KeyboardCallback() {
+        KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.KeyboardCallback() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                isSearching=visible;
@@ -338,8 +339,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                     }
                     File outputFile = new File(outputFolder, thumbFilePath);
                     if(outputFile.exists()){
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         VidMakerApp.outputPath = outputFile.getAbsolutePath();
                         VidMakerApp.frameRate = selectedVideo.frameRate;
                         try{
@@ -363,16 +364,16 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
         pendingVideo = video;
         pendingPath = filePath;
         pendingFlag = z;
-        if (VidMakerApp.playCounter == 4) {
-            videoView.e();
+        if (VidMakerApp.speedFactor == 4) {
+            videoView.reset();
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.loadAd();
-                VidMakerApp.playCounter = 0;
+                VidMakerApp.speedFactor = 0;
             }
-            else if (adMobInterstitial.a()) {
-                adMobInterstitial.a.c();
-                VidMakerApp.playCounter = 0;
+            else if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
+                VidMakerApp.speedFactor = 0;
             } else {
                 playVideo(video, filePath);
             }
@@ -602,7 +603,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
             }
 
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            c.c.a.c_2.d(IVF_Act_Favourite.this.getApplicationContext()).a("http://media-host.example/" + video.thumbnailName).a(videoViewHolder.thumbnail);
+            Glide.with(IVF_Act_Favourite.this.getApplicationContext()).load("http://media-host.example/" + video.thumbnailName).into(videoViewHolder.thumbnail);
             File file = new File(video.blackvideo);
             if(new File(VidMakerApp.overlayFolder, file.getName()).exists()) {
                 videoViewHolder.useText.setText("Use now");
@@ -631,8 +632,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                     VidMakerApp.selectedPath = video.blackvideo;
                     Intent intent;
                     if (videoContainer.getVisibility() == View.VISIBLE) {
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         clearFullscreenFlag();
                         videoContainer.setVisibility(View.GONE);
                         File file = new File(VidMakerApp.selectedPath);
@@ -646,7 +647,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                         if (f2.exists()) {
                             VidMakerApp.outputPath = f2.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
-                            VidMakerApp.videoName = video.blackvideoname;
+                            VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
@@ -660,8 +661,8 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                             startActivity(intent);
                         }
                     } else {
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         File file = new File(VidMakerApp.selectedPath);
                         File outputFolder = new File(VidMakerApp.overlayFolder);
                         if (!outputFolder.exists()) {
@@ -672,7 +673,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                         if (f2.exists()) {
                             VidMakerApp.outputPath = f2.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
-                            VidMakerApp.videoName = video.blackvideoname;
+                            VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
@@ -739,7 +740,7 @@ public class IVF_Act_Favourite extends b.a.k.m implements NativeAdsManager.Liste
                     if (videoContainer.getVisibility() == View.GONE) {
                         selectedVideo = video;
                         VidMakerApp.outputPath = video.blackvideo;
-                        VidMakerApp.playCounter++;
+                        VidMakerApp.speedFactor++;
                         VidMakerApp.frameRate = video.frameRate;
                         File file = new File(VidMakerApp.outputPath);
                         playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);

@@ -33,10 +33,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.c_2;
-import c.h.b.b.a.d_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 
 import app.dialogs.LoadingDialog;
 import app.main.DeleteClickListener;
@@ -61,7 +61,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks {
+public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 
     public LoadingDialog loadingDialog;
     public ArrayList<ItemGroup> folders = new ArrayList<>();
@@ -145,9 +145,9 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
                 // Items 0, 1 and 2 are read with no size check. If a folder holds fewer than three
                 // images, get throws, and the outer catch returns the view with the name, count
                 // and click listener left unset for this position.
-                c_2.d(IVF_Act_Gallery.this.getApplicationContext()).a(IVF_Act_Gallery.this.folders.get(position).items.get(0).name).a(holder.previewImage1);
-                c_2.d(IVF_Act_Gallery.this.getApplicationContext()).a(IVF_Act_Gallery.this.folders.get(position).items.get(1).name).a(holder.previewImage2);
-                c_2.d(IVF_Act_Gallery.this.getApplicationContext()).a(IVF_Act_Gallery.this.folders.get(position).items.get(2).name).a(holder.previewImage3);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).name).into(holder.previewImage1);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(1).name).into(holder.previewImage2);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(2).name).into(holder.previewImage3);
                 final File folder = new File(IVF_Act_Gallery.this.folders.get(position).title);
                 holder.nameView.setText(folder.getName());
                 String totalText = IVF_Act_Gallery.this.folders.get(position).items.size()+"";
@@ -226,11 +226,12 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
             }
 
             try {
-                c_2.c(IVF_Act_Gallery.this).a(IVF_Act_Gallery.this).a(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).name).a(holder.thumbnail);
+                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).name).into(holder.thumbnail);
                 // A rank of 0 means the image has not been picked. Any positive rank shows the
                 // check icon and the overlay.
                 if (IVF_Act_Gallery.this.folders.get(this.position).items.get(position).rank == 0) {
                     holder.checkIcon.setVisibility(View.GONE);
+                    holder.overlayLayout.setVisibility(View.GONE);
                 } else {
                     holder.checkIcon.setVisibility(View.VISIBLE);
                     holder.overlayLayout.setVisibility(View.VISIBLE);
@@ -257,8 +258,8 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
                             IVF_Act_Gallery.this.selectedCountView.setText("" + IVF_Act_Gallery.this.selectedImages.size());
                             finalHolder.overlayLayout.setVisibility(View.VISIBLE);
                             finalHolder.checkIcon.setVisibility(View.VISIBLE);
-                            IVF_Act_Gallery.this.selectedAdapter.a.b();
-                            IVF_Act_Gallery.this.selectedRecycler.i((IVF_Act_Gallery.this.selectedImages.size()));
+                            IVF_Act_Gallery.this.selectedAdapter.notifyDataSetChanged();
+                            IVF_Act_Gallery.this.selectedRecycler.scrollToPosition((IVF_Act_Gallery.this.selectedImages.size() - 1));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -272,9 +273,10 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
         }
     }
 
-    public class SelectedImagesAdapter extends RecyclerView.f_2 {
+    public class SelectedImagesAdapter extends RecyclerView.Adapter {
+        public final IVF_Act_Gallery activity = IVF_Act_Gallery.this;
 
-        public class SelectedImageHolder extends RecyclerView.c0 {
+        public class SelectedImageHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
             public SelectedImageHolder(View itemView) {
@@ -284,15 +286,15 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SelectedImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_img_recyclr, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             SelectedImageHolder holder = (SelectedImageHolder) viewHolder;
             try {
-                c_2.d(IVF_Act_Gallery.this.getApplicationContext()).a(IVF_Act_Gallery.this.selectedImages.get(position).getText()).a(holder.imageView);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.selectedImages.get(position).getText()).into(holder.imageView);
                 // The listener receives the adapter and the position at bind time. The position
                 // can be stale if entries are removed without rebinding.
                 holder.imageView.setOnClickListener(new DeleteClickListener(this,position));
@@ -302,12 +304,12 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return IVF_Act_Gallery.this.selectedImages.size();
         }
     }
 
-    public class SpaceItemDecoration extends RecyclerView.m {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
         public SpaceItemDecoration(int spacing) {
@@ -315,8 +317,8 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-            ((RecyclerView.o) view.getLayoutParams()).a();
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             // The first set is overwritten straight away. The result is an equal inset on all four
             // sides.
             outRect.set(0, 0, 0, 0);
@@ -353,8 +355,8 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
                 adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
                 adMobView.setVisibility(View.VISIBLE);
 
-                d_2 adRequest = new d_2.a_2().a();
-                adMobView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adMobView.loadAd(adRequest);
             }
 
             @Override
@@ -400,14 +402,14 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
         maxPhotos = getIntent().getIntExtra("ivf_pref_how_many", 3);
         allCountView.setText(maxPhotos + "");
         this.loadingDialog = new LoadingDialog();
-        this.loadingDialog.e(false);
+        this.loadingDialog.setCancelable(false);
         // The dialog stays up until loadFolders finishes the first grouping. setCancelable(false)
         // just above keeps the user from dismissing it early.
-        this.loadingDialog.a(m(), "");
+        this.loadingDialog.show(getSupportFragmentManager(), "");
         getLoaderManager().initLoader(0, null, this);
         // Orientation 0 is horizontal, so selected thumbnails form one scrolling row.
-        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(0, false));
-        this.selectedRecycler.a(new SpaceItemDecoration(10));
+        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.selectedRecycler.addItemDecoration(new SpaceItemDecoration(10));
         this.selectedAdapter = new SelectedImagesAdapter();
         this.selectedRecycler.setAdapter(this.selectedAdapter);
         titleView.setText("Gallery");
@@ -634,10 +636,10 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
             try {
                 // The dialog is dismissed only if it is showing, so a repeat load does not dismiss
                 // it twice.
-                if (this.loadingDialog != null && this.loadingDialog.s()) {
+                if (this.loadingDialog != null && this.loadingDialog.isAdded()) {
 
                     try {
-                        this.loadingDialog.d(false);
+                        this.loadingDialog.dismiss();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -677,6 +679,7 @@ public class IVF_Act_Gallery extends m implements LoaderManager.LoaderCallbacks 
     public void saveBitmap(Bitmap bitmap, String filename) throws IOException {
 
         File file = new File(VidMakerApp.overlayImagesFolder, filename);
+        file.getParentFile().mkdirs();
 
         FileOutputStream outStream = new FileOutputStream(file);
 

@@ -80,8 +80,8 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
                 // Ad error callback
                 adMobBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
                 adMobBanner.setVisibility(View.VISIBLE);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adMobBanner.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adMobBanner.loadAd(adRequest);
 
             }
 
@@ -105,7 +105,7 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
         bannerAd.loadAd();
 
         videoAdsRecyclerView = (RecyclerView) findViewById(R.id.ivf_rec_ads_local);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         videoAdsRecyclerView.setLayoutManager(linearLayoutManager); // Attach the layout manager to the recycler view
         // The adapter is built on the same videoItems list that the network callback later appends
         // to. Filling the list and notifying is enough; the adapter is never replaced.
@@ -113,25 +113,25 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
         videoAdsRecyclerView.setAdapter(videoAdapter);
 
         Retrofit retrofit = ApiClient.createRetrofit();
-        ApiService service = retrofit.a(ApiService.class);
+        ApiService service = retrofit.create(ApiService.class);
 
         //  ==== get app list in json ====
         Call<AdListResponse> reponseBodyCall = service.getConfig("http://api.example/" + "local.php");
 
         // The request is asynchronous, so the list starts empty and fills when the response
         // arrives. On failure the stack trace is only logged and the list stays empty.
-        reponseBodyCall.a(new Callback<AdListResponse>() {
+        reponseBodyCall.enqueue(new Callback<AdListResponse>() {
             @Override
             public void onResponse(Call<AdListResponse> call, Response<AdListResponse> response) {
                 // A null body skips the update and leaves the list as it was.
-                if(response.a!=null) {
+                if(response.body()!=null) {
                     try {
 
-                        videoResponse=response.a;
+                        videoResponse=response.body();
                         // addAll appends rather than replaces. This works because only one request
                         // is made per onCreate.
                         videoItems.addAll(videoResponse.items);
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
                         try {

@@ -212,8 +212,8 @@ public class IVF_Act_Search extends AppCompatActivity{
     public void onBackPressed() {
 
         if(videoContainer.getVisibility()==View.VISIBLE){
-            videoView.c();
-            videoView.g();
+            videoView.pause();
+            videoView.stopPlayback();
             exitFullscreen();
             videoContainer.setVisibility(View.GONE);
         }
@@ -326,8 +326,8 @@ public class IVF_Act_Search extends AppCompatActivity{
 
                 if(videoContainer.getVisibility()==View.VISIBLE)
                 {
-                    videoView.c();
-                    videoView.g();
+                    videoView.pause();
+                    videoView.stopPlayback();
                     exitFullscreen();
                     videoContainer.setVisibility(View.GONE);
 
@@ -347,7 +347,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                 {
 
                     File file = new File(currentVideo.blackScreenVideo);
-                    File savePath = new File(VidMakerApp.OVERLAY_FOLDER);
+                    File savePath = new File(VidMakerApp.overlayFolder);
                     if (!savePath.exists()){
                         savePath.mkdirs();
                         file.mkdir();
@@ -357,8 +357,8 @@ public class IVF_Act_Search extends AppCompatActivity{
                     if(newFile.exists())
                     {
 
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         VidMakerApp.outputPath = newFile.getAbsolutePath();
                         VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
 
@@ -414,7 +414,7 @@ public class IVF_Act_Search extends AppCompatActivity{
         });
 
 
-        KeyboardVisibilityListener.register(this, new KeyboardVisibilityListener.KeyboardCallback() {
+        KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.KeyboardCallback() {
             @Override public void onVisibilityChanged(boolean visible) {
 
 
@@ -460,7 +460,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
         }
 
-        videoView.e();
+        videoView.reset();
 
         videoView.setOnPreparedListener(new SearchPreparedListener(this));
         videoView.setOnCompletionListener(new SearchNoopListener(this));
@@ -544,7 +544,7 @@ public class IVF_Act_Search extends AppCompatActivity{
             Glide.with(getApplicationContext()).load("http://media-api.example/"+video.thumbImage).into(viewHolder.thumbnail);
 
             final File file = new File(video.blackScreenVideo);
-            File newFile = new File(VidMakerApp.OVERLAY_FOLDER, file.getName());
+            File newFile = new File(VidMakerApp.overlayFolder, file.getName());
             if (newFile.exists()) {
                 viewHolder.actionText.setText("Use now");
             } else {
@@ -566,8 +566,8 @@ public class IVF_Act_Search extends AppCompatActivity{
                     if(newFile.exists())
                     {
 
-                        videoView.c();
-                        videoView.g();
+                        videoView.pause();
+                        videoView.stopPlayback();
                         try {
                             VidMakerApp.searchQuery = video.ovImage;
                         }
@@ -615,7 +615,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                 public void onClick(View view) {
 
                     File shareVideo = new File(video.originalVideo);
-                    File newFile = new File(VidMakerApp.SHARE_VIDEO_FOLDER, shareVideo.getName());
+                    File newFile = new File(VidMakerApp.shareVideoFolder, shareVideo.getName());
                     if(newFile.exists())
                     {
 
@@ -682,7 +682,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
 
                         File file = new File(video.blackScreenVideo);
-                        File checkFile = new File(VidMakerApp.OVERLAY_FOLDER, file.getName());
+                        File checkFile = new File(VidMakerApp.overlayFolder, file.getName());
 
 
                         if(checkFile.exists())

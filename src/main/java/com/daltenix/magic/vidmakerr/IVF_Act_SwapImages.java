@@ -88,7 +88,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
     @Override
     public void apply(RecyclerView.ViewHolder holder) {
         try {
-            itemTouchHelper.b(holder);
+            itemTouchHelper.startDrag(holder);
             // Keeps imagePaths in step with the adapter's order after each drag.
             imagePaths = swapAdapter.paths;
         } catch (Exception e) {
@@ -224,8 +224,8 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
                 // Ad error callback
                 adMobBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
                 adMobBanner.setVisibility(View.VISIBLE);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adMobBanner.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adMobBanner.loadAd(adRequest);
 
             }
 
@@ -266,8 +266,8 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
         }
 
         RecyclerView rcv = (RecyclerView) findViewById(R.id.ivf_swap_rec_imaged);
-        rcv.m();
-        rcv.a(new SpacingItemDecoration(8));
+        rcv.setHasFixedSize(true);
+        rcv.addItemDecoration(new SpacingItemDecoration(8));
         rcv.setLayoutManager(new GridLayoutManager(this, 2));
         swapAdapter = new SwapImageAdapter(this, this, imagePaths, this);
         swapAdapter.setHasStableIds(false);
@@ -294,7 +294,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-            layoutParams.a();
+            layoutParams.getViewLayoutPosition();
 
             outRect.set(0, 0, 0, 0);
             // The first set is overwritten. Each item gets the same spacing on all four sides (8

@@ -24,13 +24,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.PathJoiner;
-import c.c.a.c_2;
-import c.e.a.a.n.d_2;
-import c.h.b.b.a.b_2;
-import c.h.b.b.a.h;
+import com.bumptech.glide.Glide;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import app.db.TemplateDbHelper;
 import app.db.TemplateItem;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
+public class IVF_Act_Template extends AppCompatActivity implements NativeAdsManager.Listener {
     public Boolean adsLoaded;
     public IVF_Act_Template() {
         this.templates = new ArrayList<>();
@@ -65,7 +65,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         Boolean.valueOf(false);
     }
     public TextView createButton;
-    public h interstitialHelper;
+    public com.google.android.gms.ads.InterstitialAd interstitialHelper;
     public InterstitialAd interstitialAd;
     public TemplateItem pendingTemplate;
     public String pendingUrl;
@@ -91,12 +91,12 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         Objects.requireNonNull(videoPlayer.getVideoControls()).setTv_videotitle(PathJoiner.newBuilder("").append(template.title).toString());
         Objects.requireNonNull(videoPlayer.getVideoControls()).setIv_favoriteVisiblity(View.GONE);
     }
-    videoPlayer.e();
-    videoPlayer.setOnPreparedListener(new d_2() {
+    videoPlayer.reset();
+    videoPlayer.setOnPreparedListener(new OnPreparedListener() {
         
             @Override
             public void onPrepared() {
-                videoPlayer.f();
+                videoPlayer.start();
             }
         });
     videoPlayer.setVideoURI(Uri.parse(url));
@@ -111,8 +111,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
                     // cycle.
                     interstitialAd.loadAd();
                     VidMakerApp.qualityLevel = 0;
-                } else if (interstitialHelper.a()) {
-                    interstitialHelper.a.c();
+                } else if (interstitialHelper.isLoaded()) {
+                    interstitialHelper.show();
                     VidMakerApp.qualityLevel = 0;
                 } else {
                     playVideo(template, url);
@@ -128,8 +128,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
     public void onBackPressed() {
         // Back closes an open preview first and leaves the activity only when none is showing.
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoPlayer.c();
-            videoPlayer.g();
+            videoPlayer.pause();
+            videoPlayer.stopPlayback();
             exitFullscreen();
             videoContainer.setVisibility(View.GONE);
         } else {
@@ -145,10 +145,10 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // When this ad fails, interstitialHelper is used instead, but only if its a()
+                // When this ad fails, interstitialHelper is used instead, but only if its isLoaded()
                 // check passes. Otherwise nothing plays for this tap.
-                if (IVF_Act_Template.this.interstitialHelper.a()) {
-                    IVF_Act_Template.this.interstitialHelper.a.c();
+                if (IVF_Act_Template.this.interstitialHelper.isLoaded()) {
+                    IVF_Act_Template.this.interstitialHelper.show();
                 }
             }
 
@@ -176,37 +176,37 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
             }
 
         });
-        this.interstitialHelper =new h(getApplicationContext());
-        this.interstitialHelper.a( VidMakerApp.admobBannerAdId);
-        h interstitialHelper2 = this.interstitialHelper;
-        interstitialHelper2.a.a(new c.h.b.b.a.d_2.a_2().a().a);
-        this.interstitialHelper.a( new b_2() {
+        this.interstitialHelper =new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        this.interstitialHelper.setAdUnitId( VidMakerApp.admobBannerAdId);
+        com.google.android.gms.ads.InterstitialAd interstitialHelper2 = this.interstitialHelper;
+        interstitialHelper2.loadAd(new AdRequest.Builder().build());
+        this.interstitialHelper.setAdListener( new AdListener() {
             
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void k() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Both callbacks resume the pending preview, so playback starts whichever way
                     // this ad ends.
                     IVF_Act_Template.this.playVideo(IVF_Act_Template.this.pendingTemplate, IVF_Act_Template.this.pendingUrl);
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     IVF_Act_Template.this.playVideo(IVF_Act_Template.this.pendingTemplate, IVF_Act_Template.this.pendingUrl);
                 }
             });
@@ -228,7 +228,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         RecyclerView recyclerView = this.recyclerView;
         getApplicationContext();
         // Orientation 1 is LinearLayoutManager.VERTICAL; the layout is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
         getApplicationContext();
         this.adapter = new TemplateAdapter(this.nativeAdsManager);
         this.recyclerView.setAdapter(this.adapter);
@@ -260,15 +260,15 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         if (this.templates.size() == 0) {
             this.emptyLayout.setVisibility(View.VISIBLE);
         }
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
 
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             
                 @Override
                 public void onClick(View view) {
                     if (IVF_Act_Template.this.videoContainer.getVisibility() == View.VISIBLE) {
-                        IVF_Act_Template.this.videoPlayer.c();
-                        IVF_Act_Template.this.videoPlayer.g();
+                        IVF_Act_Template.this.videoPlayer.pause();
+                        IVF_Act_Template.this.videoPlayer.stopPlayback();
                         IVF_Act_Template.this.exitFullscreen();
                         IVF_Act_Template.this.videoContainer.setVisibility(View.GONE);
                     }
@@ -299,8 +299,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
                         // The gallery opens only when the template file exists locally; otherwise
                         // the click does nothing.
                         if (outputFile.exists()) {
-                            IVF_Act_Template.this.videoPlayer.c();
-                            IVF_Act_Template.this.videoPlayer.g();
+                            IVF_Act_Template.this.videoPlayer.pause();
+                            IVF_Act_Template.this.videoPlayer.stopPlayback();
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = IVF_Act_Template.this.selectedTemplate.frameRate;
                             try {
@@ -347,7 +347,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         }
         try {
             // The authority must match a provider declared in the manifest.
-            videoUri = FileProvider.a(IVF_Act_Template.this, "com.daltenix.magic.vidmakerr.share", videoFile);
+            videoUri = FileProvider.getUriForFile(IVF_Act_Template.this, "com.daltenix.magic.vidmakerr.share", videoFile);
             Intent toshare2 = new Intent("android.intent.action.SEND");
             toshare2.putExtra("android.intent.extra.TEXT",
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
@@ -456,7 +456,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         }
     }
 
-    public class TemplateViewHolder extends RecyclerView.c0 {
+    public class TemplateViewHolder extends RecyclerView.ViewHolder {
         public TextView mtxtSizeDownVid;
         public RelativeLayout relProDown;
         public ImageView mshare;
@@ -505,7 +505,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         }
     }
 
-    public class TemplateAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+    public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         public int lastPosition = -1;
@@ -518,7 +518,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (IVF_Act_Template.this.templates == null) {
                 return 0;
             }
@@ -527,22 +527,22 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
 
         // Every fifth row (except the first) carries a native ad.
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // For example, rows 5 and 10 give type 1, while rows 0, 3 and 7 give type 0.
             return (position == 0 || !(position % 5 == 0)) ? 0 : 1;
         }
 
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new TemplateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_template, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 holder1, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
             // The item count equals templates.size(), so every bound position has a template.
             final TemplateItem item = IVF_Act_Template.this.templates.get(position);
-            View view = holder1.b_4;
+            View view = holder1.itemView;
             // The animation depends on whether this position lies past the last bound one, that
             // is, on the scroll direction.
             int animationId = position > this.lastPosition ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale;
@@ -555,8 +555,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
             }
 
             TemplateViewHolder holder = (TemplateViewHolder) holder1;
-            ((c_2) null).d(IVF_Act_Template.this.getApplicationContext())
-                    .a(PathJoiner.newBuilder("http://content.example/").append(item.imageName).toString()).a(holder.thumb);
+            Glide.with(IVF_Act_Template.this.getApplicationContext())
+                    .load(PathJoiner.newBuilder("http://content.example/").append(item.imageName).toString()).into(holder.thumb);
 
             holder.title.setText(item.title);
 
@@ -568,8 +568,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
                         // Both branches open the gallery the same way; this one first closes the
                         // open preview.
                         if (IVF_Act_Template.this.videoContainer.getVisibility() == View.VISIBLE) {
-                            IVF_Act_Template.this.videoPlayer.c();
-                            IVF_Act_Template.this.videoPlayer.g();
+                            IVF_Act_Template.this.videoPlayer.pause();
+                            IVF_Act_Template.this.videoPlayer.stopPlayback();
                             IVF_Act_Template.this.exitFullscreen();
                             IVF_Act_Template.this.videoContainer.setVisibility(View.GONE);
                             File videoFile = new File(VidMakerApp.selectedPath);
@@ -599,8 +599,8 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
                             IVF_Act_Template.this.startActivity(intent);
                             return;
                         }
-                        IVF_Act_Template.this.videoPlayer.c();
-                        IVF_Act_Template.this.videoPlayer.g();
+                        IVF_Act_Template.this.videoPlayer.pause();
+                        IVF_Act_Template.this.videoPlayer.stopPlayback();
                         File videoFile2 = new File(VidMakerApp.selectedPath);
                         File templateDir2 = new File(VidMakerApp.overlayFolder);
                         if (!templateDir2.exists()) {
@@ -644,7 +644,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
                         File outputFile = new File(templateDir, videoFile.getName());
                         if (outputFile.exists()) {
                             IVF_Act_Template.this.shareVideo(outputFile);
-                        } else new DownloadTask(PathJoiner.newBuilder("").append(item.fileName).toString(), outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
+                        } else new DownloadTask(PathJoiner.newBuilder("http://content.example/").append(item.fileName).toString(), outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
                     }
                 });
 
@@ -676,7 +676,7 @@ public class IVF_Act_Template extends m implements NativeAdsManager.Listener {
             });
 
             // Ad rows still show their template above; the ad card is added to the same row.
-            if (b(position) == 1) {
+            if (getItemViewType(position) == 1) {
                 NativeAd nativeAd = null;
                 // An ad row reads the cache at position / 5, so rows 5, 10 and 15 use indexes 1, 2
                 // and 3. New ads are appended in the order ad rows first bind.

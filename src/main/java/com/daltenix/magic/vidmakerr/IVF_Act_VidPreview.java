@@ -27,16 +27,18 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.VidMakerApp;
 import app.dialogs.RateDialog;
 import app.dialogs.RenderDialog;
 
-import c.h.b.b.a.h;
-import c.h.b.b.g.a.d0;
-import c.h.b.b.g.a.hg;
-import c.h.b.b.g.a.mg;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.bumptech.glide.Glide;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -64,12 +66,12 @@ import java.util.List;
  * progress while a background service builds the file. Static fields let the render service and
  * other screens reach the current instance, so only one live instance is assumed.
  */
-public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b.b.a.r.c_2 {
+public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener {
     public static Activity activity;
     public static boolean activityDestroyed;
     public static boolean backBlocked;
     public static InterstitialAd interstitialAd;
-    public static h interstitialHelper;
+    public static com.google.android.gms.ads.InterstitialAd interstitialHelper;
     public static NativeAd nativeAd;
     public static RelativeLayout renderDialog;
     public static boolean videoPlaying;
@@ -84,7 +86,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     public boolean adLoadedFlag = false;
     public boolean renderFinished = false;
     public com.google.android.gms.ads.AdView admobBanner;
-    public c.h.b.b.a.r.b_2 rewardedAd;
+    public RewardedVideoAd rewardedAd;
     public RenderDialog renderProgressDialog;
     public AdView adView;
     public ImageView play;
@@ -101,8 +103,20 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     public GIFView gifImageView;
     public NativeAdLayout mediaView;
 
-    public static c.h.b.b.a.r.b_2 getRewardedAd(IVF_Act_VidPreview ivf_act_VidPreview) {
+    public static RewardedVideoAd getRewardedAd(IVF_Act_VidPreview ivf_act_VidPreview) {
         return ivf_act_VidPreview.rewardedAd;
+    }
+
+    /**
+     * The render dialog's callback: it holds the preview whose state and context the dialog
+     * uses to start a render.
+     */
+    public static class RenderCallbackImpl implements RenderDialog.RenderCallback {
+        public final IVF_Act_VidPreview preview;
+
+        public RenderCallbackImpl(IVF_Act_VidPreview preview) {
+            this.preview = preview;
+        }
     }
 
 
@@ -190,7 +204,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
      * dialog is closed.
      */
     @Override
-    public void B() {
+    public void onRewardedVideoAdClosed() {
         adLoadedFlag = false;
         pendingAdShow = false;
         pendingRender = false;
@@ -203,7 +217,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
             // Both branches start the same service and close the dialog; only the dialog check
             // differs. Each step has its own try, so a failed service start still closes the
             // dialog.
-            if (renderProgressDialog != null && renderProgressDialog.s()) {
+            if (renderProgressDialog != null && renderProgressDialog.isAdded()) {
                 try {
                     // From API 26, a background app must use startForegroundService. The service
                     // then has to call startForeground soon, or the system stops it.
@@ -223,7 +237,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                     e.printStackTrace();
                 }
                 try {
-                    renderProgressDialog.d(false);
+                    renderProgressDialog.dismiss();
                     return;
 
                 } catch (Exception e2) {
@@ -247,7 +261,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                 e22.printStackTrace();
             }
             try {
-                renderProgressDialog.d(false);
+                renderProgressDialog.dismiss();
 
             } catch (Exception e222) {
                 e222.printStackTrace();
@@ -267,7 +281,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
      * clears the reward. A render queued in pendingRender is started here, once.
      */
     @Override
-    public void d(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         adLoadedFlag = false;
         rewardGranted = false;
         pendingAdShow = false;
@@ -277,10 +291,10 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
             // twice.
             pendingRender = false;
             try {
-                // When there is no dialog or s() is false, only the service starts and the method
-                // returns; renderProgressDialog.d(false) is reached only when the dialog exists
-                // and s() holds.
-                if (renderProgressDialog == null || !renderProgressDialog.s()) {
+                // When there is no dialog or isAdded() is false, only the service starts and the
+                // method returns; renderProgressDialog.dismiss() is reached only when the dialog
+                // exists and isAdded() holds.
+                if (renderProgressDialog == null || !renderProgressDialog.isAdded()) {
                     try {
                         if (isOreoOrNewer()) {
                             Intent withoutWatermarkServiceIntent = new Intent(getApplicationContext(), IVF_Creater_Vid_Service_without_Watermark.class);
@@ -315,7 +329,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                     e2.printStackTrace();
                 }
                 try {
-                    renderProgressDialog.d(false);
+                    renderProgressDialog.dismiss();
                 } catch (Exception e22) {
                     e22.printStackTrace();
 
@@ -332,14 +346,14 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
      * is shown now, and pendingAdShow is cleared first so it is shown only once.
      */
     @Override
-    public void I() {
+    public void onRewardedVideoAdLoaded() {
         adLoadedFlag = false;
         rewardGranted = false;
         pendingRender = false;
         renderFinished = false;
         if (pendingAdShow) {
             pendingAdShow = false;
-            ((mg) rewardedAd).b();
+            rewardedAd.show();
         }
     }
 
@@ -348,7 +362,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
      * calls to the rewarded ad.
      */
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
         adLoadedFlag = true;
         rewardGranted = false;
         pendingAdShow = false;
@@ -357,25 +371,25 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     }
 
     @Override
-    public void E() {
+    public void onRewardedVideoStarted() {
         adLoadedFlag = true;
         rewardGranted = false;
         pendingAdShow = false;
     }
 
     /**
-     * Reward callback: only rewardGranted set here lets B() start the watermark-free render when
-     * the ad closes.
+     * Reward callback: only rewardGranted set here lets onRewardedVideoAdClosed() start the
+     * watermark-free render when the ad closes.
      */
     @Override
-    public void a(hg hgVar) {
+    public void onRewarded(RewardItem hgVar) {
         adLoadedFlag = false;
         rewardGranted = true;
         pendingAdShow = false;
     }
 
     @Override
-    public void D() {
+    public void onRewardedVideoAdLeftApplication() {
         adLoadedFlag = false;
         rewardGranted = false;
         pendingAdShow = false;
@@ -402,7 +416,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     }
 
     /**
-     * Sets the same reward state as a(hg), and also clears any queued render and the finished
+     * Sets the same reward state as onRewarded, and also clears any queued render and the finished
      * flag.
      */
     @Override
@@ -453,8 +467,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Fall back to the AdMob interstitial
-                    if (interstitialHelper.a()) {
-                        interstitialHelper.a.c();
+                    if (interstitialHelper.isLoaded()) {
+                        interstitialHelper.show();
                     }
                 }
 
@@ -472,41 +486,41 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                 }
             };
             interstitialAd.setAdListener(interstitialAdListener);
-            interstitialHelper = new h(getApplicationContext());
-            interstitialHelper.a(VidMakerApp.admobBannerAdId);
-            h interstitialHelper3 = interstitialHelper;
-            c.h.b.b.a.d_2 build = new c.h.b.b.a.d_2.a_2().a();
-            interstitialHelper3.a.a(build.a);
-            interstitialHelper.a(new c.h.b.b.a.b_2() {
+            interstitialHelper = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+            interstitialHelper.setAdUnitId(VidMakerApp.admobBannerAdId);
+            com.google.android.gms.ads.InterstitialAd interstitialHelper3 = interstitialHelper;
+            AdRequest build = new AdRequest.Builder().build();
+            interstitialHelper3.loadAd(build);
+            interstitialHelper.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void k() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     videoPlaying = true;
                     videoView.start();
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
 
                 }
 
                 // The AdMob ad failed to load. The video starts anyway so it does not stay paused.
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     videoPlaying = true;
                     videoView.start();
                 }
@@ -521,8 +535,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                 public void onError(Ad ad, AdError adError) {
                     IVF_Act_VidPreview.this.admobBanner = (com.google.android.gms.ads.AdView) IVF_Act_VidPreview.this.findViewById(R.id.admob_baner);
                     IVF_Act_VidPreview.this.admobBanner.setVisibility(View.VISIBLE);
-                    c.h.b.b.a.d_2 build = new c.h.b.b.a.d_2.a_2().a();
-                    IVF_Act_VidPreview.this.admobBanner.a(build);
+                    AdRequest build = new AdRequest.Builder().build();
+                    IVF_Act_VidPreview.this.admobBanner.loadAd(build);
                 }
 
                 @Override
@@ -554,10 +568,10 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
             gifImageView = findViewById(R.id.ivf_vv_gif_render);
             gifImageView.setGifResource("asset:gif_render");
 
-            // This instance is both the rewarded ad's owner and its listener, through c_2. The
-            // first load starts right away.
-            rewardedAd = d0.a().a((Context) this);
-            ((mg) rewardedAd).a((c.h.b.b.a.r.c_2) this);
+            // This instance is both the rewarded ad's owner and its listener, through
+            // RewardedVideoAdListener. The first load starts right away.
+            rewardedAd = MobileAds.getRewardedVideoAdInstance((Context) this);
+            rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener) this);
             loadRewardedAd();
 
             titleText = findViewById(R.id.ivf_vid_rendia_txt_title);
@@ -567,20 +581,19 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
             Boolean valueOf = Boolean.valueOf(getIntent().getBooleanExtra("FlagBoolean", false));
 
 
-            c.c.a.c_2.d(getApplicationContext()).a(Integer.valueOf(R.drawable.ivf_share_whatsapp)).a(img_whatsapp);
-            c.c.a.c_2.d(getApplicationContext()).a(Integer.valueOf(R.drawable.ivf_share_fb)).a(img_facebook);
-            c.c.a.c_2.d(getApplicationContext()).a(Integer.valueOf(R.drawable.ivf_share_insta)).a(img_instagram);
-            c.c.a.c_2.d(getApplicationContext()).a(Integer.valueOf(R.drawable.ivf_more_share)).a(img_more);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_whatsapp)).into(img_whatsapp);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_fb)).into(img_facebook);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_insta)).into(img_instagram);
+            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_more_share)).into(img_more);
             // backBlocked is static and reset only in onDestroy, so its value may be left over
             // from an earlier instance.
             if (!backBlocked) {
                 try {
-                    renderProgressDialog = new RenderDialog(new RenderDialog.RenderCallback() {
-                    });
+                    renderProgressDialog = new RenderDialog(new RenderCallbackImpl(this));
                     // The render dialog is not cancelable, and the user cannot leave while
                     // rendering.
-                    renderProgressDialog.e(false);
-                    renderProgressDialog.a(m(), "");
+                    renderProgressDialog.setCancelable(false);
+                    renderProgressDialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e222) {
                     e222.printStackTrace();
                 }
@@ -688,10 +701,10 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
      * receive the result, so the flags are only changed there.
      */
     public final void loadRewardedAd() {
-        c.h.b.b.a.r.b_2 bVar = rewardedAd;
+        RewardedVideoAd bVar = rewardedAd;
         String string = getResources().getString(R.string.rewored_video);
-        c.h.b.b.a.d_2 build = new c.h.b.b.a.d_2.a_2().a();
-        ((mg) bVar).a(string, build);
+        AdRequest build = new AdRequest.Builder().build();
+        bVar.loadAd(string, build);
     }
 
     /**
@@ -742,8 +755,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                         videoView.pause();
-                    } else if (interstitialHelper.a()) {
-                        interstitialHelper.a.c();
+                    } else if (interstitialHelper.isLoaded()) {
+                        interstitialHelper.show();
                         videoView.pause();
                     } else {
                         videoPlaying = true;
@@ -837,7 +850,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
                             startActivity(Intent.createChooser(nougatIntent, "Share Video using"));
                             return;
                         }
-                        Uri imageUri = FileProvider.a(this, "com.daltenix.magic.vidmakerr.share", file);
+                        Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
                         Intent nougatIntent2 = new Intent("android.intent.action.SEND");
                         nougatIntent2.setType("video/*");
                         nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
@@ -891,7 +904,7 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
         try {
             // The authority must match a provider declared for this app, or the call throws. Only
             // ActivityNotFoundException is caught here.
-            Uri imageUri = FileProvider.a(this, "com.daltenix.magic.vidmakerr.share", file);
+            Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
             Intent nougatIntent2 = new Intent("android.intent.action.SEND");
             nougatIntent2.setType("video/*");
             nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
@@ -923,8 +936,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
         backBlocked = false;
         // Lifecycle calls go to the rewarded ad only when it reports loaded and the loaded
         // callback has set adLoadedFlag.
-        if (((mg) rewardedAd).a() && adLoadedFlag) {
-            ((mg) rewardedAd).a((Context) this);
+        if (rewardedAd.isLoaded() && adLoadedFlag) {
+            rewardedAd.destroy((Context) this);
         }
         if (videoPlaying) {
             videoView.stopPlayback();
@@ -948,8 +961,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     @Override
     public void onPause() {
         VidMakerApp.isPaused = true;
-        if (((mg) rewardedAd).a() && adLoadedFlag) {
-            ((mg) rewardedAd).b(this);
+        if (rewardedAd.isLoaded() && adLoadedFlag) {
+            rewardedAd.pause(this);
         }
         if (videoPlaying) {
             videoView.pause();
@@ -964,8 +977,8 @@ public class IVF_Act_VidPreview extends m implements View.OnClickListener, c.h.b
     @Override
     public void onResume() {
         VidMakerApp.isPaused = false;
-        if (((mg) rewardedAd).a() && adLoadedFlag) {
-            ((mg) rewardedAd).c(this);
+        if (rewardedAd.isLoaded() && adLoadedFlag) {
+            rewardedAd.resume(this);
         }
         if (videoPlaying) {
             videoView.start();

@@ -22,14 +22,16 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 
 import app.main.VidMakerApp;
 import app.dialogs.RateDialog;
 
 import java.io.File;
 
-public class IVF_Act_VideoClosePrev extends m implements View.OnClickListener {
+public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.OnClickListener {
     public String videoPath;
     public VideoView videoView;
     public RelativeLayout instaLayout;
@@ -175,15 +177,16 @@ public class IVF_Act_VideoClosePrev extends m implements View.OnClickListener {
         // layoutCount and isAudio are read but not used anywhere in this activity.
         int layoutCount = getIntent().getIntExtra("ivf_pref_how_many", 3);
         Boolean isAudio = getIntent().getBooleanExtra("FlagBoolean", false);
-        c.c.a.c_2.d(getApplicationContext()).a(R.drawable.ivf_share_whatsapp).a(whatsappImage);
-        c.c.a.c_2.d(getApplicationContext()).a(R.drawable.ivf_share_fb).a(facebookImage);
-        c.c.a.c_2.d(getApplicationContext()).a(R.drawable.ivf_share_insta).a(instaImage);
-        c.c.a.c_2.d(getApplicationContext()).a(R.drawable.ivf_more_share).a(moreImage);
+        Glide.with(getApplicationContext()).load(R.drawable.ivf_share_whatsapp).into(whatsappImage);
+        Glide.with(getApplicationContext()).load(R.drawable.ivf_share_fb).into(facebookImage);
+        Glide.with(getApplicationContext()).load(R.drawable.ivf_share_insta).into(instaImage);
+        Glide.with(getApplicationContext()).load(R.drawable.ivf_more_share).into(moreImage);
 
         // A missing "videofile" extra leaves videoPath null and this call throws, so callers must
         // always pass the extra; an empty string just skips loading the video.
         if (!videoPath.equals("")){
             videoView.setVideoPath(videoPath);
+            videoView.start();
         }
         playButtonImage = (ImageView) findViewById(R.id.ivf_vvs_img_ply_bt);
         playButtonImage.setOnClickListener(new View.OnClickListener() {

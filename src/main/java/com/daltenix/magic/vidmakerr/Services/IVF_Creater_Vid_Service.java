@@ -20,13 +20,13 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.g.e.h;
-import b.g.f.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.g.a.a.c_2;
-import c.g.a.a.d_2;
-import c.g.a.a.l.b_2;
-import c.h.b.b.d.r.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import app.util.BitmapHelper;
 import app.main.VidMakerApp;
 import app.db.AbcdDbHelper;
 import app.main.ffmpeg.LoadCallback;
@@ -51,14 +51,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
     public ArrayList<String> effectNames = new ArrayList<>();
 
     public NotificationManager notificationManager;
-    public h notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public int progress = 0;
     public int frameCount;
     public ArrayList<String> imagePaths;
     public Bitmap overlayBitmap;
     public Bitmap watermarkBitmap;
     public int watermarkX;
-    public d_2 ffmpeg;
+    public FFmpeg ffmpeg;
     public boolean hasOverlay = false;
     public Intent launchIntent;
     public String outputVideoPath = "";
@@ -70,7 +70,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
     public void updateProgressNotification(int i, Boolean bool) {
         // Any progress update after a cancel drops foreground mode instead of refreshing the
         // notification.
-        if (IVF_Act_VidPreview.isCancelled) {
+        if (IVF_Act_VidPreview.activityDestroyed) {
             stopForegroundNotification();
             return;
         }
@@ -78,24 +78,24 @@ public class IVF_Creater_Vid_Service extends IntentService {
         if (notificationBuilder == null) {
             string = getString(R.string.app_name);
             if (isOreoOrNewer()) {
-                notificationBuilder = new h(this, string);
-                notificationBuilder.N.icon = R.drawable.ivf_noty_icon;
-                notificationBuilder.a(16, false);
-                notificationBuilder.a(100, i, false);
-                notificationBuilder.C = a_2.a(getApplicationContext(), R.color.ivfscolor);
+                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder.setSmallIcon(R.drawable.ivf_noty_icon);
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setProgress(100, i, false);
+                notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.ivfscolor));
             } else {
-                notificationBuilder = new h(this, string);
-                notificationBuilder.N.icon = R.mipmap.ic_launcher;
-                notificationBuilder.a(16, false);
-                notificationBuilder.a(100, i, false);
+                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setProgress(100, i, false);
             }
-            notificationBuilder.a(2, true);
-            notificationBuilder.l_2 = 2;
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(2);
             // True marks the image stage (1/2) and false the rendering stage (2/2).
             if (bool) {
-                notificationBuilder.b("Image Processing (1/2)");
+                notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
-                notificationBuilder.b("Rendering Video (2/2)");
+                notificationBuilder.setContentText("Rendering Video (2/2)");
             }
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (isOreoOrNewer()) {
@@ -109,21 +109,21 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 if (foreground) {
                     // On Android O and newer, the first notification puts the service in the
                     // foreground. Later updates reuse id 500 through notify.
-                    startForeground(500, notificationBuilder.a());
+                    startForeground(500, notificationBuilder.build());
                 } else {
-                    notificationManager.notify(500, notificationBuilder.a());
+                    notificationManager.notify(500, notificationBuilder.build());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             if (bool) {
-                notificationBuilder.b("Image Processing (1/2)");
+                notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
-                notificationBuilder.b("Rendering Video (2/2)");
+                notificationBuilder.setContentText("Rendering Video (2/2)");
             }
-            notificationBuilder.a(100, i, false);
-            notificationManager.notify(500, notificationBuilder.a());
+            notificationBuilder.setProgress(100, i, false);
+            notificationManager.notify(500, notificationBuilder.build());
         }
     }
 
@@ -146,15 +146,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
         super.onCreate();
         // One ffmpeg instance is shared across service instances through the static field, so it
         // is created only once.
-        if (d_2.e == null) {
-            d_2.e = new d_2(this);
-        }
-        this.ffmpeg = d_2.e;
+        this.ffmpeg = FFmpeg.getInstance(this);
         try {
             // If loading fails, the service only shows the not-supported dialog; the code here
             // does not stop onHandleIntent from running.
-            this.ffmpeg.a(new LoadCallback(this));
-        } catch (b_2 unused) {
+            this.ffmpeg.loadBinary(new LoadCallback(this));
+        } catch (FFmpegNotSupportedException unused) {
             showNotSupportedDialog();
         }
     }
@@ -164,7 +161,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         launchIntent = intent;
         isOreoOrNewer();
         Boolean imageStage = true;
-        IVF_Act_VidPreview.isProcessing = true;
+        IVF_Act_VidPreview.backBlocked = true;
         String str = VidMakerApp.rootFolder;
         File file = new File(str);
         if (!file.exists()) {
@@ -247,7 +244,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         int imageIndex = 0;
         int frameIndex = 0;
         while (imageIndex < this.frameCount) {
-            if (IVF_Act_VidPreview.isCancelled) {
+            if (IVF_Act_VidPreview.activityDestroyed) {
                 return;
             }
             // Wraps an index back to 0 only when it reached frameCount and there is no path at
@@ -259,25 +256,25 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 nextIndex = 0;
             }
             try {
-                Bitmap source = e_2.d(this.imagePaths.get(currentIndex));
-                Bitmap fitted = e_2.a(source, 720, 1280);
-                Bitmap composed = e_2.a(source, fitted, 720, 1280, this);
+                Bitmap source = BitmapHelper.decodeFile(this.imagePaths.get(currentIndex));
+                Bitmap fitted = BitmapHelper.scaleToCover(source, 720, 1280);
+                Bitmap composed = BitmapHelper.fitOverCover(source, fitted, 720, 1280, this);
                 Bitmap currentBitmap = Bitmap.createScaledBitmap(composed, 720, 1280, false);
                 fitted.recycle();
                 source.recycle();
                 System.gc();
                 Bitmap nextBitmap;
                 try {
-                    Bitmap nextSource = e_2.d(this.imagePaths.get(nextIndex));
-                    Bitmap nextFitted = e_2.a(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
+                    Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(nextIndex));
+                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
                     nextFitted.recycle();
                     nextSource.recycle();
                 } catch (Exception e4) {
                     e4.printStackTrace();
-                    Bitmap nextSource = e_2.d(this.imagePaths.get(0));
-                    Bitmap nextFitted = e_2.a(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
+                    Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(0));
+                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
                     nextFitted.recycle();
                     nextSource.recycle();
                     nextIndex = 0;
@@ -318,7 +315,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     // Zoom in on the current image: the crop margin grows each frame
                     double zoom = 1.0d;
                     for (int step = 0; step < steps; step++) {
-                        if (IVF_Act_VidPreview.isCancelled) {
+                        if (IVF_Act_VidPreview.activityDestroyed) {
                             return;
                         }
                         int frameNumber = frameIndex++;
@@ -357,7 +354,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         // Runs from 0 up to just under progressPerImage within one image, e.g.
                         // step 37 of 74 with 25 per image gives 12.
                         this.progress = (step * progressPerImage) / steps;
-                        IVF_Act_VidPreview.updateProgress(imageStage, this.progress + baseProgress);
+                        IVF_Act_VidPreview.updateRenderProgress(imageStage, this.progress + baseProgress);
                         updateProgressNotification(this.progress + baseProgress, imageStage);
                     }
                     System.gc();
@@ -365,14 +362,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     // Zoom out of the current image: the crop margin shrinks each frame
                     double zoom = 0.79d;
                     for (int step = 0; step < steps; step++) {
-                        if (IVF_Act_VidPreview.isCancelled) {
+                        if (IVF_Act_VidPreview.activityDestroyed) {
                             return;
                         }
                         int frameNumber = frameIndex++;
                         try {
                             File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
                             zoom += 0.003d;
-                            double margin = (1.0d - zoom) / 2.0d;
+                            double margin = Math.max(0.0d, (1.0d - zoom) / 2.0d);
                             int left = (int) (((double) currentBitmap.getWidth()) * margin);
                             int top = (int) (((double) currentBitmap.getHeight()) * margin);
                             // Zoom starts at 0.79, so the first frame has margin (1 - 0.793)/2 =
@@ -399,7 +396,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             e5.printStackTrace();
                         }
                         this.progress = (step * progressPerImage) / steps;
-                        IVF_Act_VidPreview.updateProgress(imageStage, this.progress + baseProgress);
+                        IVF_Act_VidPreview.updateRenderProgress(imageStage, this.progress + baseProgress);
                         updateProgressNotification(this.progress + baseProgress, imageStage);
                     }
                     System.gc();
@@ -411,7 +408,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     }
                     // Blend into the next image through the effect's mask frames
                     for (int step = 0; step < 9.0f; step++) {
-                        if (IVF_Act_VidPreview.isCancelled) {
+                        if (IVF_Act_VidPreview.activityDestroyed) {
                             return;
                         }
                         try {
@@ -429,9 +426,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             paint.setXfermode(null);
                             Bitmap blended;
                             if (currentEnd != null) {
-                                blended = e_2.a(currentEnd, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentEnd, createBitmap2, 255);
                             } else {
-                                blended = e_2.a(currentBitmap, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentBitmap, createBitmap2, 255);
                             }
                             Bitmap frame = composeFrame(blended);
                             int frameNumber = frameIndex++;
@@ -465,7 +462,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
             }
             imageIndex++;
         }
-        if (IVF_Act_VidPreview.isCancelled) {
+        if (IVF_Act_VidPreview.activityDestroyed) {
             return;
         }
         System.gc();
@@ -515,14 +512,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
 
     public void runFfmpeg(String[] commands, int n_frames, final String filename) {
         for (int i2 = 0; i2 < commands.length; i2++) {
-            Log.e("execFFmpegBinary: ", PathJoiner.builder("spider").append(commands[i2]).toString());
+            Log.e("execFFmpegBinary: ", PathJoiner.newBuilder("spider").append(commands[i2]).toString());
         }
         try {
-            this.ffmpeg.a(commands, new c_2() {
+            this.ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String str) {
+                public void onSuccess(String str) {
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.a();
+                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
                         IVF_Creater_Vid_Service.this.stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -530,9 +527,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
 
                 @Override
-                public void a(String str) {
+                public void onFailure(String str) {
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.a();
+                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
                         IVF_Creater_Vid_Service.this.stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -547,7 +544,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
 
                 @Override
-                public void a() {
+                public void onFinish() {
                     Log.e("execFFmpegBinary", "onFinish");
                     try {
                         File file = new File(VidMakerApp.statusFolder);
@@ -592,13 +589,13 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         e222.printStackTrace();
                     }
                     try {
-                        IVF_Act_VidPreview.isProcessing = false;
+                        IVF_Act_VidPreview.backBlocked = false;
                         IVF_Creater_Vid_Service.this.outputVideoPath = filename;
-                        IVF_Act_VidPreview.onVideoCreated(filename);
+                        IVF_Act_VidPreview.playVideo(filename);
                     } catch (Exception e32222) {
                         e32222.printStackTrace();
                     }
-                    if (VidMakerApp.adsEnabled) {
+                    if (VidMakerApp.isPaused) {
                         try {
                             Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
                             // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
@@ -643,12 +640,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
 
                 @Override
-                public void b(String str) {
+                public void onProgress(String str) {
                     // A cancel requested during rendering stops the ffmpeg run and ends foreground
                     // mode on the next progress line.
-                    if (IVF_Act_VidPreview.isCancelled) {
+                    if (IVF_Act_VidPreview.activityDestroyed) {
                         try {
-                            IVF_Creater_Vid_Service.this.ffmpeg.a();
+                            IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
                             IVF_Creater_Vid_Service.this.stopForegroundNotification();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -671,11 +668,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 int percent = (int) (parseFloat / n_frames * 100.0f);
                                 Log.e("pervalue", String.valueOf(parseFloat / 600.0f * 100.0f));
                                 if (percent > 100) {
-                                    IVF_Act_VidPreview.updateProgress(Boolean.valueOf(false), 100);
+                                    IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), 100);
                                     IVF_Creater_Vid_Service.this.updateProgressNotification(100, Boolean.valueOf(false));
                                     return;
                                 }
-                                IVF_Act_VidPreview.updateProgress(Boolean.valueOf(false), percent);
+                                IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), percent);
                                 IVF_Creater_Vid_Service.this.updateProgressNotification(percent, Boolean.valueOf(false));
                             }
                         } catch (Exception e2) {
@@ -691,7 +688,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     }
                 }
             });
-        } catch (c.g.a.a.l.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             Log.e("execFFmpegBinary", "Cresh ");
             e.printStackTrace();
             stopForegroundNotification();

@@ -18,12 +18,12 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.g.e.h;
-import b.g.f.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.g.a.a.c_2;
-import c.g.a.a.d_2;
-import c.h.b.b.d.r.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import app.util.BitmapHelper;
 import app.main.VidMakerApp;
 import app.db.AbcdDbHelper;
 import app.main.handler.FfmpegLoadHandler;
@@ -48,20 +48,20 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
     public int imageCount;
     public NotificationManager notificationManager;
     public ArrayList<String> effects = new ArrayList<>();
-    public h notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Intent serviceIntent;
     public int progress = 0;
     public String outputPath = "";
     public Bitmap overlayBitmap;
     public boolean overlayEnabled = false;
-    public d_2 ffmpeg;
+    public FFmpeg ffmpeg;
 
     /**
      * Notification id 500 is used everywhere in this service for both phases. If the render is
      * cancelled, the notification is removed instead of updated.
      */
     public void updateNotification(int progress, Boolean fromImageCreater) {
-        if(IVF_Act_VidPreview.renderCancelled) {
+        if(IVF_Act_VidPreview.activityDestroyed) {
             try {
                 if (supportsNotificationChannels()) {
                     stopForeground(true);
@@ -77,36 +77,36 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
             if (this.notificationBuilder != null) {
 
                 if (fromImageCreater) {
-                    this.notificationBuilder.b("Image Processing (1/2)");
+                    this.notificationBuilder.setContentText("Image Processing (1/2)");
                 } else {
-                    this.notificationBuilder.b("Rendering Video (2/2)");
+                    this.notificationBuilder.setContentText("Rendering Video (2/2)");
                 }
-                this.notificationBuilder.a(100, progress, false);
-                notificationManager.notify(500, this.notificationBuilder.a());
+                this.notificationBuilder.setProgress(100, progress, false);
+                notificationManager.notify(500, this.notificationBuilder.build());
             } else {
                 // The app name doubles as the channel id, so the same channel is reused on every
                 // render.
                 String CHANNEL_ID = getString(R.string.app_name);
                 if (supportsNotificationChannels()) {
-                    this.notificationBuilder = new h(this, CHANNEL_ID);
-                    this.notificationBuilder.N.icon = R.drawable.ivf_noty_icon;
-                    this.notificationBuilder.a(16, false);
-                    this.notificationBuilder.a(100, progress, false);
-                    this.notificationBuilder.C = a_2.a(getApplicationContext(), R.color.ivfscolor);
+                    this.notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    this.notificationBuilder.setSmallIcon(R.drawable.ivf_noty_icon);
+                    this.notificationBuilder.setAutoCancel(false);
+                    this.notificationBuilder.setProgress(100, progress, false);
+                    this.notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.ivfscolor));
                 } else {
-                    this.notificationBuilder = new h(this, CHANNEL_ID);
-                    this.notificationBuilder.N.icon = R.mipmap.ic_launcher;
-                    this.notificationBuilder.a(16, false);
-                    this.notificationBuilder.a(100, progress, false);
+                    this.notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                    this.notificationBuilder.setAutoCancel(false);
+                    this.notificationBuilder.setProgress(100, progress, false);
                 }
                 // Flag 2 marks the notification as ongoing, so the user cannot swipe it away
                 // during the render.
-                this.notificationBuilder.a(2, true);
-                this.notificationBuilder.l_2 = 2;
+                this.notificationBuilder.setOngoing(true);
+                this.notificationBuilder.setPriority(2);
                 if (fromImageCreater) {
-                    this.notificationBuilder.b("Image Processing (1/2)");
+                    this.notificationBuilder.setContentText("Image Processing (1/2)");
                 } else {
-                    this.notificationBuilder.b("Rendering Video (2/2)");
+                    this.notificationBuilder.setContentText("Rendering Video (2/2)");
                 }
 
                 this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,9 +121,9 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     if (supportsNotificationChannels()) {
                         // From Android O, a started service needs to run in the foreground to keep
                         // working in the background, so the first post also promotes it.
-                        startForeground(500, this.notificationBuilder.a());
+                        startForeground(500, this.notificationBuilder.build());
                     } else {
-                        notificationManager.notify(500, this.notificationBuilder.a());
+                        notificationManager.notify(500, this.notificationBuilder.build());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,15 +141,12 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         super.onCreate();
         // The ffmpeg instance is shared process-wide and created only once, the first time this
         // service starts.
-        if(d_2.e == null) {
-            d_2.e = new d_2(this);
-        }
         // The load result is handled by FfmpegLoadHandler. A load exception is ignored here, and
         // the render continues regardless.
-        ffmpeg = d_2.e;
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new FfmpegLoadHandler(this));
-        } catch (c.g.a.a.l.b_2 e) {
+            ffmpeg.loadBinary(new FfmpegLoadHandler(this));
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             // ignored
         }
 
@@ -159,7 +156,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
     public void onHandleIntent(Intent workIntent) {
         // A render cancelled before this intent ran produces nothing. The flag is checked again at
         // each image and frame so a cancel stops the work quickly.
-        if(IVF_Act_VidPreview.renderCancelled){
+        if(IVF_Act_VidPreview.activityDestroyed){
             return;
         }
         // Back navigation stays blocked until the success callback clears this flag. Failure and
@@ -189,7 +186,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 i++;
             }
         }
-        if(IVF_Act_VidPreview.renderCancelled)
+        if(IVF_Act_VidPreview.activityDestroyed)
             return;
 
         Log.i("ut", "ivf_wvcs_img_banavo: " + imagePaths.size());
@@ -223,7 +220,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         int nextImage = 1;
         int frameCount = 0;
         for (int i = 0; i < imageCount; i++) {
-            if(IVF_Act_VidPreview.renderCancelled)
+            if(IVF_Act_VidPreview.activityDestroyed)
                 return;
 
             try {
@@ -246,25 +243,25 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 nextImage = 0;
             }
             try {
-                Bitmap src = e_2.d(imagePaths.get(thisImage));
-                Bitmap blur = e_2.a(src, 720, 1280);
-                Bitmap currentBitmap = Bitmap.createScaledBitmap(e_2.a(src, blur, 720, 1280, this), 720, 1280, false);
+                Bitmap src = BitmapHelper.decodeFile(imagePaths.get(thisImage));
+                Bitmap blur = BitmapHelper.scaleToCover(src, 720, 1280);
+                Bitmap currentBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blur, 720, 1280, this), 720, 1280, false);
                 blur.recycle();
                 src.recycle();
                 System.gc();
                 Bitmap nextBitmap;
                 try {
-                    src = e_2.d(imagePaths.get(nextImage));
-                    Bitmap blurr = e_2.a(src, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(src, blurr, 720, 1280, this), 720, 1280, false);
+                    src = BitmapHelper.decodeFile(imagePaths.get(nextImage));
+                    Bitmap blurr = BitmapHelper.scaleToCover(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blurr, 720, 1280, this), 720, 1280, false);
                     blurr.recycle();
                     src.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // fall back to the first image
-                    src = e_2.d(imagePaths.get(0));
-                    Bitmap blurr = e_2.a(src, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(e_2.a(src, blurr, 720, 1280, this), 720, 1280, false);
+                    src = BitmapHelper.decodeFile(imagePaths.get(0));
+                    Bitmap blurr = BitmapHelper.scaleToCover(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blurr, 720, 1280, this), 720, 1280, false);
                     blurr.recycle();
                     src.recycle();
                     nextImage = 0;
@@ -308,7 +305,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     // zoom in on the current image
                     double startScaleForNextImage = 1.0;
                     for (int j = 0; j < scaleFactor; j++) {
-                        if(IVF_Act_VidPreview.renderCancelled)
+                        if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
@@ -359,7 +356,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     // zoom out of the current image
                     double startScaleForNextImage = 0.79;
                     for (int k = 0; k < scaleFactor; k++) {
-                        if(IVF_Act_VidPreview.renderCancelled)
+                        if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
@@ -369,7 +366,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             // The scale grows from 0.79 by 0.003 per frame, so the padding shrinks
                             // and the view widens over the loop.
                             startScaleForNextImage += 0.003;
-                            double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
+                            double widthPadding = Math.max(0.0, (1.0 - startScaleForNextImage) / 2.0);
                             int xPad = (int) ((double) currentBitmap.getWidth() * widthPadding);
                             int yPad = (int) ((double) currentBitmap.getHeight() * widthPadding);
                             bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
@@ -411,7 +408,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     // Each transition has exactly 9 frames, so the chosen effect table must supply
                     // at least 9 rows.
                     for (int l = 0; l < n2; l++) {
-                        if(IVF_Act_VidPreview.renderCancelled)
+                        if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
@@ -430,9 +427,9 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             paint2.setXfermode(null);
                             Bitmap bitmapMask;
                             if (croppedCurrentBitmap != null) {
-                                bitmapMask = e_2.a(croppedCurrentBitmap, maskBitmap, 255);
+                                bitmapMask = BitmapHelper.blend(croppedCurrentBitmap, maskBitmap, 255);
                             } else {
-                                bitmapMask = e_2.a(currentBitmap, maskBitmap, 255);
+                                bitmapMask = BitmapHelper.blend(currentBitmap, maskBitmap, 255);
                             }
 
                             if(overlayEnabled)
@@ -567,14 +564,14 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
 
     public void runFFmpeg(String[] cmd, int videoLength, final String outputLocation) {
         try {
-            // Callbacks from this block run on ffmpeg's side. "a(String)" is failure, "c(String)"
-            // is success, "b(String)" is each progress line, and "a()" is when the run finishes.
-            ffmpeg.a(cmd, new c_2() {
+            // Callbacks from this block run on ffmpeg's side. onFailure is failure, onSuccess is
+            // success, onProgress gets each progress line, and onFinish is when the run finishes.
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a(String s) {
+                public void onFailure(String s) {
                     try {
-                        ffmpeg.a();
+                        ffmpeg.killRunningProcesses();
                         stopNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -583,9 +580,9 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onSuccess(String s) {
                     try {
-                        ffmpeg.a();
+                        ffmpeg.killRunningProcesses();
                         stopNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -599,13 +596,13 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     try {
                         // A cancel during encoding stops ffmpeg and removes the notification.
                         // Later progress lines keep hitting this branch until ffmpeg ends.
-                        if(IVF_Act_VidPreview.renderCancelled) {
+                        if(IVF_Act_VidPreview.activityDestroyed) {
                             try {
-                                ffmpeg.a();
+                                ffmpeg.killRunningProcesses();
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -664,7 +661,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
 
                 @Override
-                public void a() {
+                public void onFinish() {
                     try {
                         // outputPath is set here, before the preview opens, so the ad screen below
                         // receives the finished file.
@@ -716,7 +713,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         }
                         // The close-preview screen opens only when ads are enabled. It is started
                         // from the service, so it needs a new task.
-                        if (VidMakerApp.adsEnabled) {
+                        if (VidMakerApp.isPaused) {
                             try {
                                 Intent intent = new Intent(getApplicationContext(), IVF_Act_VideoClosePrev.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -771,7 +768,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
 
                 }
             });
-        } catch (c.g.a.a.l.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,8 @@
+// Stand-in for ExoMedia as this app's copy had it (its 4.x API is not served here): called by
+// ui.widget.VideoView when the video set on it is ready to play.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnPreparedListener {
+
+    void onPrepared();
+}
