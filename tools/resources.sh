@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks each Android library (aar) copied to target/aars: its classes go to target/classes,
+# Unpacks each Android library (aar) copied to target/aars: its classes go to target/classes
+# (those of the tests' own aars in target/test-aars to target/test-classes),
 # and Debian's aapt builds R for the app and every library package, and the resource package
 # that Robolectric loads (target/resources.ap_).
 set -euo pipefail
@@ -23,6 +24,13 @@ for aar in "$target"/aars/*.aar; do
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
+done
+# Android libraries that only the tests use (Robolectric's androidx.test): classes only.
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+    [ -e "$target/aars/$(basename "$aar")" ] && continue
+    unzip -q -o -p "$aar" classes.jar > "$target/aar-unpacked/test-$(basename "$aar" .aar).jar"
+    unzip -q -o "$target/aar-unpacked/test-$(basename "$aar" .aar).jar" -d "$target/test-classes"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
