@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.data.store.db.favourite.FavouriteDbHelper;
 import app.player.VideoData;
@@ -56,7 +55,6 @@ public class VideoControls extends FrameLayout {
                 FavouriteDbHelper dbHelper = new FavouriteDbHelper(getContext());
                 dbHelper.insertFavourite(videoData);
                 dbHelper.close();
-                Toast.makeText(getContext(), "Added to favourites", Toast.LENGTH_SHORT).show();
             }
         });
     }
