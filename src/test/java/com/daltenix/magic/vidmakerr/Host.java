@@ -7,14 +7,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
+
+import app.main.VidMakerApp;
 
 import mediaapi.MediaApiServer;
 
@@ -40,6 +47,24 @@ public final class Host {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
+    }
+
+    /**
+     * The app builds its folder paths, and FileProvider its roots, once per process; Robolectric
+     * gives each test new storage, so each test points them at it as a new process would.
+     */
+    public static void freshStorage() throws ReflectiveOperationException {
+        String was = new File(VidMakerApp.statusFolder).getParent();
+        String now = Environment.getExternalStorageDirectory().getPath();
+        for (Field field : VidMakerApp.class.getFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class
+                    && field.get(null) != null && ((String) field.get(null)).startsWith(was)) {
+                field.set(null, now + ((String) field.get(null)).substring(was.length()));
+            }
+        }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (background work included), at most the given seconds. */

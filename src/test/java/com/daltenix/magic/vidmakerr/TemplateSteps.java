@@ -6,24 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import app.main.VidMakerApp;
 
 import org.robolectric.Robolectric;
 
@@ -36,14 +30,7 @@ final class TemplateSteps {
     /** The main screen filled from the stand-in, with no template downloaded or shared yet. */
     static IVF_ActMain mainScreen() throws Exception {
         Host.server();
-        // The app and FileProvider find their folders once per process; under Robolectric each test
-        // has its own storage, so each test starts them afresh as a new process would.
-        String root = Environment.getExternalStorageDirectory() + "/.com.daltenix.magic.vidmakerr/";
-        VidMakerApp.overlayFolder = root + ".overlay/";
-        VidMakerApp.shareVideoFolder = root + ".sharevideo/";
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Host.freshStorage();
         IVF_ActMain main = Robolectric.buildActivity(IVF_ActMain.class).setup().get();
         assertTrue("main screen not filled", Host.idleUntil(() -> !main.videos.isEmpty(), 20));
         Host.settle(300);
