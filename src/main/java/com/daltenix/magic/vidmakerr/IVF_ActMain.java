@@ -1373,10 +1373,10 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
                         try {
                             if (selectedCategory == 0) {
-                                loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
+                                if (previousCategory != selectedCategory) loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
                                 menuButton.setVisibility(View.INVISIBLE);
                             } else {
-                                loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
+                                if (previousCategory != selectedCategory) loadingDialog.show(IVF_ActMain.this.getSupportFragmentManager(), "");
                                 menuButton.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
