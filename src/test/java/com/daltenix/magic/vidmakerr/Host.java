@@ -39,13 +39,16 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the media API stand-in once and points http.proxyHost/Port at it. */
+    /**
+     * Starts the media API stand-in once and points http.proxyHost/Port at it; each Robolectric
+     * sandbox has its own, and the proxy settings are the JVM's, so they are set on every call.
+     */
     public static MediaApiServer server() throws IOException {
         if (server == null) {
             server = MediaApiServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 
