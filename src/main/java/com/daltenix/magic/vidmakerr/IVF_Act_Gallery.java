@@ -142,12 +142,11 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 holder.previewImage2.getLayoutParams().height = w - 32;
                 holder.previewImage3.getLayoutParams().width = w - 32;
                 holder.previewImage3.getLayoutParams().height = w - 32;
-                // Items 0, 1 and 2 are read with no size check. If a folder holds fewer than three
-                // images, get throws, and the outer catch returns the view with the name, count
-                // and click listener left unset for this position.
+                // Items 1 and 2 are shown only when the folder holds them; a missing one leaves
+                // its preview empty.
                 Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).name).into(holder.previewImage1);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(1).name).into(holder.previewImage2);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(2).name).into(holder.previewImage3);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 1 ? IVF_Act_Gallery.this.folders.get(position).items.get(1).name : null).into(holder.previewImage2);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 2 ? IVF_Act_Gallery.this.folders.get(position).items.get(2).name : null).into(holder.previewImage3);
                 final File folder = new File(IVF_Act_Gallery.this.folders.get(position).title);
                 holder.nameView.setText(folder.getName());
                 String totalText = IVF_Act_Gallery.this.folders.get(position).items.size()+"";
