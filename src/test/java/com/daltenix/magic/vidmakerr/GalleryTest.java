@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.VidMakerApp;
@@ -27,12 +25,9 @@ import app.ui.events.SwipeCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,30 +82,6 @@ public class GalleryTest {
         }
     }
 
-    /**
-     * Points VidMakerApp's folders (and FileProvider's cached roots) at this test's external storage,
-     * as a new process of the app would; Robolectric gives each test its own storage but keeps statics.
-     * Also decodes a file on the main thread first: native file access set up first by two of Glide's
-     * threads at once sometimes aborts the JVM (JniConstants: Class not found: java/nio/FloatBuffer).
-     */
-    static void freshStorage() throws Exception {
-        File probe = new File(Environment.getExternalStorageDirectory(), "probe.png");
-        try (FileOutputStream out = new FileOutputStream(probe)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(probe.getPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        String old = VidMakerApp.statusFolder.substring(0, VidMakerApp.statusFolder.indexOf("/Lyrical status/"));
-        String now = Environment.getExternalStorageDirectory().getPath();
-        for (Field field : VidMakerApp.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof String && ((String) field.get(null)).startsWith(old + "/")) {
-                field.set(null, now + ((String) field.get(null)).substring(old.length()));
-            }
-        }
-    }
-
     /** Writes count real JPEG photos of distinct colours into a folder of the external storage. */
     static List<File> photos(String folder, int count, int colour) throws IOException {
         File dir = new File(VidMakerApp.rootFolder).getParentFile();
@@ -155,7 +126,7 @@ public class GalleryTest {
     @Test
     public void picksPhotosAndOpensTheOrderScreen() throws Exception {
         Host.server();
-        freshStorage();
+        Host.freshStorage();
         MediaStore.images.clear();
         List<File> camera = photos("DCIM/Camera", 4, 0xFF2040A0);
         photos("Pictures/Trips", 3, 0xFFA04020);
@@ -209,7 +180,7 @@ public class GalleryTest {
     /** Order screen from template 2 (4 photos): drag the first pick to the end, done writes img00..img03 cycling. */
     @Test
     public void ordersPhotosByDraggingAndWritesTheTemplatesCount() throws Exception {
-        freshStorage();
+        Host.freshStorage();
         File temp = new File(VidMakerApp.tempImagesFolder);
         temp.mkdirs();
         List<File> picks = photos("DCIM/Order", 3, 0xFF108040);
@@ -244,7 +215,7 @@ public class GalleryTest {
     /** A folder of two photos still shows its name and count and opens; two picks are too few: the toast, no order screen. */
     @Test
     public void folderOfTwoOpensButTwoPicksAreTooFew() throws Exception {
-        freshStorage();
+        Host.freshStorage();
         MediaStore.images.clear();
         photos("Download", 2, 0xFF806020);
         VidMakerApp.searchQuery = "";

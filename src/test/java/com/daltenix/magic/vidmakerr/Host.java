@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,9 +55,17 @@ public final class Host {
 
     /**
      * The app builds its folder paths, and FileProvider its roots, once per process; Robolectric
-     * gives each test new storage, so each test points them at it as a new process would.
+     * gives each test new storage, so each test points them at it as a new process would. A file is
+     * decoded on the main thread first: native file access first set up by two of Glide's threads
+     * at once sometimes aborts the JVM (JniConstants: Class not found: java/nio/FloatBuffer).
      */
-    public static void freshStorage() throws ReflectiveOperationException {
+    public static void freshStorage() throws ReflectiveOperationException, IOException {
+        File probe = new File(Environment.getExternalStorageDirectory(), "probe.png");
+        try (FileOutputStream out = new FileOutputStream(probe)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(probe.getPath());
+        probe.delete();
         String was = new File(VidMakerApp.statusFolder).getParent();
         String now = Environment.getExternalStorageDirectory().getPath();
         for (Field field : VidMakerApp.class.getFields()) {

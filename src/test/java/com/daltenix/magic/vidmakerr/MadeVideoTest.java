@@ -47,7 +47,7 @@ public class MadeVideoTest {
     @Before
     public void start() throws Exception {
         Host.server();
-        GalleryTest.freshStorage();
+        Host.freshStorage();
         app = RuntimeEnvironment.getApplication();
         new File(VidMakerApp.statusFolder).mkdirs();
     }

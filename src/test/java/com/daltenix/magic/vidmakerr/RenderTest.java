@@ -45,7 +45,7 @@ public class RenderTest {
     /** What the screens before the preview leave behind: template 1 chosen, three photos in images/. */
     static ActivityController<IVF_Act_VidPreview> preview() throws Exception {
         Host.server();
-        GalleryTest.freshStorage();
+        Host.freshStorage();
         VidMakerApp.outputPath = new File("target/mediaapi/media/video/black_0_5s.mp4").getAbsolutePath();
         VidMakerApp.frameRate = 5;
         VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_0.png";
