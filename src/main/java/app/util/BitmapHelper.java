@@ -29,14 +29,8 @@ public final class BitmapHelper {
      * equally from both ends. Used as the background behind the fitted image.
      */
     public static Bitmap scaleToCover(Bitmap source, int width, int height) {
-        float scale = Math.max((float) width / source.getWidth(), (float) height / source.getHeight());
-        float scaledWidth = source.getWidth() * scale;
-        float scaledHeight = source.getHeight() * scale;
-        float left = (width - scaledWidth) / 2.0f;
-        float top = (height - scaledHeight) / 2.0f;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(source, null, new RectF(left, top, left + scaledWidth, top + scaledHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
+        drawCentred(new Canvas(result), source, Math.max((float) width / source.getWidth(), (float) height / source.getHeight()), width, height, new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }
 
@@ -45,17 +39,23 @@ public final class BitmapHelper {
      * The context is taken as the services pass it; drawing does not need it.
      */
     public static Bitmap fitOverCover(Bitmap source, Bitmap cover, int width, int height, Context context) {
-        float scale = Math.min((float) width / source.getWidth(), (float) height / source.getHeight());
-        float scaledWidth = source.getWidth() * scale;
-        float scaledHeight = source.getHeight() * scale;
-        float left = (width - scaledWidth) / 2.0f;
-        float top = (height - scaledHeight) / 2.0f;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(cover, null, new Rect(0, 0, width, height), paint);
-        canvas.drawBitmap(source, null, new RectF(left, top, left + scaledWidth, top + scaledHeight), paint);
+        drawCentred(canvas, source, Math.min((float) width / source.getWidth(), (float) height / source.getHeight()), width, height, paint);
         return result;
+    }
+
+    /**
+     * Draws the source scaled by the given factor, centred in width x height.
+     */
+    private static void drawCentred(Canvas canvas, Bitmap source, float scale, int width, int height, Paint paint) {
+        float scaledWidth = source.getWidth() * scale;
+        float scaledHeight = source.getHeight() * scale;
+        float left = (width - scaledWidth) / 2.0f;
+        float top = (height - scaledHeight) / 2.0f;
+        canvas.drawBitmap(source, null, new RectF(left, top, left + scaledWidth, top + scaledHeight), paint);
     }
 
     /**
