@@ -1005,6 +1005,7 @@ public class IVF_Act_Search extends AppCompatActivity{
         ApiService apiService = ApiClient.createRetrofit().create(ApiService.class);
         Map<String, String> params = new HashMap<>();
 
+        pageNumber = "1";
         params.put("page", pageNumber);
         params.put("tag", categoryId);
         params.put("search_key", searchEditText.getText().toString());
@@ -1023,6 +1024,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                         searchResponse = body;
 
                         pageNumber = searchResponse.nextPage;
+                        videos.clear();
                         videos.addAll(body.videos);
 
 

@@ -252,6 +252,28 @@ public class BrowseTest {
         assertTrue(shown, shown.contains("Happy Birthday Bestie|") && shown.contains("Birthday Wishes|"));
         assertEquals(View.GONE, search.notFoundText.getVisibility());
         Host.screenshot(search, new File("target/screens-jobs1/search.png"));
+
+        // A search on the search screen itself starts from page 1 and shows only its own results.
+        searchAgain(search, "e");
+        assertEquals(10, search.videoList.getAdapter().getCount());
+        assertEquals(10, search.videos.size());
+        searchAgain(search, "diwali");
+        assertEquals(1, search.videos.size());
+        shown = texts(search.videoList);
+        assertTrue(shown, shown.contains("Diwali Lights|") && !shown.contains("Birthday"));
+        assertEquals(View.GONE, search.notFoundText.getVisibility());
+        searchAgain(search, "qwxz");
+        assertEquals(0, search.videoList.getAdapter().getCount());
+        assertTrue(search.videos.isEmpty());
+        assertEquals(View.VISIBLE, search.notFoundText.getVisibility());
+    }
+
+    static void searchAgain(IVF_Act_Search search, String text) throws Exception {
+        Object before = search.searchResponse;
+        search.searchEditText.setText(text);
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.idleUntil(() -> search.searchResponse != before, 10));
+        Host.settle(300);
     }
 
     @Test
