@@ -1,6 +1,7 @@
 package com.daltenix.magic.vidmakerr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import app.main.VidMakerApp;
 
 import com.daltenix.magic.vidmakerr.Services.IVF_Creater_Vid_Service;
 import com.daltenix.magic.vidmakerr.Services.IVF_Creater_Vid_Service_without_Watermark;
+import com.google.android.gms.ads.reward.RewardItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +127,7 @@ public class RenderTest {
         Host.screenshot(preview, new File("target/shots/render-done.png"));
     }
 
-    /** "Watch ad" cannot reward under the stand-in, so nothing renders; the service itself renders without the watermark. */
+    /** "Watch ad" starts nothing while the stand-in grants no reward; once the ad has rewarded and closed, the preview renders without the watermark. */
     @Test
     public void rendersWithoutTheWatermarkOnlyThroughItsService() throws Exception {
         ActivityController<IVF_Act_VidPreview> controller = preview();
@@ -134,7 +136,17 @@ public class RenderTest {
         preview.renderProgressDialog.getDialog().findViewById(R.id.ivf_dia_render_rel_watch).performClick();
         assertNull(shadowOf(app).getNextStartedService());
 
-        Intent start = new Intent(app, IVF_Creater_Vid_Service_without_Watermark.class).putExtra("ivf_pref_how_many", preview.howMany);
+        // What the ad SDK calls when the user has watched the rewarded ad to its end.
+        preview.onRewarded(new RewardItem() {
+            @Override public String getType() { return "render"; }
+            @Override public int getAmount() { return 1; }
+        });
+        preview.onRewardedVideoAdClosed();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(IVF_Creater_Vid_Service_without_Watermark.class.getName(), start.getComponent().getClassName());
+        assertEquals(3, start.getIntExtra("ivf_pref_how_many", 0));
+        Host.settle(100);
+        assertFalse("render dialog closed", preview.renderProgressDialog.isAdded());
         IVF_Creater_Vid_Service_without_Watermark service = Robolectric.buildIntentService(IVF_Creater_Vid_Service_without_Watermark.class, start).create().get();
         service.onHandleIntent(start);
         assertEquals(3 * 74 + 2 * 9, frames().listFiles().length);
