@@ -43,6 +43,7 @@ public class TemplateDbHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cursor.close();
             return templates;
         } catch (SQLException e) {
             Log.e("Database", new StringBuilder("getTestData >>").append(e.toString()).toString());

@@ -35,6 +35,19 @@ public class FeedbackDialog extends DialogFragment
         this.callback = callback;
     }
 
+    public FeedbackDialog()
+    {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Re-created by the fragment manager after a rotation or a restore, it has no listener, so
+        // it closes.
+        if (callback == null) dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {

@@ -36,6 +36,19 @@ public class UpdateDialog extends DialogFragment
         this.callback = callback;
     }
 
+    public UpdateDialog()
+    {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Re-created by the fragment manager after a rotation or a restore, it has no listener, so
+        // it closes; the splash shows a new one.
+        if (callback == null) dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {

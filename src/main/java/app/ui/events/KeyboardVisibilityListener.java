@@ -34,6 +34,20 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         ViewGroup content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        // The views leave the window when the activity is destroyed: the listener and its callback
+        // go with them, so neither keeps the activity.
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(KeyboardVisibilityListener.this);
+                instances.remove(KeyboardVisibilityListener.this.callback);
+                KeyboardVisibilityListener.this.callback = null;
+            }
+        });
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 

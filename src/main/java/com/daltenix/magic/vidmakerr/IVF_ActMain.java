@@ -184,7 +184,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (adMobInterstitial.isLoaded()) {
+                // Only a tap that waits on the ad falls back to the other network's.
+                if (pendingVideo != null && adMobInterstitial.isLoaded()) {
                     adMobInterstitial.show();
                 }
             }
@@ -236,7 +237,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
             @Override
             public void onAdFailedToLoad(int i) {
-                showVideo(pendingVideo, pendingVideoUrl);
+                if (pendingVideo != null) showVideo(pendingVideo, pendingVideoUrl);
             }
         });
 
@@ -707,13 +708,17 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                             e2.printStackTrace();
                         }
                     }
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<VideoPage> call, Throwable t) {
                 t.printStackTrace();
-
+                // The screen is not left blocked: the loading dialog and bar go as after a page.
+                if (loadingDialog != null && loadingDialog.isAdded()) loadingDialog.dismiss();
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -855,6 +860,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
     }
 
     public void showVideo(VideoItem item, String url) {
+        // The tap is answered, so no later ad callback plays it again.
+        pendingVideo = null;
 
         hideKeyboard();
         int count = Integer.valueOf(item.viewCount) + 1;
@@ -1015,6 +1022,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             exitFullscreen();
 
             videoPlayLayout.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -1095,6 +1104,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         LayoutInflater inflater = LayoutInflater.from(this);
         NativeAdLayout adView = (NativeAdLayout) inflater.inflate(R.layout.ad_ivf_native_layout_small, nativeAdsLayout, false);
+        nativeAdsLayout.removeAllViews();
         nativeAdsLayout.addView(adView);
 
         // Create native UI using the ad metadata.
@@ -1119,7 +1129,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         clickableViews.add(nativeAdTitle);
         clickableViews.add(callToAction);
 
-        LinearLayout adChoicesContainer = findViewById(R.id.ivf_facebook_choicecontainr);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ivf_facebook_choicecontainr);
         adChoicesContainer.removeAllViews();
         AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, nativeAdsLayout);
         adChoicesContainer.addView(adOptionsView, 0);
@@ -1549,8 +1559,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             // Every fifth row shows a native ad
             if (getItemViewType(position) == 1) {
                 NativeAd nativeAd = null;
-                if (nativeAds.size() > position / 5) {
-                    nativeAd = nativeAds.get(position / 5);
+                if (nativeAds.size() > position / 5 - 1) {
+                    nativeAd = nativeAds.get(position / 5 - 1);
                 } else if (adsLoaded) {
                     nativeAd = adsManager.nextNativeAd();
                     try {
@@ -1918,7 +1928,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             super.onPostExecute(file_url);
 
             try {
-                shareFile(new File(targetPath));
+                if (new File(targetPath).exists()) shareFile(new File(targetPath));
 
                 layout.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);

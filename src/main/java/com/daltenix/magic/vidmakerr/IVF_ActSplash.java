@@ -113,14 +113,13 @@ public class IVF_ActSplash extends AppCompatActivity {
 
         @Override
         public void onResponse(retrofit2.Call<UpdateResponse> call, Response<UpdateResponse> response) {
-            // A null body, as on an error status, leaves the splash screen open with no further
-            // action.
+            // A null body, as on an error status, opens the main screen as a failed check does.
             if (response.body() != null) {
                 try {
                     UpdateResponse updateResponse = (UpdateResponse) response.body();
                     statuses.addAll(updateResponse.packages);
-                    // Only the first package entry is checked; an empty list throws here, which
-                    // the catch below swallows, leaving the splash open.
+                    // Only the first package entry is checked; an empty list throws here, and the
+                    // catch below opens the main screen.
                     IVF_ActSplash.this.remotePackageName = ((PackageStatus) statuses.get(0)).packageName;
                     IVF_ActSplash.this.remoteUrl = ((PackageStatus) statuses.get(0)).updateStatus;
                     // A package name differing from this app's shows a non-cancelable dialog
@@ -134,15 +133,19 @@ public class IVF_ActSplash extends AppCompatActivity {
                         IVF_ActSplash.this.finish();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
+            } else {
+                onFailure(call, new java.io.IOException("HTTP " + response.code()));
             }
         }
 
         @Override
         public void onFailure(retrofit2.Call<UpdateResponse> call, Throwable t) {
-            // A network failure only logs, so the splash stays on screen.
+            // A failed check does not hold the app: the main screen opens as on a matching package.
             t.printStackTrace();
+            IVF_ActSplash.this.startActivity(task.mainIntent);
+            IVF_ActSplash.this.finish();
         }
 
         public class PromoDismissListener implements UpdateDialog.UpdateCallback {

@@ -296,6 +296,30 @@ public class BrowseTest {
     }
 
     @Test
+    public void failuresAtStartLeaveTheScreenUsable() throws Exception {
+        String port = System.getProperty("http.proxyPort", String.valueOf(Host.server().port()));
+        int closed;
+        try (ServerSocket free = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            closed = free.getLocalPort();
+        }
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(closed));
+            IVF_ActMain main = Robolectric.buildActivity(IVF_ActMain.class).setup().get();
+            assertTrue("loading dialog stays up", Host.idleUntil(() -> !main.loadingDialog.isAdded(), 20));
+            assertEquals(View.GONE, main.loadingBar.getVisibility());
+            // The ad network reports that its interstitial could not load; no video was tapped.
+            java.lang.reflect.Field listener = com.google.android.gms.ads.InterstitialAd.class.getDeclaredField("adListener");
+            listener.setAccessible(true);
+            ((com.google.android.gms.ads.AdListener) listener.get(main.adMobInterstitial)).onAdFailedToLoad(2);
+            assertEquals(View.GONE, main.videoPlayLayout.getVisibility());
+            main.onBackPressed();
+            assertTrue("back does not leave the main screen", main.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void gifAnimationsPlay() throws Exception {
         String port = System.getProperty("http.proxyPort", String.valueOf(Host.server().port()));
         // A server that takes the requests and does not answer yet keeps the loading dialog up.

@@ -22,6 +22,7 @@ import mediaapi.MediaApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -113,6 +114,25 @@ public class SideMenuTest {
         Host.settle(500);
         assertFalse(dialog.isShowing());
         assertEquals(before, Host.server.feedback().size());
+    }
+
+    @Test
+    public void feedbackDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        Host.server();
+        org.robolectric.android.controller.ActivityController<IVF_ActMain> controller = Robolectric.buildActivity(IVF_ActMain.class).setup();
+        IVF_ActMain main = controller.get();
+        assertTrue(Host.idleUntil(() -> !main.loadingDialog.isAdded(), 20));
+        tapItem(main, 4);
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        for (app.ui.events.KeyboardVisibilityListener kept : app.ui.events.KeyboardVisibilityListener.instances.values()) {
+            assertFalse("the destroyed screen is still held", kept.contentView.getContext() == main);
+        }
+        IVF_ActMain again = Robolectric.buildActivity(IVF_ActMain.class).setup(state).get();
+        assertTrue(Host.idleUntil(() -> again.videos.size() == 10, 20));
+        for (androidx.fragment.app.Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof app.dialogs.FeedbackDialog);
+        }
     }
 
     @Test

@@ -87,6 +87,42 @@ public class StartupTest {
     }
 
     @Test
+    public void offlineDialogSurvivesRecreation() throws Exception {
+        setOnline(false);
+        Host.server();
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(IVF_ActSplash.class).setup().saveInstanceState(state).pause().stop().destroy();
+        IVF_ActSplash splash = Robolectric.buildActivity(IVF_ActSplash.class).setup(state).get();
+        Host.settle(200);
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
+        assertTrue(splash.consentDialog.getDialog().isShowing());
+        setOnline(true);
+        splash.consentDialog.getDialog().findViewById(R.id.ivf_net_chek_rel_retry).performClick();
+        assertEquals(IVF_ActMain.class.getName(), nextStarted(splash, 20).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedUpdateCheckOpensMainScreen() throws Exception {
+        String port = System.getProperty("http.proxyPort", String.valueOf(Host.server().port()));
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        try {
+            IVF_ActSplash unreachable = Robolectric.buildActivity(IVF_ActSplash.class).setup().get();
+            assertEquals(IVF_ActMain.class.getName(), nextStarted(unreachable, 20).getComponent().getClassName());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Host.server().setUpdatePackage(null);
+        try {
+            IVF_ActSplash unnamed = splash();
+            assertEquals(IVF_ActMain.class.getName(), nextStarted(unnamed, 20).getComponent().getClassName());
+        } finally {
+            Host.server().setUpdatePackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
+    }
+
+    @Test
     public void otherPackageShowsUpdateDialogToItsStorePage() throws Exception {
         Host.server().setUpdatePackage("com.example.newer");
         try {
