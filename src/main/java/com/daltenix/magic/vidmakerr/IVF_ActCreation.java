@@ -59,6 +59,14 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
     public ArrayList<String> videoPaths = new ArrayList<>();
 
     @Override
+    public void onDestroy() {
+        // The ad holds this screen through its listener, and the player its video.
+        interstitialAd.destroy();
+        videoView.stopPlayback();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (videoContainer.getVisibility() == View.VISIBLE) {
             videoView.pause();
@@ -74,9 +82,8 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
 
     public void showAdThenPlay(String path) {
         // The interstitial is tried only when the shared counter reaches exactly 4; the thumbnail
-        // tap increments it first, so an ad is tried on every fourth play while it is only reset
-        // after an ad is shown. If no ad is ready the counter stays at 4 and is incremented past
-        // it, so no further ad is tried.
+        // tap increments it first, so an ad is tried on every fourth play. The counter is reset on
+        // that turn whether or not an ad was ready.
         if (VidMakerApp.zoomLevel == 4) {
             // The Facebook ad is preferred; the AdMob helper is the second choice. In both ad
             // branches playback starts from the dismiss or close listeners using pendingVideoPath,
@@ -92,6 +99,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
                 VidMakerApp.zoomLevel = 0;
             } else {
                 playVideo(path); // If ad not ready, fallback to direct play
+                VidMakerApp.zoomLevel = 0;
             }
         } else {
             playVideo(path); // Not the ad turn yet, play directly
@@ -120,9 +128,9 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                // On a Facebook ad error only the AdMob ad is attempted; nothing is played here,
-                // so the user must tap again if neither ad shows.
-                if (interstitialHelper.isLoaded()) {
+                // On a Facebook ad error while a tap waits on it only the AdMob ad is attempted;
+                // nothing is played here, so the user must tap again if neither ad shows.
+                if (pendingVideoPath != null && interstitialHelper.isLoaded()) {
                     interstitialHelper.show();
                 }
             }
@@ -163,11 +171,11 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
             public void onAdOpened() {
             }
 
-            // Called with an error code; plays the pending video anyway so a failed ad does not
-            // block playback.
+            // Called with an error code; plays the pending video, if a tap waits on one, so a
+            // failed ad does not block playback.
             @Override
             public void onAdFailedToLoad(int i) {
-                playVideo(pendingVideoPath);
+                if (pendingVideoPath != null) playVideo(pendingVideoPath);
             }
 
             @Override
@@ -361,11 +369,11 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
             if (viewType == 1) {
                 // Show ad
                 NativeAd nativeAd = null;
-                // Cached ads are keyed by position / 5; for example row 10 uses index 2. An entry
-                // is cached only in the order rows are first bound, so skipping a row can shift
-                // which ad a later row gets.
-                if (ads.size() > position / 5) {
-                    nativeAd = ads.get(position / 5);
+                // Cached ads are keyed by position / 5 - 1, as the first ad row is 5; for example
+                // row 10 uses index 1. An entry is cached only in the order rows are first bound,
+                // so skipping a row can shift which ad a later row gets.
+                if (ads.size() > position / 5 - 1) {
+                    nativeAd = ads.get(position / 5 - 1);
                 } else {
                     if (adsLoaded) {
                         NativeAd nextAd = adsManager.nextNativeAd();
@@ -518,6 +526,8 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
     }
 
     public final void playVideo(String path) {
+        // The tap is answered, so no later ad callback plays it again.
+        pendingVideoPath = null;
         if (videoView.getVideoControls() != null) {
             File file = new File(path);
             // The controls are fetched again for each call; the null check above covers all three

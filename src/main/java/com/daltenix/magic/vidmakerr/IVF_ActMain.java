@@ -1526,6 +1526,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                         VidMakerApp.orientationMode = 0;
                         return;
                     }
+                    VidMakerApp.orientationMode = 0;
                 }
 
                 showVideo(clickedVideo, "http://api.example/" + clickedVideo.originalVideo);

@@ -90,6 +90,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public final void playVideo(FavouriteVideo video, String path) {
+        // The tap is answered, so no later ad callback plays it again.
+        pendingVideo = null;
         File file = new File(path);
         if (videoView.getVideoControls() != null) {
             Objects.requireNonNull(videoView.getVideoControls()).setControl_layoutHeight(1);
@@ -133,7 +135,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (adMobInterstitial.isLoaded()) {
+                // Only a tap that waits on the ad falls back to the other network's.
+                if (pendingVideo != null && adMobInterstitial.isLoaded()) {
                     adMobInterstitial.show();
                 }
 
@@ -174,7 +177,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
             @Override
             public void onAdFailedToLoad(int i) {
-                playVideo(pendingVideo, pendingPath);
+                if (pendingVideo != null) playVideo(pendingVideo, pendingPath);
             }
 
             @Override
@@ -376,6 +379,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                 VidMakerApp.speedFactor = 0;
             } else {
                 playVideo(video, filePath);
+                VidMakerApp.speedFactor = 0;
             }
         } else {
             playVideo(video, filePath);
@@ -480,7 +484,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         @Override
         public void onPostExecute(String str) {
             super.onPostExecute(str);
-            IVF_Act_Favourite.this.shareVideo(new File(this.filePath));
+            if (new File(this.filePath).exists()) IVF_Act_Favourite.this.shareVideo(new File(this.filePath));
             progressContainer.setVisibility(View.GONE);
             downloadIcon.setVisibility(View.VISIBLE);
         }
@@ -530,6 +534,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed download leaves no partial file that a later tap would share.
+                new File(this.filePath).delete();
                 return null;
             }
         }
@@ -751,7 +757,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             });
 
             if (getItemViewType(position) == 1) {
-                int positionPer5 = position / 5;
+                int positionPer5 = position / 5 - 1;
                 NativeAd nativeAd = null;
                 if (this.adList.size() > positionPer5) {
                     nativeAd = this.adList.get(positionPer5);

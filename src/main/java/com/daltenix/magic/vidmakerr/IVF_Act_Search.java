@@ -154,6 +154,8 @@ public class IVF_Act_Search extends AppCompatActivity{
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed download leaves no partial file that would pass for the template.
+                new File(localPath).delete();
             }
             return null;
         }
@@ -172,6 +174,12 @@ public class IVF_Act_Search extends AppCompatActivity{
 
         @Override
         public void onPostExecute(String file_url) {
+            if (!new File(localPath).exists()) {
+                // The download failed: the button offers it again.
+                downloadProgressLayout.setVisibility(View.GONE);
+                actionButton.setVisibility(View.VISIBLE);
+                return;
+            }
 
             VidMakerApp.outputPath = localPath;
             VidMakerApp.frameRate = Integer.valueOf(videoItem.vidSecond);
@@ -790,6 +798,8 @@ public class IVF_Act_Search extends AppCompatActivity{
                     input.close();
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    // A failed download leaves no partial file that would pass for the video.
+                    new File(localPath).delete();
                 }
                 return null;
             }
@@ -807,6 +817,12 @@ public class IVF_Act_Search extends AppCompatActivity{
             }
 
             public void onPostExecute(String file_url) {
+                if (!new File(localPath).exists()) {
+                    // The download failed: the row offers it again.
+                    progressLayout.setVisibility(View.GONE);
+                    useLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 VidMakerApp.outputPath = localPath;
                 VidMakerApp.frameRate = downloadCount;
@@ -876,6 +892,8 @@ public class IVF_Act_Search extends AppCompatActivity{
                     input.close();
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    // A failed download leaves no partial file that would pass for the video.
+                    new File(localPath).delete();
                 }
                 return null;
             }
@@ -895,7 +913,7 @@ public class IVF_Act_Search extends AppCompatActivity{
             public void onPostExecute(String file_url) {
                 super.onPostExecute(file_url);
 
-                shareVideo(new File(localPath));
+                if (new File(localPath).exists()) shareVideo(new File(localPath));
 
 
 
@@ -1154,9 +1172,10 @@ public class IVF_Act_Search extends AppCompatActivity{
 
         LayoutInflater inflater = LayoutInflater.from(IVF_Act_Search.this);
         NativeAdLayout adView = (NativeAdLayout) inflater.inflate(R.layout.ad_ivf_native_layout_small, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
-        LinearLayout adChoicesContainer = findViewById(R.id.ivf_facebook_choicecontainr);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ivf_facebook_choicecontainr);
         AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAdc, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

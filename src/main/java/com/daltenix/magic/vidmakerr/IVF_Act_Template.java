@@ -86,6 +86,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
      * The prepared listener is set before setVideoURI, so the prepare callback cannot be missed.
      */
     public final void playVideo(TemplateItem template, String url) {
+    // The tap is answered, so no later ad callback plays it again.
+    pendingTemplate = null;
     if (videoPlayer.getVideoControls() != null) {
         Objects.requireNonNull(videoPlayer.getVideoControls()).setControl_layoutHeight(1);
         Objects.requireNonNull(videoPlayer.getVideoControls()).setTv_videotitle(PathJoiner.newBuilder("").append(template.title).toString());
@@ -116,6 +118,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     VidMakerApp.qualityLevel = 0;
                 } else {
                     playVideo(template, url);
+                    VidMakerApp.qualityLevel = 0;
                 }
             } else {
                 playVideo(template, url);
@@ -123,6 +126,12 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The database opened in onCreate.
+        templateDatabase.close();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -145,9 +154,9 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // When this ad fails, interstitialHelper is used instead, but only if its isLoaded()
-                // check passes. Otherwise nothing plays for this tap.
-                if (IVF_Act_Template.this.interstitialHelper.isLoaded()) {
+                // When this ad fails while a tap waits on it, interstitialHelper is used instead, but
+                // only if its isLoaded() check passes. Otherwise nothing plays for this tap.
+                if (IVF_Act_Template.this.pendingTemplate != null && IVF_Act_Template.this.interstitialHelper.isLoaded()) {
                     IVF_Act_Template.this.interstitialHelper.show();
                 }
             }
@@ -207,7 +216,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    IVF_Act_Template.this.playVideo(IVF_Act_Template.this.pendingTemplate, IVF_Act_Template.this.pendingUrl);
+                    if (IVF_Act_Template.this.pendingTemplate != null) IVF_Act_Template.this.playVideo(IVF_Act_Template.this.pendingTemplate, IVF_Act_Template.this.pendingUrl);
                 }
             });
         interstitialAd.loadAd();
@@ -449,8 +458,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public void onPostExecute(String unused) {
             super.onPostExecute(unused);
             // This runs on the UI thread after both the success and the failure path, since
-            // doInBackground returns null either way. Sharing is then attempted in both cases.
-            IVF_Act_Template.this.shareVideo(new File(this.mOutputPath));
+            // doInBackground returns null either way; only a finished download is shared.
+            if (new File(this.mOutputPath).exists()) IVF_Act_Template.this.shareVideo(new File(this.mOutputPath));
             this.relProDown.setVisibility(View.GONE);
             this.mDown.setVisibility(View.VISIBLE);
         }
@@ -678,9 +687,9 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             // Ad rows still show their template above; the ad card is added to the same row.
             if (getItemViewType(position) == 1) {
                 NativeAd nativeAd = null;
-                // An ad row reads the cache at position / 5, so rows 5, 10 and 15 use indexes 1, 2
-                // and 3. New ads are appended in the order ad rows first bind.
-                int index = position / 5;
+                // An ad row reads the cache at position / 5 - 1, so rows 5, 10 and 15 use indexes 0,
+                // 1 and 2. New ads are appended in the order ad rows first bind.
+                int index = position / 5 - 1;
                 if (this.nativeAds.size() > index) {
                     nativeAd = this.nativeAds.get(index);
                 } else if (IVF_Act_Template.this.adsLoaded) {

@@ -308,9 +308,7 @@ public class BrowseTest {
             assertTrue("loading dialog stays up", Host.idleUntil(() -> !main.loadingDialog.isAdded(), 20));
             assertEquals(View.GONE, main.loadingBar.getVisibility());
             // The ad network reports that its interstitial could not load; no video was tapped.
-            java.lang.reflect.Field listener = com.google.android.gms.ads.InterstitialAd.class.getDeclaredField("adListener");
-            listener.setAccessible(true);
-            ((com.google.android.gms.ads.AdListener) listener.get(main.adMobInterstitial)).onAdFailedToLoad(2);
+            Host.adListener(main.adMobInterstitial).onAdFailedToLoad(2);
             assertEquals(View.GONE, main.videoPlayLayout.getVisibility());
             main.onBackPressed();
             assertTrue("back does not leave the main screen", main.isFinishing());

@@ -8,6 +8,7 @@ import static com.daltenix.magic.vidmakerr.TemplateSteps.playing;
 import static com.daltenix.magic.vidmakerr.TemplateSteps.row;
 import static com.daltenix.magic.vidmakerr.TemplateSteps.sharedFrom;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class FavouritesTest {
         VideoItem video = favourite(main);
 
         IVF_Act_Favourite screen = (IVF_Act_Favourite) menu(main, 3);
+        // The ad network reports that its interstitial could not load; nothing was tapped yet.
+        Host.adListener(screen.adMobInterstitial).onAdFailedToLoad(2);
+        assertEquals(View.GONE, screen.videoContainer.getVisibility());
         assertEquals(1, screen.adapter.getItemCount());
         assertEquals(View.GONE, screen.noDataLayout.getVisibility());
         screen.searchButton.performClick();
@@ -67,6 +71,17 @@ public class FavouritesTest {
         assertEquals(new File(VidMakerApp.overlayFolder, new File(video.blackScreenVideo).getName()).getAbsolutePath(), VidMakerApp.outputPath);
         assertEquals(video.ovImage, VidMakerApp.searchQuery);
 
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            row.shareButton.performClick();
+            assertTrue(Host.idleUntil(() -> row.progressLayout.getVisibility() == View.GONE, 20));
+            assertNull("a failed download was shared", shadowOf(screen).getNextStartedActivity());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         row.shareButton.performClick();
         Uri stream = sharedFrom(screen).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.daltenix.magic.vidmakerr.share", stream.getAuthority());

@@ -79,6 +79,13 @@ public final class Host {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** The listener the screen gave its AdMob interstitial, to report what the ad network would. */
+    public static com.google.android.gms.ads.AdListener adListener(com.google.android.gms.ads.InterstitialAd ad) throws ReflectiveOperationException {
+        Field listener = com.google.android.gms.ads.InterstitialAd.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        return (com.google.android.gms.ads.AdListener) listener.get(ad);
+    }
+
     /** Runs the main looper until the condition holds (background work included), at most the given seconds. */
     public static boolean idleUntil(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;

@@ -8,6 +8,7 @@ import static com.daltenix.magic.vidmakerr.TemplateSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,33 @@ public class TemplateDownloadTest {
         }
         assertEquals(0, new File(VidMakerApp.overlayFolder).list().length);
         assertTrue(new TemplateDbHelper(main).getAllTemplates().isEmpty());
+    }
+
+    @Test
+    public void failedDownloadsOnTheSearchScreenLeaveDownloadAndShareNothing() throws Exception {
+        IVF_Act_Search search = BrowseTest.search(mainScreen(), "birthday");
+        IVF_Act_Search.VideoAdapter.ViewHolder row = (IVF_Act_Search.VideoAdapter.ViewHolder) search.videoList.getChildAt(0).getTag();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            row.downloadButtonLayout.performClick();
+            assertTrue(Host.idleUntil(() -> row.progressLayout.getVisibility() == View.GONE, 20));
+            assertEquals("Download", row.actionText.getText().toString());
+
+            row.shareButton.performClick();
+            assertTrue(Host.idleUntil(() -> row.progressLayout.getVisibility() == View.GONE, 20));
+            assertNull("a failed download was shared", shadowOf(search).getNextStartedActivity());
+
+            search.videoList.getChildAt(0).performClick();
+            search.actionButton.performClick();
+            assertTrue(Host.idleUntil(() -> search.actionButton.getVisibility() == View.VISIBLE, 20));
+            assertEquals("Download", search.actionButton.getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(new TemplateDbHelper(search).getAllTemplates().isEmpty());
     }
 
     @Test

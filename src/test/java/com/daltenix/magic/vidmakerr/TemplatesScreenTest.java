@@ -37,6 +37,9 @@ public class TemplatesScreenTest {
         download(row(main, 0));
 
         IVF_Act_Template screen = (IVF_Act_Template) menu(main, 1);
+        // The ad network reports that its interstitial could not load; nothing was tapped yet.
+        Host.adListener(screen.interstitialHelper).onAdFailedToLoad(2);
+        assertEquals(View.GONE, screen.videoContainer.getVisibility());
         IVF_Act_Template.TemplateViewHolder row = (IVF_Act_Template.TemplateViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(1, screen.adapter.getItemCount());
         assertEquals(video.title, row.title.getText().toString());
