@@ -414,8 +414,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         titleView.setText("Gallery");
 
         try {
-            // permitAll lifts StrictMode checks on the main thread. That lets the blocking
-            // downloadBitmap call below run inside onCreate.
+            // permitAll lifts StrictMode checks on the main thread. The downloadBitmap call below
+            // runs on a thread of its own, so a slow network does not hold up onCreate.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         } catch (Exception e) {
@@ -426,27 +426,34 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         // The literal text "null" and the empty string both count as no query, as well as an
         // actual null.
         if (VidMakerApp.searchQuery != null && !VidMakerApp.searchQuery.equalsIgnoreCase("null") && !VidMakerApp.searchQuery.equalsIgnoreCase("")) {
-            try {
-                File file = new File(VidMakerApp.searchQuery);
-
-                // The download is skipped when a file with the same name already exists in
-                // overlayImagesFolder. The name comes from the last path segment of the query.
-                boolean exists = (new File(VidMakerApp.overlayImagesFolder, file.getName())).exists();
-
-                if (!exists) {
-                    Bitmap bitmap;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
                     try {
-                        bitmap = downloadBitmap(VidMakerApp.searchQuery);
-                        // downloadBitmap returns null on failure. saveBitmap then fails on
-                        // compress, and that failure surfaces as an IOException caught just below.
-                        saveBitmap(bitmap, file.getName());
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        File file = new File(VidMakerApp.searchQuery);
+
+                        // The download is skipped when a file with the same name already exists
+                        // in overlayImagesFolder. The name comes from the last path segment of the
+                        // query.
+                        boolean exists = (new File(VidMakerApp.overlayImagesFolder, file.getName())).exists();
+
+                        if (!exists) {
+                            Bitmap bitmap;
+                            try {
+                                bitmap = downloadBitmap(VidMakerApp.searchQuery);
+                                // downloadBitmap returns null on failure. saveBitmap then fails
+                                // on compress, and that failure surfaces as an IOException caught
+                                // just below.
+                                saveBitmap(bitmap, file.getName());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.out.println(e);
                     }
                 }
-            } catch (Exception e) {
-                System.out.println(e);
-            }
+            }).start();
             u = VidMakerApp.searchQuery + "222222";
         }
         Log.e("spider_023", u);
@@ -652,7 +659,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
     /**
      * Returns null when the connection or the read fails, and also when the stream cannot be
-     * decoded. The stream and the connection are not closed here.
+     * decoded. The stream is closed and the connection released once the image is read.
      */
     public Bitmap downloadBitmap(String imageUrl) {
         Bitmap bitmap = null;
@@ -663,6 +670,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -672,8 +681,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
     /**
      * The image is always written as PNG whatever the file name says. For PNG the quality argument
-     * of 100 is ignored. Any failure is rethrown as a bare IOException without its cause, and the
-     * stream is left open if compress throws.
+     * of 100 is ignored. Any failure is rethrown as a bare IOException without its cause, after the
+     * stream is closed and the partial file removed, so a later launch downloads it again.
      */
     public void saveBitmap(Bitmap bitmap, String filename) throws IOException {
 
@@ -697,6 +706,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
 
         } catch (Exception e) {
+            outStream.close();
+            file.delete();
             throw new IOException();
         }
 
@@ -727,6 +738,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -86,6 +86,12 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
     }
 
     @Override
+    public void onDestroy() {
+        bannerAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void apply(RecyclerView.ViewHolder holder) {
         try {
             itemTouchHelper.startDrag(holder);

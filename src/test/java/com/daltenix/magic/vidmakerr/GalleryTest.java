@@ -2,6 +2,7 @@ package com.daltenix.magic.vidmakerr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,12 @@ import app.ui.events.SwipeCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +143,7 @@ public class GalleryTest {
         assertEquals("Trips", text(trips, R.id.ivf_adp_txt_fold_name));
         assertEquals("3 files in folder", text(trips, R.id.ivf_adp_txt_img_totl));
         assertEquals("3", gallery.allCountView.getText().toString());
-        assertTrue("overlay downloaded", new File(VidMakerApp.overlayImagesFolder, "ov_0.png").length() > 0);
+        assertTrue("overlay downloaded", Host.idleUntil(() -> new File(VidMakerApp.overlayImagesFolder, "ov_0.png").length() > 0, 10));
 
         gallery.folderGrid.getChildAt(1).performClick();
         Host.settle(300);
@@ -158,6 +162,7 @@ public class GalleryTest {
         Host.settle(300);
         assertEquals("2", gallery.selectedCountView.getText().toString());
         assertEquals(View.GONE, gallery.imageGrid.getChildAt(0).findViewById(R.id.ivf_img_select).getVisibility());
+        assertEquals(View.GONE, gallery.imageGrid.getChildAt(0).findViewById(R.id.ivf_rel_sel_img_opl).getVisibility());
         // The folder shows its newest photo first: grid item 3 is photo0.
         tapImage(gallery, 3);
         Host.screenshot(gallery, new File("target/shots/gallery-folder.png"));
@@ -212,14 +217,29 @@ public class GalleryTest {
         }
     }
 
-    /** A folder of two photos still shows its name and count and opens; two picks are too few: the toast, no order screen. */
+    /** A folder of two photos still shows its name and count and opens; two picks are too few: the toast, no order screen. The overlay's host answers nothing for two seconds: the gallery opens at once, and the failed download leaves no file. */
     @Test
     public void folderOfTwoOpensButTwoPicksAreTooFew() throws Exception {
         Host.freshStorage();
         MediaStore.images.clear();
         photos("Download", 2, 0xFF806020);
-        VidMakerApp.searchQuery = "";
+        VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_1.png";
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    silent.close();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }, 2000);
+        long opening = System.currentTimeMillis();
         IVF_Act_Gallery gallery = openGallery(3);
+        assertTrue(System.currentTimeMillis() - opening < 1500);
         View folder = gallery.folderGrid.getChildAt(0);
         assertEquals("Download", text(folder, R.id.ivf_adp_txt_fold_name));
         assertEquals("2 files in folder", text(folder, R.id.ivf_adp_txt_img_totl));
@@ -234,5 +254,8 @@ public class GalleryTest {
         assertEquals("Select Atleats 3 or More Photos .", toast.getText().toString());
         assertNull(shadowOf(gallery).getNextStartedActivity());
         assertEquals(View.VISIBLE, gallery.createButton.getVisibility());
+        Host.idleUntil(silent::isClosed, 5);
+        Host.settle(500);
+        assertFalse(new File(VidMakerApp.overlayImagesFolder, "ov_1.png").exists());
     }
 }
