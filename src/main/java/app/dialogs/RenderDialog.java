@@ -31,10 +31,26 @@ public class RenderDialog extends DialogFragment
     public Dialog dialog;
     public RenderCallback callback;
 
+    public RenderDialog()
+    {
+    }
+
     @SuppressLint({"ValidFragment"})
     public RenderDialog(RenderCallback callback)
     {
         this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without its callback: the re-created preview shows a dialog of
+        // its own, so this one closes.
+        if (callback == null)
+        {
+            dismiss();
+        }
     }
 
     @Override

@@ -951,6 +951,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             }
         }
         ((NotificationManager) getSystemService("notification")).cancel(500);
+        adView.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

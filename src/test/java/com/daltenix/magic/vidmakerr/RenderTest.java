@@ -94,10 +94,12 @@ public class RenderTest {
         return made[0].getAbsolutePath();
     }
 
-    /** "Render" in the preview's dialog: the watermarked render, its two stages shown, then the video plays and the rate dialog asks. */
+    /** "Render" in the preview's dialog (after the device turned): the watermarked render, its two stages shown, then the video plays and the rate dialog asks. */
     @Test
     public void rendersWithTheWatermarkAndPlaysTheVideo() throws Exception {
-        IVF_Act_VidPreview preview = preview().get();
+        IVF_Act_VidPreview preview = preview().recreate().get();
+        Host.settle(100);
+        assertEquals(1, preview.getSupportFragmentManager().getFragments().size());
         preview.renderProgressDialog.getDialog().findViewById(R.id.ivf_dia_render_rel_render).performClick();
         Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(IVF_Creater_Vid_Service.class.getName(), start.getComponent().getClassName());
