@@ -3,6 +3,7 @@ package app.main.handler;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
 import com.daltenix.magic.vidmakerr.Services.IVF_Creater_Vid_Service_without_Watermark;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
@@ -19,7 +20,7 @@ public class FfmpegLoadHandler extends LoadBinaryResponseHandler {
 
     @Override
     public void onFailure() {
-        new AlertDialog.Builder(this.service.getApplicationContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }

@@ -53,6 +53,11 @@ public class RenderTest {
         VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_0.png";
         File images = new File(VidMakerApp.rootFolder, "images");
         images.mkdirs();
+        // Frames that a cancelled, longer run left behind.
+        frames().mkdirs();
+        for (int i = 240; i < 250; i++) {
+            new File(frames(), "img" + i + ".jpg").createNewFile();
+        }
         int[] colours = {Color.rgb(200, 40, 40), Color.rgb(40, 160, 40), Color.rgb(40, 40, 200)};
         for (int i = 0; i < 3; i++) {
             Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
@@ -127,6 +132,8 @@ public class RenderTest {
         assertTrue(preview.getFragmentManager().findFragmentByTag("") instanceof RateDialog);
         assertNull("notification removed", shadowOf(notes).getNotification(500));
         Host.screenshot(preview, new File("target/shots/render-done.png"));
+        failEncoding(service::runFfmpeg);
+        assertEquals(video, IVF_Act_VidPreview.vidPath);
     }
 
     /** "Watch ad" starts nothing while the stand-in grants no reward; once the ad has rewarded and closed, the preview renders without the watermark. */
@@ -159,5 +166,19 @@ public class RenderTest {
         Intent closePrev = shadowOf(app).getNextStartedActivity();
         assertEquals(IVF_Act_VideoClosePrev.class.getName(), closePrev.getComponent().getClassName());
         assertEquals(video, closePrev.getStringExtra("videofile"));
+        failEncoding(service::runFFmpeg);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    interface Encoder {
+        void run(String[] command, int frames, String output);
+    }
+
+    /** An encoding that fails (its template video is gone), run to its end. */
+    static void failEncoding(Encoder encoder) {
+        IVF_Act_VidPreview.backBlocked = true;
+        String output = new File(VidMakerApp.statusFolder, "failed.mp4").getAbsolutePath();
+        encoder.run(new String[]{"-y", "-i", "gone.mp4", output}, 1, output);
+        assertTrue(Host.idleUntil(() -> !IVF_Act_VidPreview.backBlocked, 20));
     }
 }

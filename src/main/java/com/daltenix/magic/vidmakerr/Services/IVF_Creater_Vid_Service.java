@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -191,7 +192,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
         if (!file2.exists()) {
             AssetManager assets = applicationContext.getAssets();
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("watermark.png"));
+                InputStream asset = assets.open("watermark.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(asset);
+                asset.close();
                 OutputStream fileOutputStream = new FileOutputStream(file2);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
@@ -294,9 +297,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 Cursor queryTable = dbHelper.queryTable(this.effectNames.get(effectIndex));
                 queryTable.moveToFirst();
                 int nextTransition = new Random().nextInt(2);
-                // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 33, and
-                // adding this image's share reaches about 58.
-                int baseProgress = (imageIndex * 100) / this.frameCount;
+                // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 25, and
+                // adding this image's share reaches about 50.
+                int baseProgress = imageIndex * progressPerImage;
                 // Zoom frames written per image, e.g. frameCount 3 gives 250/3 - 9 = 74 and
                 // frameCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
                 // images give 74*3 + 9*2 = 240 frame files.
@@ -331,10 +334,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             Bitmap scaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, left, top, currentBitmap.getWidth() - (left * 3), currentBitmap.getHeight() - (top * 3), null, true), 720, 1280, false);
                             Bitmap frame = composeFrame(scaled);
                             try {
-                                // createTempImagesFolder cannot delete a folder that still holds
-                                // files, so frames from an earlier run may remain. Each file is
-                                // removed before writing so stale JPEG bytes never mix with the
-                                // new frame.
+                                // createTempImagesFolder has emptied the folder, so this only
+                                // matters if a file was written since. Each file is removed before
+                                // writing so stale JPEG bytes never mix with the new frame.
                                 if (frameFile.exists()) {
                                     frameFile.delete();
                                 }
@@ -455,6 +457,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                     }
                 }
+                queryTable.close();
                 System.gc();
                 transition = nextTransition;
             } catch (Exception e10) {
@@ -462,6 +465,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
             }
             imageIndex++;
         }
+        dbHelper.close();
         if (IVF_Act_VidPreview.activityDestroyed) {
             return;
         }
@@ -497,7 +501,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
     }
 
     public final void showNotSupportedDialog() {
-        new AlertDialog.Builder(getApplicationContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -516,6 +520,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
         }
         try {
             this.ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
+                // Set when encoding fails, so onFinish reports no video that was never written.
+                boolean failed;
+
                 @Override
                 public void onSuccess(String str) {
                     try {
@@ -528,6 +535,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
 
                 @Override
                 public void onFailure(String str) {
+                    failed = true;
                     try {
                         IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
                         IVF_Creater_Vid_Service.this.stopForegroundNotification();
@@ -560,9 +568,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         e2.printStackTrace();
                     }
                     try {
-                        // Calling createTempImagesFolder here returns the same folder the frames
-                        // were written to, and its files are then deleted one by one. The folder
-                        // itself survives because it was not empty when delete was attempted.
+                        // Calling createTempImagesFolder here empties and recreates the folder the
+                        // frames were written to; the loop below then finds nothing left to delete.
                         File[] listFiles = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
                         int length = listFiles.length;
                         for (int i = 0; i < length; i++) {
@@ -591,11 +598,13 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     try {
                         IVF_Act_VidPreview.backBlocked = false;
                         IVF_Creater_Vid_Service.this.outputVideoPath = filename;
-                        IVF_Act_VidPreview.playVideo(filename);
+                        if (!failed) {
+                            IVF_Act_VidPreview.playVideo(filename);
+                        }
                     } catch (Exception e32222) {
                         e32222.printStackTrace();
                     }
-                    if (VidMakerApp.isPaused) {
+                    if (VidMakerApp.isPaused && !failed) {
                         try {
                             Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
                             // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
@@ -696,12 +705,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
     }
 
     /**
-     * Returns the shared frame folder. An existing folder is deleted only when empty, and it is
-     * always left existing.
+     * Returns the shared frame folder, emptied of the frames of any earlier run, and always left
+     * existing.
      */
     public static File createTempImagesFolder() {
         File file = new File(VidMakerApp.tempFolder, "tempImages");
         if (file.exists()) {
+            for (File frame : file.listFiles()) {
+                frame.delete();
+            }
             file.delete();
         }
         if (!file.exists()) {

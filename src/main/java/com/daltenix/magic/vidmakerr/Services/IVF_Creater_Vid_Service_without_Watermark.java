@@ -287,8 +287,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 cursor.moveToFirst();
 
                 final int first = random.nextInt(2);
-                // This is the base progress for this image: 0, 33 and 66 for three images.
-                int progressBarCounter = (i * 100) / imageCount;
+                // This is the base progress for this image: 0, 25 and 50 for three images.
+                int progressBarCounter = i * frames;
                 // This is the number of zoom frames per image. With 3 images it is 250/3 - 9 = 74.
                 // From 26 images up it is 0 or negative, so no zoom frames are written.
                 int scaleFactor = (250 / imageCount) - 9;
@@ -327,8 +327,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                 canvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
                             }
                             try {
-                                // An old frame with the same name is removed first, so leftovers
-                                // from an earlier render are overwritten, not mixed in.
+                                // getTempImagesDir has emptied the folder; a file with the same
+                                // name is still removed first, so no old bytes are mixed in.
                                 if (f.exists()) {
                                     f.delete();
                                 }
@@ -464,6 +464,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         }
                     }
                 }
+                cursor.close();
                 System.gc();
                 // The next image was pre-cropped with "first" for its transition. Using the same
                 // value as its zoom direction keeps the transition's last frame and the next
@@ -473,6 +474,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 e7.printStackTrace();
             }
         }
+        dbHelper.close();
         System.gc();
         // The frames are written as a numbered sequence, and ffmpeg reads them back with this
         // printf-style pattern.
@@ -507,6 +509,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         File dir = new File(VidMakerApp.tempFolder, "tempImages");
         if (!dir.exists()) {
             dir.mkdirs();
+        }
+        // Frames left by an earlier run, cancelled or longer, would be encoded with this one.
+        for (File frame : dir.listFiles()) {
+            frame.delete();
         }
         return dir;
     }
@@ -567,9 +573,12 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
             // Callbacks from this block run on ffmpeg's side. onFailure is failure, onSuccess is
             // success, onProgress gets each progress line, and onFinish is when the run finishes.
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                // Set when encoding fails, so onFinish hands on no video that was never written.
+                boolean failed;
 
                 @Override
                 public void onFailure(String s) {
+                    failed = true;
                     try {
                         ffmpeg.killRunningProcesses();
                         stopNotification();
@@ -680,8 +689,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
-                            // The frames are deleted only after encoding succeeds. Stale frames
-                            // are otherwise overwritten by name on the next render.
+                            // The frames are deleted once encoding ends, whether or not it
+                            // succeeded; the next render empties the folder before writing anyway.
                             for (File file : dir.listFiles()) {
                                 try {
                                     file.delete();
@@ -707,13 +716,15 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         }
                         try {
                             IVF_Act_VidPreview.backBlocked = false;
-                            IVF_Act_VidPreview.playVideo(outputLocation);
+                            if (!failed) {
+                                IVF_Act_VidPreview.playVideo(outputLocation);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The close-preview screen opens only when ads are enabled. It is started
                         // from the service, so it needs a new task.
-                        if (VidMakerApp.isPaused) {
+                        if (VidMakerApp.isPaused && !failed) {
                             try {
                                 Intent intent = new Intent(getApplicationContext(), IVF_Act_VideoClosePrev.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
