@@ -709,7 +709,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                         }
                     }
                 } else {
-                    onFailure(call, new Exception("HTTP " + response.code()));
+                    onFailure(call, new java.io.IOException("HTTP " + response.code()));
                 }
             }
 

@@ -297,13 +297,7 @@ public class BrowseTest {
 
     @Test
     public void failuresAtStartLeaveTheScreenUsable() throws Exception {
-        String port = System.getProperty("http.proxyPort", String.valueOf(Host.server().port()));
-        int closed;
-        try (ServerSocket free = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            closed = free.getLocalPort();
-        }
-        try {
-            System.setProperty("http.proxyPort", String.valueOf(closed));
+        Host.unreachable(() -> {
             IVF_ActMain main = Robolectric.buildActivity(IVF_ActMain.class).setup().get();
             assertTrue("loading dialog stays up", Host.idleUntil(() -> !main.loadingDialog.isAdded(), 20));
             assertEquals(View.GONE, main.loadingBar.getVisibility());
@@ -312,9 +306,7 @@ public class BrowseTest {
             assertEquals(View.GONE, main.videoPlayLayout.getVisibility());
             main.onBackPressed();
             assertTrue("back does not leave the main screen", main.isFinishing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test

@@ -71,17 +71,11 @@ public class FavouritesTest {
         assertEquals(new File(VidMakerApp.overlayFolder, new File(video.blackScreenVideo).getName()).getAbsolutePath(), VidMakerApp.outputPath);
         assertEquals(video.ovImage, VidMakerApp.searchQuery);
 
-        String port = System.getProperty("http.proxyPort");
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        Host.unreachable(() -> {
             row.shareButton.performClick();
             assertTrue(Host.idleUntil(() -> row.progressLayout.getVisibility() == View.GONE, 20));
             assertNull("a failed download was shared", shadowOf(screen).getNextStartedActivity());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         row.shareButton.performClick();
         Uri stream = sharedFrom(screen).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.daltenix.magic.vidmakerr.share", stream.getAuthority());

@@ -79,6 +79,24 @@ public final class Host {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the HTTP proxy pointed at a closed port, as when the servers cannot be reached. */
+    public static void unreachable(Steps steps) throws Exception {
+        String port = String.valueOf(server().port());
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** The listener the screen gave its AdMob interstitial, to report what the ad network would. */
     public static com.google.android.gms.ads.AdListener adListener(com.google.android.gms.ads.InterstitialAd ad) throws ReflectiveOperationException {
         Field listener = com.google.android.gms.ads.InterstitialAd.class.getDeclaredField("adListener");

@@ -103,16 +103,10 @@ public class StartupTest {
 
     @Test
     public void failedUpdateCheckOpensMainScreen() throws Exception {
-        String port = System.getProperty("http.proxyPort", String.valueOf(Host.server().port()));
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        try {
+        Host.unreachable(() -> {
             IVF_ActSplash unreachable = Robolectric.buildActivity(IVF_ActSplash.class).setup().get();
             assertEquals(IVF_ActMain.class.getName(), nextStarted(unreachable, 20).getComponent().getClassName());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         Host.server().setUpdatePackage(null);
         try {
             IVF_ActSplash unnamed = splash();

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import app.db.TemplateDbHelper;
@@ -88,11 +87,7 @@ public class TemplateDownloadTest {
     public void failedDownloadLeavesDownload() throws Exception {
         IVF_ActMain main = mainScreen();
         IVF_ActMain.VideoAdapter.VideoViewHolder row = row(main, 0);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        Host.unreachable(() -> {
             row.downloadUseLayout.performClick();
             assertTrue(Host.idleUntil(() -> row.downloadProgressLayout.getVisibility() == View.GONE, 20));
             assertEquals("Download", row.createButton.getText().toString());
@@ -101,9 +96,7 @@ public class TemplateDownloadTest {
             main.createVideoText.performClick();
             assertTrue(Host.idleUntil(() -> main.createVideoText.getVisibility() == View.VISIBLE, 20));
             assertEquals("Download", main.createVideoText.getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(0, new File(VidMakerApp.overlayFolder).list().length);
         assertTrue(new TemplateDbHelper(main).getAllTemplates().isEmpty());
     }
@@ -112,11 +105,7 @@ public class TemplateDownloadTest {
     public void failedDownloadsOnTheSearchScreenLeaveDownloadAndShareNothing() throws Exception {
         IVF_Act_Search search = BrowseTest.search(mainScreen(), "birthday");
         IVF_Act_Search.VideoAdapter.ViewHolder row = (IVF_Act_Search.VideoAdapter.ViewHolder) search.videoList.getChildAt(0).getTag();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
+        Host.unreachable(() -> {
             row.downloadButtonLayout.performClick();
             assertTrue(Host.idleUntil(() -> row.progressLayout.getVisibility() == View.GONE, 20));
             assertEquals("Download", row.actionText.getText().toString());
@@ -129,9 +118,7 @@ public class TemplateDownloadTest {
             search.actionButton.performClick();
             assertTrue(Host.idleUntil(() -> search.actionButton.getVisibility() == View.VISIBLE, 20));
             assertEquals("Download", search.actionButton.getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(new TemplateDbHelper(search).getAllTemplates().isEmpty());
     }
 
