@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.PathJoiner;
 import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.google.android.gms.ads.AdListener;
@@ -90,7 +89,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
     pendingTemplate = null;
     if (videoPlayer.getVideoControls() != null) {
         Objects.requireNonNull(videoPlayer.getVideoControls()).setControl_layoutHeight(1);
-        Objects.requireNonNull(videoPlayer.getVideoControls()).setTv_videotitle(PathJoiner.newBuilder("").append(template.title).toString());
+        Objects.requireNonNull(videoPlayer.getVideoControls()).setTv_videotitle(String.valueOf(template.title));
         Objects.requireNonNull(videoPlayer.getVideoControls()).setIv_favoriteVisiblity(View.GONE);
     }
     videoPlayer.reset();
@@ -254,7 +253,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         for (int i = 0; i < allTemplates.size(); i++) {
             // Only the file name of videoPath is checked, and only inside overlayFolder.
             File file = new File(templateDir, new File(allTemplates.get(i).videoPath).getName());
-            Log.d("My Templet ==>>", PathJoiner.newBuilder("$$$$$$$$$$  ===>>>>").append(file.getAbsolutePath()).toString());
+            Log.d("My Templet ==>>", "$$$$$$$$$$  ===>>>>" + file.getAbsolutePath());
             if (file.exists()) {
                 this.templates.add(allTemplates.get(i));
             } else {
@@ -565,7 +564,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
             TemplateViewHolder holder = (TemplateViewHolder) holder1;
             Glide.with(IVF_Act_Template.this.getApplicationContext())
-                    .load(PathJoiner.newBuilder("http://content.example/").append(item.imageName).toString()).into(holder.thumb);
+                    .load("http://content.example/" + item.imageName).into(holder.thumb);
 
             holder.title.setText(item.title);
 
@@ -644,7 +643,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     public void onClick(View view) {
                         // Sharing keys on fileName, and by its name alone looks for an existing
                         // copy in shareVideoFolder before downloading.
-                        File videoFile = new File(PathJoiner.newBuilder("").append(item.fileName).toString());
+                        File videoFile = new File(String.valueOf(item.fileName));
                         File templateDir = new File(VidMakerApp.shareVideoFolder);
                         if (!templateDir.exists()) {
                             templateDir.mkdirs();
@@ -653,7 +652,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         File outputFile = new File(templateDir, videoFile.getName());
                         if (outputFile.exists()) {
                             IVF_Act_Template.this.shareVideo(outputFile);
-                        } else new DownloadTask(PathJoiner.newBuilder("http://content.example/").append(item.fileName).toString(), outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
+                        } else new DownloadTask("http://content.example/" + item.fileName, outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
                     }
                 });
 
@@ -663,7 +662,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     // The pending item and URL are stored first so that the ad-closed callbacks
                     // can start this preview later.
                     IVF_Act_Template.this.pendingTemplate = item;
-                    IVF_Act_Template.this.pendingUrl = PathJoiner.newBuilder("http://content.example/").append(item.fileName).toString();
+                    IVF_Act_Template.this.pendingUrl = "http://content.example/" + item.fileName;
                     // The counter goes up on every tap, even while the preview is open. playWithAd
                     // resets it only when an ad is shown; otherwise it keeps rising past 4, and
                     // the equality test there stops matching.
@@ -671,10 +670,10 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     // Taps are ignored while a preview is already showing.
                     if (IVF_Act_Template.this.videoContainer.getVisibility() == View.GONE) {
                         IVF_Act_Template.this.selectedTemplate =  item;
-                        VidMakerApp.outputPath = PathJoiner.newBuilder("http://content.example/").append(item.videoPath).toString();
+                        VidMakerApp.outputPath = "http://content.example/" + item.videoPath;
                         VidMakerApp.frameRate = item.frameRate;
                         File videoFile = new File(item.videoPath);
-                        IVF_Act_Template.this.playWithAd( item, PathJoiner.newBuilder("http://content.example/").append(item.fileName).toString());
+                        IVF_Act_Template.this.playWithAd( item, "http://content.example/" + item.fileName);
 
                         // Fullscreen is cleared again by exitFullscreen whenever the preview
                         // closes.

@@ -30,7 +30,6 @@ import app.util.BitmapHelper;
 import app.main.VidMakerApp;
 import app.db.AbcdDbHelper;
 import app.main.ffmpeg.LoadCallback;
-import app.util.PathJoiner;
 
 import com.daltenix.magic.vidmakerr.IVF_Act_VidPreview;
 import com.daltenix.magic.vidmakerr.IVF_Act_VideoClosePrev;
@@ -481,7 +480,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         }
         // The file name carries a second-resolution timestamp, so runs within the same second
         // share a name, and -y overwrites the earlier output.
-        String fileName = PathJoiner.join("Lyricallly", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), ".mp4");
+        String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
         File file8 = new File(file7, fileName);
         // The input rate is chosen so the frame files span VidMakerApp.frameRate seconds, e.g. 240
         // files and a value of 30 give 8 frames per second. The same value is passed to -t so the
@@ -516,7 +515,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
 
     public void runFfmpeg(String[] commands, int n_frames, final String filename) {
         for (int i2 = 0; i2 < commands.length; i2++) {
-            Log.e("execFFmpegBinary: ", PathJoiner.newBuilder("spider").append(commands[i2]).toString());
+            Log.e("execFFmpegBinary: ", "spider" + commands[i2]);
         }
         try {
             this.ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
