@@ -3,7 +3,7 @@ package app.main;
 import android.view.View;
 import android.widget.TextView;
 
-import app.model2.ItemRecord;
+import app.model.ItemRecord;
 
 import com.daltenix.magic.vidmakerr.IVF_Act_Gallery;
 

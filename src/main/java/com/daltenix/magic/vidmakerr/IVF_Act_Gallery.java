@@ -41,9 +41,9 @@ import com.google.android.gms.ads.AdRequest;
 import app.dialogs.LoadingDialog;
 import app.main.DeleteClickListener;
 import app.main.VidMakerApp;
-import app.model2.IndexedText;
-import app.model2.ItemGroup;
-import app.model2.ItemRecord;
+import app.model.IndexedText;
+import app.model.ItemGroup;
+import app.model.ItemRecord;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

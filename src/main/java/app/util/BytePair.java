@@ -1,4 +1,4 @@
-package app.dorvalin;
+package app.util;
 
 /**
  * Holds two byte arrays as given; neither is copied or checked for null.

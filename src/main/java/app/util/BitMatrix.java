@@ -1,4 +1,4 @@
-package app.dorvalin;
+package app.util;
 
 import java.lang.reflect.Array;
 
