@@ -16,24 +16,24 @@ public interface ApiService {
 
     //Category Api
     @POST
-    retrofit2.Call<CategoryResponse> getCategories(@Url String cname);
+    retrofit2.Call<CategoryResponse> getCategories(@Url String url);
 
     @FormUrlEncoded
     @POST
-    retrofit2.Call<VideoPage> getVideos(@Url String all_viddata, @FieldMap Map<String, String> queries);
+    retrofit2.Call<VideoPage> getVideos(@Url String url, @FieldMap Map<String, String> queries);
 
     //Package update status
     @POST
-    retrofit2.Call<UpdateResponse> getUpdates(@Url String pkname);
+    retrofit2.Call<UpdateResponse> getUpdates(@Url String url);
 
     @FormUrlEncoded
     @POST
-    retrofit2.Call<VideoPage> getFilteredVideos(@Url String all_viddata, @FieldMap Map<String, String> queries);
+    retrofit2.Call<VideoPage> getFilteredVideos(@Url String url, @FieldMap Map<String, String> queries);
 
     @POST
-    retrofit2.Call<AdListResponse> getConfig(@Url String ads);
+    retrofit2.Call<AdListResponse> getConfig(@Url String url);
 
     @FormUrlEncoded
     @POST
-    retrofit2.Call<VideoPage> getVideoQuery(@Url String cat_viddata, @FieldMap Map<String, String> queries);
+    retrofit2.Call<VideoPage> getVideoQuery(@Url String url, @FieldMap Map<String, String> queries);
 }
