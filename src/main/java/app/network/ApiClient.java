@@ -20,21 +20,21 @@ public class ApiClient {
 
 
     public static Retrofit createRetrofit() {
-        HttpLoggingInterceptor mLoggingInterceptor = new HttpLoggingInterceptor();
-        mLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
-        clientBuilder.addInterceptor(mLoggingInterceptor);
-        OkHttpClient mClient = clientBuilder.build();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        OkHttpClient client = clientBuilder.build();
 
         String BASE_URL = "http://media-api.example/";
 
-        Gson mGson = new Gson();
+        Gson gson = new Gson();
 
-        GsonConverterFactory gsonFactory = GsonConverterFactory.create(mGson);
+        GsonConverterFactory gsonFactory = GsonConverterFactory.create(gson);
         Executor callbackExecutor = new Handler(Looper.getMainLooper())::post;
-        retrofit = new Retrofit.Builder().client(mClient).baseUrl(BASE_URL).addConverterFactory(gsonFactory).callbackExecutor(callbackExecutor).build();
+        retrofit = new Retrofit.Builder().client(client).baseUrl(BASE_URL).addConverterFactory(gsonFactory).callbackExecutor(callbackExecutor).build();
 
         return retrofit;
     }
