@@ -330,7 +330,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int writeCheck = ContextCompat.checkSelfPermission(IVF_ActMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 boolean denied = writeCheck != PackageManager.PERMISSION_GRANTED;
 
@@ -978,7 +978,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         int version = Build.VERSION.SDK_INT;
         try {
-            if (version < 24) {
+            if (version < Build.VERSION_CODES.N) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");

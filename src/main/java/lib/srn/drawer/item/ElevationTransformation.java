@@ -16,7 +16,7 @@ public class ElevationTransformation implements DrawerItem {
 
     @Override
     public void transform(float dragProgress, View rootView) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.setElevation(elevation * dragProgress);
         }
     }
