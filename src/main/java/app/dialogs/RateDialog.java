@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ public class RateDialog extends DialogFragment
                     try {
                         // The rate prompt is turned off only once the store intent has started; if
                         // startActivity throws, the flag is left unchanged.
-                        SharedPreferences.Editor edit = getActivity().getSharedPreferences("Rate_As", 0).edit();
+                        SharedPreferences.Editor edit = getActivity().getSharedPreferences("Rate_As", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("checkRateas", false).apply();
                     } catch (Exception e2) {
                         e2.printStackTrace();
