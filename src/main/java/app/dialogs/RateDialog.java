@@ -37,7 +37,7 @@ public class RateDialog extends DialogFragment
         RelativeLayout ivf_dia_rate_later =  dialog.findViewById(R.id.ivf_dia_rate_later);
         // The caller must set arguments, or getArguments() returns null here; a missing
         // "exitboolean" counts as false.
-        boolean ivf_fromView = getArguments().getBoolean("exitboolean", false);
+        boolean shownOnExit = getArguments().getBoolean("exitboolean", false);
         ivf_dia_rate_now.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -51,10 +51,10 @@ public class RateDialog extends DialogFragment
                     try {
                         // The rate prompt is turned off only once the store intent has started; if
                         // startActivity throws, the flag is left unchanged.
-                        SharedPreferences.Editor edit = getActivity().getSharedPreferences("Rate_As", Context.MODE_PRIVATE).edit();
-                        edit.putBoolean("checkRateas", false).apply();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Rate_As", Context.MODE_PRIVATE).edit();
+                        editor.putBoolean("checkRateas", false).apply();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,7 +76,7 @@ public class RateDialog extends DialogFragment
                 try {
                     // When shown on exit, "later" closes both the dialog and the activity;
                     // otherwise it only closes the dialog.
-                    if (ivf_fromView) {
+                    if (shownOnExit) {
                         try {
                             dialog.dismiss();
                             getActivity().finish();
@@ -88,8 +88,8 @@ public class RateDialog extends DialogFragment
                     }
                     dialog.dismiss();
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
