@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -72,7 +73,7 @@ public class NetCheckDialog extends DialogFragment
             public void onClick(View v)
             {
                 //SETTING
-                ((SplashConsentListener) callback).splash.startActivity(new Intent("android.settings.SETTINGS"));
+                ((SplashConsentListener) callback).splash.startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
 

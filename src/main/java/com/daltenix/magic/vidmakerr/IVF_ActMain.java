@@ -632,7 +632,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Favourite.class);
             startActivity(newAct);
         } else if (position == 7) {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
             startActivity(intent2);
 
 
