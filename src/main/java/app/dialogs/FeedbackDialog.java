@@ -71,11 +71,11 @@ public class FeedbackDialog extends DialogFragment
             @Override
             public void onClick(View v)   // SUBMIT
             {
-                // The name and message are stored in the shared path fields of the app before they
+                // The name and message are stored in shared fields of the app before they
                 // are sent, so those fields hold the last submitted text.
-                VidMakerApp.imageSavePath = edt_name.getText().toString();
-                VidMakerApp.videoSavePath = edt_data.getText().toString();
-                ((FeedbackCallbackImpl) callback).activity.sendFeedback(VidMakerApp.imageSavePath, VidMakerApp.videoSavePath);
+                VidMakerApp.feedbackName = edt_name.getText().toString();
+                VidMakerApp.feedbackMessage = edt_data.getText().toString();
+                ((FeedbackCallbackImpl) callback).activity.sendFeedback(VidMakerApp.feedbackName, VidMakerApp.feedbackMessage);
                 // Dismissed only after the send call returns; an exception from sending leaves the
                 // dialog open.
                 dialog.dismiss();

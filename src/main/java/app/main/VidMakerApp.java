@@ -18,8 +18,8 @@ public class VidMakerApp extends Application {
     public static Activity currentActivity = null;
     public static Activity previousActivity = null;
     public static Activity rootActivity = null;
-    public static String videoSavePath;
-    public static String imageSavePath;
+    public static String feedbackMessage;
+    public static String feedbackName;
     public static String searchQuery = "";
     public static int frameRate = 30;
     public static int zoomLevel = 1;
