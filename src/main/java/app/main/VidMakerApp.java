@@ -25,7 +25,7 @@ public class VidMakerApp extends Application {
     public static int zoomLevel = 1;
     public static int speedFactor = 1;
     public static int qualityLevel = 1;
-    public static int orientationMode = 1;
+    public static int previewTapCount = 1;
     public static boolean isPaused;
     public static boolean isEditing = false;
     /**

@@ -1515,18 +1515,18 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 pendingVideo = clickedVideo;
                 pendingVideoUrl = "http://api.example/" + clickedVideo.originalVideo;
 
-                VidMakerApp.orientationMode = VidMakerApp.orientationMode + 1;
-                if (VidMakerApp.orientationMode == 6) {
+                VidMakerApp.previewTapCount = VidMakerApp.previewTapCount + 1;
+                if (VidMakerApp.previewTapCount == 6) {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
-                        VidMakerApp.orientationMode = 0;
+                        VidMakerApp.previewTapCount = 0;
                         return;
                     } else if (adMobInterstitial.isLoaded()) {
                         adMobInterstitial.show();
-                        VidMakerApp.orientationMode = 0;
+                        VidMakerApp.previewTapCount = 0;
                         return;
                     }
-                    VidMakerApp.orientationMode = 0;
+                    VidMakerApp.previewTapCount = 0;
                 }
 
                 showVideo(clickedVideo, "http://api.example/" + clickedVideo.originalVideo);

@@ -226,7 +226,7 @@ public class BrowseTest {
     @Test
     public void previewPlaysWhenNoAdLoaded() throws Exception {
         IVF_ActMain main = main();
-        VidMakerApp.orientationMode = 5;
+        VidMakerApp.previewTapCount = 5;
         row(main, 0).thumbnailImage.performClick();
         assertEquals(View.VISIBLE, main.videoPlayLayout.getVisibility());
         assertTrue(texts(main.videoView).contains(main.videos.get(0).title + "|"));
