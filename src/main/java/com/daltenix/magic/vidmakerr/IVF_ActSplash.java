@@ -104,9 +104,9 @@ public class IVF_ActSplash extends AppCompatActivity {
 
     public class UpdateResponseCallback implements Callback<UpdateResponse> {
         public final UpdateCheckTask task;
-        public final List statuses;
+        public final List<PackageStatus> statuses;
 
-        public UpdateResponseCallback(UpdateCheckTask task, List statuses) {
+        public UpdateResponseCallback(UpdateCheckTask task, List<PackageStatus> statuses) {
             this.task = task;
             this.statuses = statuses;
         }
@@ -116,12 +116,12 @@ public class IVF_ActSplash extends AppCompatActivity {
             // A null body, as on an error status, opens the main screen as a failed check does.
             if (response.body() != null) {
                 try {
-                    UpdateResponse updateResponse = (UpdateResponse) response.body();
+                    UpdateResponse updateResponse = response.body();
                     statuses.addAll(updateResponse.packages);
                     // Only the first package entry is checked; an empty list throws here, and the
                     // catch below opens the main screen.
-                    IVF_ActSplash.this.remotePackageName = ((PackageStatus) statuses.get(0)).packageName;
-                    IVF_ActSplash.this.remoteUrl = ((PackageStatus) statuses.get(0)).updateStatus;
+                    IVF_ActSplash.this.remotePackageName = statuses.get(0).packageName;
+                    IVF_ActSplash.this.remoteUrl = statuses.get(0).updateStatus;
                     // A package name differing from this app's shows a non-cancelable dialog
                     // instead of continuing; a match opens the main screen and closes the splash.
                     if (!IVF_ActSplash.this.remotePackageName.equals(IVF_ActSplash.this.getApplicationContext().getPackageName())) {
