@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IVF_ActSplash extends AppCompatActivity {
-    public String remoteUrl, remotePackageName;
+    public String remoteUpdateStatus, remotePackageName;
     public static boolean isOnline;
-    public NetCheckDialog consentDialog;
-    public UpdateDialog promoDialog;
+    public NetCheckDialog netCheckDialog;
+    public UpdateDialog updateDialog;
 
 
     @Override
@@ -44,11 +44,11 @@ public class IVF_ActSplash extends AppCompatActivity {
         if (!isOnline) {
             try {
 
-                consentDialog = new NetCheckDialog(new SplashConsentListener(this));
-                consentDialog.setCancelable(false);
+                netCheckDialog = new NetCheckDialog(new SplashConsentListener(this));
+                netCheckDialog.setCancelable(false);
                 // Shown non-cancelable, so the user has to act through the dialog to leave the
                 // offline screen.
-                consentDialog.show(getSupportFragmentManager(), "");
+                netCheckDialog.show(getSupportFragmentManager(), "");
             } catch (Exception ignored) {
             }
         } else {
@@ -121,13 +121,13 @@ public class IVF_ActSplash extends AppCompatActivity {
                     // Only the first package entry is checked; an empty list throws here, and the
                     // catch below opens the main screen.
                     IVF_ActSplash.this.remotePackageName = statuses.get(0).packageName;
-                    IVF_ActSplash.this.remoteUrl = statuses.get(0).updateStatus;
+                    IVF_ActSplash.this.remoteUpdateStatus = statuses.get(0).updateStatus;
                     // A package name differing from this app's shows a non-cancelable dialog
                     // instead of continuing; a match opens the main screen and closes the splash.
                     if (!IVF_ActSplash.this.remotePackageName.equals(IVF_ActSplash.this.getApplicationContext().getPackageName())) {
-                        IVF_ActSplash.this.promoDialog = new UpdateDialog(new PromoDismissListener(this));
-                        IVF_ActSplash.this.promoDialog.setCancelable(false);
-                        IVF_ActSplash.this.promoDialog.show(IVF_ActSplash.this.getSupportFragmentManager(), "");
+                        IVF_ActSplash.this.updateDialog = new UpdateDialog(new PromoDismissListener(this));
+                        IVF_ActSplash.this.updateDialog.setCancelable(false);
+                        IVF_ActSplash.this.updateDialog.show(IVF_ActSplash.this.getSupportFragmentManager(), "");
                     } else {
                         IVF_ActSplash.this.startActivity(task.mainIntent);
                         IVF_ActSplash.this.finish();

@@ -66,7 +66,7 @@ public class StartupTest {
     public void offlineShowsDialogWithSettingsAndRetry() throws Exception {
         setOnline(false);
         IVF_ActSplash splash = splash();
-        DialogFragment dialog = splash.consentDialog;
+        DialogFragment dialog = splash.netCheckDialog;
         assertTrue(dialog.isAdded());
         Host.screenshot(splash, new File("target/screens-jobs1/offline.png"));
 
@@ -95,9 +95,9 @@ public class StartupTest {
         IVF_ActSplash splash = Robolectric.buildActivity(IVF_ActSplash.class).setup(state).get();
         Host.settle(200);
         assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
-        assertTrue(splash.consentDialog.getDialog().isShowing());
+        assertTrue(splash.netCheckDialog.getDialog().isShowing());
         setOnline(true);
-        splash.consentDialog.getDialog().findViewById(R.id.ivf_net_chek_rel_retry).performClick();
+        splash.netCheckDialog.getDialog().findViewById(R.id.ivf_net_chek_rel_retry).performClick();
         assertEquals(IVF_ActMain.class.getName(), nextStarted(splash, 20).getComponent().getClassName());
     }
 
@@ -121,11 +121,11 @@ public class StartupTest {
         Host.server().setUpdatePackage("com.example.newer");
         try {
             IVF_ActSplash splash = splash();
-            Host.idleUntil(() -> splash.promoDialog != null && splash.promoDialog.getDialog() != null, 20);
+            Host.idleUntil(() -> splash.updateDialog != null && splash.updateDialog.getDialog() != null, 20);
             Host.settle(300);
             Host.screenshot(splash, new File("target/screens-jobs1/update.png"));
             assertFalse(splash.isFinishing());
-            splash.promoDialog.getDialog().findViewById(R.id.ivf_dia_update_rel_btn).performClick();
+            splash.updateDialog.getDialog().findViewById(R.id.ivf_dia_update_rel_btn).performClick();
             Intent store = shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=com.example.newer", store.getDataString());
