@@ -55,7 +55,7 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
 
 
         //----init id-----
-        ivf_back=(ImageView)findViewById(R.id.ivf_img_back);
+        ivf_back=findViewById(R.id.ivf_img_back);
         ivf_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
         bannerAd = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.fb_banner_ads);
+        LinearLayout adContainer = findViewById(R.id.fb_banner_ads);
 
         // Add the ad view to your activity layout
         adContainer.addView(bannerAd);
@@ -78,7 +78,7 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                adMobBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
+                adMobBanner = findViewById(R.id.admob_baner);
                 adMobBanner.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobBanner.loadAd(adRequest);
@@ -104,7 +104,7 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
         // Request an ad
         bannerAd.loadAd();
 
-        videoAdsRecyclerView = (RecyclerView) findViewById(R.id.ivf_rec_ads_local);
+        videoAdsRecyclerView = findViewById(R.id.ivf_rec_ads_local);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         videoAdsRecyclerView.setLayoutManager(linearLayoutManager); // Attach the layout manager to the recycler view
         // The adapter is built on the same videoItems list that the network callback later appends
