@@ -39,10 +39,10 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
 
     public ImageView ivf_back;
     //retrofit
-    public List<AdItem> videoItems = new ArrayList<AdItem>();
-    public RecyclerView videoAdsRecyclerView;
-    public AdListResponse videoResponse;
-    public LocalAdAdapter videoAdapter;
+    public List<AdItem> adItems = new ArrayList<AdItem>();
+    public RecyclerView adsRecyclerView;
+    public AdListResponse adListResponse;
+    public LocalAdAdapter adAdapter;
 
     //fb ads
     public AdView bannerAd;
@@ -104,34 +104,34 @@ public class IVF_Act_Howtouse extends AppCompatActivity{
         // Request an ad
         bannerAd.loadAd();
 
-        videoAdsRecyclerView = findViewById(R.id.ivf_rec_ads_local);
+        adsRecyclerView = findViewById(R.id.ivf_rec_ads_local);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        videoAdsRecyclerView.setLayoutManager(linearLayoutManager); // Attach the layout manager to the recycler view
-        // The adapter is built on the same videoItems list that the network callback later appends
+        adsRecyclerView.setLayoutManager(linearLayoutManager); // Attach the layout manager to the recycler view
+        // The adapter is built on the same adItems list that the network callback later appends
         // to. Filling the list and notifying is enough; the adapter is never replaced.
-        videoAdapter = new LocalAdAdapter(getApplicationContext(), videoItems);
-        videoAdsRecyclerView.setAdapter(videoAdapter);
+        adAdapter = new LocalAdAdapter(getApplicationContext(), adItems);
+        adsRecyclerView.setAdapter(adAdapter);
 
         Retrofit retrofit = ApiClient.createRetrofit();
         ApiService service = retrofit.create(ApiService.class);
 
         //  ==== get app list in json ====
-        Call<AdListResponse> reponseBodyCall = service.getConfig("http://api.example/" + "local.php");
+        Call<AdListResponse> adListCall = service.getConfig("http://api.example/" + "local.php");
 
         // The request is asynchronous, so the list starts empty and fills when the response
         // arrives. On failure the stack trace is only logged and the list stays empty.
-        reponseBodyCall.enqueue(new Callback<AdListResponse>() {
+        adListCall.enqueue(new Callback<AdListResponse>() {
             @Override
             public void onResponse(Call<AdListResponse> call, Response<AdListResponse> response) {
                 // A null body skips the update and leaves the list as it was.
                 if(response.body()!=null) {
                     try {
 
-                        videoResponse=response.body();
+                        adListResponse=response.body();
                         // addAll appends rather than replaces. This works because only one request
                         // is made per onCreate.
-                        videoItems.addAll(videoResponse.items);
-                        videoAdapter.notifyDataSetChanged();
+                        adItems.addAll(adListResponse.items);
+                        adAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
                         try {

@@ -140,9 +140,9 @@ public class SideMenuTest {
         IVF_ActMain main = BrowseTest.main();
         tapItem(main, 0);
         IVF_Act_Howtouse howto = (IVF_Act_Howtouse) Host.follow(main);
-        assertTrue(Host.idleUntil(() -> howto.videoItems.size() == 3, 10));
+        assertTrue(Host.idleUntil(() -> howto.adItems.size() == 3, 10));
         Host.settle(300);
-        RecyclerView.ViewHolder first = howto.videoAdsRecyclerView.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder first = howto.adsRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("Photo Frames Studio", ((TextView) first.itemView.findViewById(R.id.ivf_ad_name)).getText().toString());
         ImageView icon = first.itemView.findViewById(R.id.ivf_ad_icon);
         assertTrue(Host.idleUntil(() -> BrowseTest.near(BrowseTest.corner(icon), 0xFF03A9F4), 10));
