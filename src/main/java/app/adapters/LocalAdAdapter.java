@@ -36,12 +36,11 @@ public class LocalAdAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.ivf_ad_icon);
-            TextView textView = (TextView) view.findViewById(R.id.ivf_ad_name);
-            this.nameText = textView;
+            this.icon = view.findViewById(R.id.ivf_ad_icon);
+            this.nameText = view.findViewById(R.id.ivf_ad_name);
             // Marquee scrolling only runs when the text view is selected and on a single line, so
             // all three settings are set here.
-            textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            this.nameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             this.nameText.setSelected(true);
             this.nameText.setSingleLine(true);
         }
