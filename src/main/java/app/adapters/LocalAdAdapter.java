@@ -62,13 +62,13 @@ public class LocalAdAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AdViewHolder adViewHolder = (AdViewHolder) holder;
-        currentItem = this.items.get(i);
+        currentItem = this.items.get(position);
         adViewHolder.nameText.setText(currentItem.appName);
-        RequestBuilder<Drawable> load = com.bumptech.glide.Glide.with(this.context).load(currentItem.iconUrl);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this.context).load(currentItem.iconUrl);
         // Shows a thumbnail at 0.2 scale while the full icon loads.
-        load.thumbnail(0.2f);
-        load.into(adViewHolder.icon);
+        requestBuilder.thumbnail(0.2f);
+        requestBuilder.into(adViewHolder.icon);
     }
 }
