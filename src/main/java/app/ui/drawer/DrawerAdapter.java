@@ -71,7 +71,6 @@ public class DrawerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            DrawerAdapter adapter = this.adapter;
             int position = getAdapterPosition();
             OnItemClickListener listener = adapter.listener;
             if (listener != null) listener.onItemClick(position);
