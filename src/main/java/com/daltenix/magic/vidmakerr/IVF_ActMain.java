@@ -166,7 +166,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         String app_id = getResources().getString(R.string.Admoob_app_id);
 
-        MobileAds.initialize(IVF_ActMain.this, app_id);
+        MobileAds.initialize(this, app_id);
         AudienceNetworkAds.initialize(this);
 
         interstitialAd = new InterstitialAd(this, VidMakerApp.fbInterstitialAdId);
@@ -312,7 +312,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         for (int i = 0; i < sideIcons.length(); i++) {
             int id = sideIcons.getResourceId(i, 0);
             if (id != 0) {
-                iconsList[i] = ContextCompat.getDrawable(IVF_ActMain.this, id);
+                iconsList[i] = ContextCompat.getDrawable(this, id);
             }
         }
         sideIcons.recycle();
@@ -325,17 +325,17 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         RecyclerView sidmenuRecycler = findViewById(R.id.ivf_rec_sidemenu);
         sidmenuRecycler.setNestedScrollingEnabled(false);
-        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.VERTICAL, false));
+        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         sidmenuRecycler.setAdapter(adapter);
 
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int writeCheck = ContextCompat.checkSelfPermission(IVF_ActMain.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int writeCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 boolean denied = writeCheck != PackageManager.PERMISSION_GRANTED;
 
                 if (denied) {
-                    ActivityCompat.requestPermissions(IVF_ActMain.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
                 }
             }
 
@@ -344,7 +344,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         }
 
         categoryRecycler = findViewById(R.id.recycler_catedata);
-        LinearLayoutManager catmanager = new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager catmanager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(catmanager);
         categoryAdapter = new CategoryAdapter(categories);
         categoryRecycler.setAdapter(categoryAdapter);
@@ -460,12 +460,12 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         // set up the RecyclerView
 
         videoRecycler = findViewById(R.id.recycler_videodata);
-        LinearLayoutManager manager = new LinearLayoutManager(IVF_ActMain.this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         videoRecycler.setLayoutManager(manager);
 
         nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         nativeAdsManager.loadAds();
-        nativeAdsManager.setListener(IVF_ActMain.this);
+        nativeAdsManager.setListener(this);
         videoAdapter = new VideoAdapter(getApplicationContext(), videos, nativeAdsManager);
         videoRecycler.setAdapter(videoAdapter);
 
@@ -618,18 +618,18 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
     @Override
     public void onItemClick(int position) {
         if (position == 0) {
-            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Howtouse.class);
+            Intent newAct = new Intent(this, IVF_Act_Howtouse.class);
             startActivity(newAct);
         } else if (position == 1) {
-            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Template.class);
+            Intent newAct = new Intent(this, IVF_Act_Template.class);
             startActivity(newAct);
         } else if (position == 2) {
 
-            Intent newAct = new Intent(IVF_ActMain.this, IVF_ActCreation.class);
+            Intent newAct = new Intent(this, IVF_ActCreation.class);
             startActivity(newAct);
 
         } else if (position == 3) {
-            Intent newAct = new Intent(IVF_ActMain.this, IVF_Act_Favourite.class);
+            Intent newAct = new Intent(this, IVF_Act_Favourite.class);
             startActivity(newAct);
         } else if (position == 7) {
             Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
@@ -938,8 +938,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                     }
                 }
                 videoView.reset();
-                videoView.setOnPreparedListener(new MainPreparedListener(IVF_ActMain.this));
-                videoView.setOnCompletionListener(new MainNoopListener(IVF_ActMain.this));
+                videoView.setOnPreparedListener(new MainPreparedListener(this));
+                videoView.setOnCompletionListener(new MainNoopListener(this));
 
                 if (savedVideo.exists()) {
                     videoView.setVideoURI(Uri.parse(savedVideo.getAbsolutePath()));
