@@ -63,7 +63,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.onesignal.OneSignal;
 import lib.srn.drawer.item.CompositeTransformation;
-import lib.srn.drawer.item.DrawerItem;
 import lib.srn.drawer.item.ElevationTransformation;
 import lib.srn.drawer.item.ScaleTransformation;
 import lib.srn.drawer.listener.CloseListener;
@@ -254,7 +253,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         navBuilder.savedState = savedInstanceState;
         navBuilder.menuLayoutRes = R.layout.drawe_ivf_sidemenu;
         if (navBuilder.menuContainer == null) {
-            navBuilder.menuContainer = (ViewGroup) navBuilder.activity.findViewById(android.R.id.content);
+            navBuilder.menuContainer = navBuilder.activity.findViewById(android.R.id.content);
         }
         if (navBuilder.menuContainer.getChildCount() != 1) {
             throw new IllegalStateException(navBuilder.activity.getString(StringIds.srn_ex_bad_content_view));
@@ -265,7 +264,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         RootLayout rootLayout = new RootLayout(navBuilder.activity);
         rootLayout.setId(ViewIds.srn_root_layout);
         rootLayout.setRootTransformation(navBuilder.items.isEmpty()
-                ? new CompositeTransformation(Arrays.asList(new DrawerItem[]{new ScaleTransformation(0.65F), new ElevationTransformation(navBuilder.dpToPx(8))}))
+                ? new CompositeTransformation(Arrays.asList(new ScaleTransformation(0.65F), new ElevationTransformation(navBuilder.dpToPx(8))))
                 : new CompositeTransformation(navBuilder.items));
         rootLayout.setMaxDragDistance(navBuilder.menuWidth);
         rootLayout.setGravity(navBuilder.gravity);
@@ -290,8 +289,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(navBuilder.activity, layoutAdapter, navBuilder.toolbar, StringIds.srn_drawer_open, StringIds.srn_drawer_close);
             toggle.syncState();
             ToggleListener toggleListener = new ToggleListener(toggle, menuView);
-            rootLayout.addOpenListener((OpenListener) toggleListener);
-            rootLayout.addCloseListener((CloseListener) toggleListener);
+            rootLayout.addOpenListener(toggleListener);
+            rootLayout.addCloseListener(toggleListener);
         }
         HiddenMenuClickConsumer menuClickConsumer = new HiddenMenuClickConsumer(navBuilder.activity);
         menuClickConsumer.setMenuHost(rootLayout);
@@ -1330,7 +1329,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
 
             try {
-                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load("http://api.example/" + categories.get(position).image).placeholder(R.drawable.ivf_place_holder)).error(R.drawable.ivf_place_holder);
+                RequestBuilder<Drawable> request = Glide.with(getApplicationContext()).load("http://api.example/" + categories.get(position).image).placeholder(R.drawable.ivf_place_holder).error(R.drawable.ivf_place_holder);
                 request.into(categoryViewHolder.thumbnailImage);
 
                 categoryViewHolder.selectedIndicator.setBackgroundResource(R.drawable.ivf_select_cat);
