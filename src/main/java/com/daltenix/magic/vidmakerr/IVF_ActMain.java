@@ -235,7 +235,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (pendingVideo != null) showVideo(pendingVideo, pendingVideoUrl);
             }
         });
@@ -322,10 +322,10 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         DrawerAdapter adapter = new DrawerAdapter(getApplicationContext(), sideMenuIcons, sideMenuTitles);
         adapter.listener = this;
 
-        RecyclerView sidmenuRecycler = findViewById(R.id.ivf_rec_sidemenu);
-        sidmenuRecycler.setNestedScrollingEnabled(false);
-        sidmenuRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        sidmenuRecycler.setAdapter(adapter);
+        RecyclerView sideMenuRecycler = findViewById(R.id.ivf_rec_sidemenu);
+        sideMenuRecycler.setNestedScrollingEnabled(false);
+        sideMenuRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        sideMenuRecycler.setAdapter(adapter);
 
 
         try {
@@ -378,16 +378,16 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             Integer filter = Integer.valueOf(categoryId);
             switch (filter) {
                 case 0:
+                    MenuItem defaultFilter = popup.getMenu().findItem(R.id.ivf_menu_latest);
+                    defaultFilter.setChecked(true);
+                    break;
+                case 1:
                     MenuItem latestFilter = popup.getMenu().findItem(R.id.ivf_menu_latest);
                     latestFilter.setChecked(true);
                     break;
-                case 1:
-                    MenuItem popularFilter = popup.getMenu().findItem(R.id.ivf_menu_latest);
-                    popularFilter.setChecked(true);
-                    break;
                 case 2:
-                    MenuItem positionFilter = popup.getMenu().findItem(R.id.ivf_menu_popular);
-                    positionFilter.setChecked(true);
+                    MenuItem popularFilter = popup.getMenu().findItem(R.id.ivf_menu_popular);
+                    popularFilter.setChecked(true);
                     break;
                 case 3:
                     MenuItem randomFilter = popup.getMenu().findItem(R.id.ivf_menu_random);
@@ -473,8 +473,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         KeyboardVisibilityListener.attach(this, new KeyboardVisibilityListener.KeyboardCallback() {
             @Override
-            public void onVisibilityChanged(boolean visibility) {
-                keyboardVisible = visibility;
+            public void onVisibilityChanged(boolean isOpen) {
+                keyboardVisible = isOpen;
             }
         });
 
@@ -631,8 +631,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             Intent newAct = new Intent(this, IVF_Act_Favourite.class);
             startActivity(newAct);
         } else if (position == 7) {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr"));
+            startActivity(intent);
 
 
         } else if (position == 6) {
