@@ -137,9 +137,9 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
     public List<Category> categories = new ArrayList<>();
     public CategoryAdapter categoryAdapter;
     public String pageNumber;
-    public VideoPage searchResponse;
+    public VideoPage lastPage;
     public CategoryResponse categoryResponse;
-    public FeedbackDialog infoDialog;
+    public FeedbackDialog feedbackDialog;
     public VideoItem currentVideo;
     public LoadingDialog loadingDialog;
     public String categoryTag, categoryId;
@@ -551,7 +551,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 try {
-                    if (searchResponse.videos != null) {
+                    if (lastPage.videos != null) {
                         try {
                             Intent intent = new Intent(getApplicationContext(), IVF_Act_Search.class);
                             intent.putExtra("category_Id", categoryTag);
@@ -652,9 +652,9 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         } else if (position == 4) {
             // Feed back dialog open on click
             try {
-                infoDialog = new FeedbackDialog(new FeedbackCallbackImpl(this));
-                infoDialog.setCancelable(false);
-                infoDialog.show(getSupportFragmentManager(), "");
+                feedbackDialog = new FeedbackDialog(new FeedbackCallbackImpl(this));
+                feedbackDialog.setCancelable(false);
+                feedbackDialog.show(getSupportFragmentManager(), "");
             } catch (Exception e) {
 
             }
@@ -679,9 +679,9 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 VideoPage videoPage = response.body();
                 if (videoPage != null) {
                     try {
-                        searchResponse = videoPage;
-                        pageNumber = searchResponse.nextPage;
-                        videos.addAll(searchResponse.videos);
+                        lastPage = videoPage;
+                        pageNumber = lastPage.nextPage;
+                        videos.addAll(lastPage.videos);
                         videoAdapter.notifyDataSetChanged();
 
 
@@ -728,10 +728,10 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         categoryCall.enqueue(new Callback<CategoryResponse>() {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                CategoryResponse videoPage = response.body();
-                if (videoPage != null) {
+                CategoryResponse body = response.body();
+                if (body != null) {
                     try {
-                        categoryResponse = videoPage;
+                        categoryResponse = body;
                         categories.addAll(categoryResponse.categories);
                         categoryAdapter.notifyDataSetChanged();
 

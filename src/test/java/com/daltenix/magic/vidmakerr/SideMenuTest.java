@@ -70,8 +70,8 @@ public class SideMenuTest {
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
         tapItem(main, 4);
-        assertTrue(main.infoDialog.isAdded());
-        main.infoDialog.dismiss();
+        assertTrue(main.feedbackDialog.isAdded());
+        main.feedbackDialog.dismiss();
         tapItem(main, 5);
         Intent privacy = started(main);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
@@ -91,7 +91,7 @@ public class SideMenuTest {
     public void feedbackReachesTheServer() throws Exception {
         IVF_ActMain main = BrowseTest.main();
         tapItem(main, 4);
-        Dialog dialog = main.infoDialog.getDialog();
+        Dialog dialog = main.feedbackDialog.getDialog();
         ((EditText) dialog.findViewById(R.id.edt_name)).setText("Asha");
         ((EditText) dialog.findViewById(R.id.edt_data)).setText("More birthday templates please");
         Host.screenshot(main, new File("target/screens-jobs1/feedback.png"));
@@ -108,7 +108,7 @@ public class SideMenuTest {
     public void feedbackCancelClosesWithoutSending() throws Exception {
         IVF_ActMain main = BrowseTest.main();
         tapItem(main, 4);
-        Dialog dialog = main.infoDialog.getDialog();
+        Dialog dialog = main.feedbackDialog.getDialog();
         int before = Host.server.feedback().size();
         dialog.findViewById(R.id.ivf_dia_feed_rel_cancel).performClick();
         Host.settle(500);
