@@ -1206,8 +1206,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 in.close();
 
                 File originalFile = new File(tempPath);
-                File targetFile1 = new File(targetPath);
-                originalFile.renameTo(targetFile1);
+                File targetFile = new File(targetPath);
+                originalFile.renameTo(targetFile);
 
 
             } catch (Exception e) {
@@ -1231,7 +1231,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         }
 
         @Override
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String result) {
             try {
                 File finalFile = new File(targetPath);
 
@@ -1449,19 +1449,19 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_video, parent, false);
-            return new VideoViewHolder(videoView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_video, parent, false);
+            return new VideoViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            View contactView = holder.itemView;
+            View itemView = holder.itemView;
 
             try {
 
 
                 Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
-                contactView.startAnimation(animation);
+                itemView.startAnimation(animation);
                 lastPosition = position;
 
 
@@ -1749,8 +1749,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 in.close();
 
                 File originalFile = new File(tempPath);
-                File targetFile1 = new File(targetPath);
-                originalFile.renameTo(targetFile1);
+                File targetFile = new File(targetPath);
+                originalFile.renameTo(targetFile);
 
 
             } catch (Exception e) {
@@ -1760,7 +1760,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         }
 
         @Override
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String result) {
             try {
                 File targetFile = new File(targetPath);
 
@@ -1803,8 +1803,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
 
@@ -1899,8 +1899,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 in.close();
 
                 File originalFile = new File(tempPath);
-                File targetFile1 = new File(targetPath);
-                originalFile.renameTo(targetFile1);
+                File targetFile = new File(targetPath);
+                originalFile.renameTo(targetFile);
 
 
             } catch (Exception e) {
@@ -1924,8 +1924,8 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         }
 
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             try {
                 if (new File(targetPath).exists()) shareFile(new File(targetPath));
