@@ -23,21 +23,21 @@ public class DrawerController {
     public View menuView;
     public Bundle savedState;
     public boolean opened;
-    public List<DrawerItem> items;
+    public List<DrawerItem> transformations;
     public Gravity gravity;
     public int menuWidth;
     public int menuLayoutRes;
-    public boolean dragEnabled;
-    public boolean swipeEnabled;
+    public boolean contentClickableWhenMenuOpened;
+    public boolean menuLocked;
     public List<OpenListener> openListeners;
     public List<CloseListener> closeListeners;
     public Activity activity;
-    public ViewGroup menuContainer;
+    public ViewGroup contentView;
 
     public DrawerController(Activity activity) {
         this.activity = activity;
 
-        items = new ArrayList<>();
+        transformations = new ArrayList<>();
 
         openListeners = new ArrayList<>();
         closeListeners = new ArrayList<>();
@@ -46,7 +46,7 @@ public class DrawerController {
         // Stored in pixels, converted once from 180 dp using the activity's display density.
         menuWidth = dpToPx(180);
 
-        dragEnabled = true;
+        contentClickableWhenMenuOpened = true;
     }
 
     /**

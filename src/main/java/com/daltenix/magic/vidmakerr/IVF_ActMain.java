@@ -249,27 +249,27 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         // Wrap the content view into the sliding root navigation layout
         DrawerController navBuilder = new DrawerController(this);
         navBuilder.opened = false;
-        navBuilder.dragEnabled = false;
+        navBuilder.contentClickableWhenMenuOpened = false;
         navBuilder.savedState = savedInstanceState;
         navBuilder.menuLayoutRes = R.layout.drawe_ivf_sidemenu;
-        if (navBuilder.menuContainer == null) {
-            navBuilder.menuContainer = navBuilder.activity.findViewById(android.R.id.content);
+        if (navBuilder.contentView == null) {
+            navBuilder.contentView = navBuilder.activity.findViewById(android.R.id.content);
         }
-        if (navBuilder.menuContainer.getChildCount() != 1) {
+        if (navBuilder.contentView.getChildCount() != 1) {
             throw new IllegalStateException(navBuilder.activity.getString(StringIds.srn_ex_bad_content_view));
         }
-        ViewGroup contentView = navBuilder.menuContainer;
+        ViewGroup contentView = navBuilder.contentView;
         View oldRoot = contentView.getChildAt(0);
         contentView.removeAllViews();
         RootLayout rootLayout = new RootLayout(navBuilder.activity);
         rootLayout.setId(ViewIds.srn_root_layout);
-        rootLayout.setRootTransformation(navBuilder.items.isEmpty()
+        rootLayout.setRootTransformation(navBuilder.transformations.isEmpty()
                 ? new CompositeTransformation(Arrays.asList(new ScaleTransformation(0.65F), new ElevationTransformation(navBuilder.dpToPx(8))))
-                : new CompositeTransformation(navBuilder.items));
+                : new CompositeTransformation(navBuilder.transformations));
         rootLayout.setMaxDragDistance(navBuilder.menuWidth);
         rootLayout.setGravity(navBuilder.gravity);
         rootLayout.setRootView(oldRoot);
-        rootLayout.setContentClickableWhenMenuOpened(navBuilder.dragEnabled);
+        rootLayout.setContentClickableWhenMenuOpened(navBuilder.contentClickableWhenMenuOpened);
         for (OpenListener dragListener : navBuilder.openListeners) {
             rootLayout.addOpenListener(dragListener);
         }
@@ -301,7 +301,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         if (navBuilder.savedState == null && navBuilder.opened) {
             rootLayout.open(false);
         }
-        rootLayout.setMenuLocked(navBuilder.swipeEnabled);
+        rootLayout.setMenuLocked(navBuilder.menuLocked);
         slidingRootNav = rootLayout;
 
         TypedArray sideIcons = getResources().obtainTypedArray(R.array.ivf_sidemenu_icon);
