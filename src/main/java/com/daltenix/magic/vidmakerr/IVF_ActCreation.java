@@ -255,7 +255,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
         int apiVersion = Build.VERSION.SDK_INT;
 
         try {
-            if (apiVersion < 24) {
+            if (apiVersion < Build.VERSION_CODES.N) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");

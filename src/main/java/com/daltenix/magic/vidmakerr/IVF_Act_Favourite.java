@@ -390,7 +390,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         int i = Build.VERSION.SDK_INT;
         try {
             Intent intent;
-            if (i < 24) {
+            if (i < Build.VERSION_CODES.N) {
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");

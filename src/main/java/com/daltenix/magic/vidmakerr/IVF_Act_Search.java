@@ -929,7 +929,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
 
         int targetSdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (targetSdkVersion < 24) //API 24
+        if (targetSdkVersion < Build.VERSION_CODES.N) //API 24
         {
             try {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);

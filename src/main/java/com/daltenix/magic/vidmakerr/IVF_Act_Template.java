@@ -339,7 +339,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
     public void shareVideo(File videoFile) {
         Uri videoUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent toshare = new Intent("android.intent.action.SEND");
                 toshare.setType("video/*");
