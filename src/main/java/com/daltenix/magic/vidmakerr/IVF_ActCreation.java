@@ -196,7 +196,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
         nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter reads videoPaths directly, so it must be refreshed after the list is filled
         // below; the count is zero until then.
         adapter = new CreationAdapter(nativeAdsManager);

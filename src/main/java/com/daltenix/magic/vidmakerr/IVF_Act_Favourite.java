@@ -207,7 +207,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         adsManager = new NativeAdsManager(getApplicationContext(),VidMakerApp.fbNativeAdId, 5);
         adsManager.loadAds();
         adsManager.setListener(this);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         NativeAdsManager nativeAdsManager = this.adsManager;
         this.adapter = new VideoAdapter(nativeAdsManager);
         this.recyclerView.setAdapter(this.adapter);
@@ -402,7 +402,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                 Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
                 intent2.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
                 intent2.setType("video/*");
-                intent2.addFlags(1);
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent2, "Share Video using"));
 
@@ -750,7 +750,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         VidMakerApp.frameRate = video.frameRate;
                         File file = new File(VidMakerApp.outputPath);
                         playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);
-                        getWindow().addFlags(1024);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoContainer.setVisibility(View.VISIBLE);
                     }
                 }

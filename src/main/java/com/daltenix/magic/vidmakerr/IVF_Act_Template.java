@@ -235,8 +235,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         this.nativeAdsManager.setListener(this);
         RecyclerView recyclerView = this.recyclerView;
         getApplicationContext();
-        // Orientation 1 is LinearLayoutManager.VERTICAL; the layout is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        // The layout is not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         getApplicationContext();
         this.adapter = new TemplateAdapter(this.nativeAdsManager);
         this.recyclerView.setAdapter(this.adapter);
@@ -360,9 +360,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             toshare2.putExtra("android.intent.extra.TEXT",
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
             toshare2.setType("video/*");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URI.
-            toshare2.addFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+            toshare2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             toshare2.putExtra("android.intent.extra.STREAM", videoUri);
             startActivity(Intent.createChooser(toshare2, "Share Video using"));
         } catch (ActivityNotFoundException e2) {
