@@ -391,16 +391,16 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         try {
             Intent intent;
             if (i < Build.VERSION_CODES.N) {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(intent, "Share Video using"));
             } else {
 
                 Uri uri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
+                intent2.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
                 intent2.setType("video/*");
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.putExtra(Intent.EXTRA_STREAM, uri);

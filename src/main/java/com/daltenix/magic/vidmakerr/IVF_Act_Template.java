@@ -341,11 +341,11 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         Uri videoUri;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent toshare = new Intent("android.intent.action.SEND");
+                Intent toshare = new Intent(Intent.ACTION_SEND);
                 toshare.setType("video/*");
-                toshare.putExtra("android.intent.extra.TEXT",
+                toshare.putExtra(Intent.EXTRA_TEXT,
                         "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                toshare.putExtra("android.intent.extra.STREAM", Uri.fromFile(videoFile));
+                toshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
                 startActivity(Intent.createChooser(toshare, "Share Video using"));
                 return;
             } catch (ActivityNotFoundException e) {
@@ -356,13 +356,13 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         try {
             // The authority must match a provider declared in the manifest.
             videoUri = FileProvider.getUriForFile(IVF_Act_Template.this, "com.daltenix.magic.vidmakerr.share", videoFile);
-            Intent toshare2 = new Intent("android.intent.action.SEND");
-            toshare2.putExtra("android.intent.extra.TEXT",
+            Intent toshare2 = new Intent(Intent.ACTION_SEND);
+            toshare2.putExtra(Intent.EXTRA_TEXT,
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
             toshare2.setType("video/*");
             // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
             toshare2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            toshare2.putExtra("android.intent.extra.STREAM", videoUri);
+            toshare2.putExtra(Intent.EXTRA_STREAM, videoUri);
             startActivity(Intent.createChooser(toshare2, "Share Video using"));
         } catch (ActivityNotFoundException e2) {
             e2.printStackTrace();
