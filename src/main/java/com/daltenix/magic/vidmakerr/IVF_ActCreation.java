@@ -462,7 +462,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
             deleteButton = itemView.findViewById(R.id.ivf_cre_vid_delet);
             shareButton = itemView.findViewById(R.id.ivf_cre_share_video);
             adCard = itemView.findViewById(R.id.ivf_adapt_card_ads);
-            nativeAdLayout = (NativeAdLayout) itemView.findViewById(R.id.ivf_facebook_native_layout);
+            nativeAdLayout = itemView.findViewById(R.id.ivf_facebook_native_layout);
             adMediaView = itemView.findViewById(R.id.ivf_facebook_mediaview);
             adTitle = itemView.findViewById(R.id.ivf_facebook_native_title);
             adBody = itemView.findViewById(R.id.ivf_facebbok_native_body);

@@ -190,19 +190,19 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             }
         });
         interstitialAd.loadAd();
-        recyclerView = (RecyclerView) findViewById(R.id.ivf_fav_vid_recycler);
-        videoContainer = (RelativeLayout) findViewById(R.id.ivf_fav_rel_video_vieew);
-        videoCloseButton = (ImageView) findViewById(R.id.ivf_fav_video_view_close);
-        videoView = (VideoView) findViewById(R.id.ivf_fav_video_view_player);
+        recyclerView = findViewById(R.id.ivf_fav_vid_recycler);
+        videoContainer = findViewById(R.id.ivf_fav_rel_video_vieew);
+        videoCloseButton = findViewById(R.id.ivf_fav_video_view_close);
+        videoView = findViewById(R.id.ivf_fav_video_view_player);
         videoView.setRepeatMode(1);
-        useButton = (TextView) findViewById(R.id.ivf_txt_creat_don_up);
-        noDataLayout = (LinearLayout) findViewById(R.id.ivf_fav_lin_no_data);
-        backButton= (ImageView) findViewById(R.id.ivf_img_back);
-        searchEdit= (EditText) findViewById(R.id.ivf_fav_edt_search);
-        searchCloseButton= (ImageView) findViewById(R.id.ivf_fav_search_close);
-        searchButton= (ImageView) findViewById(R.id.ivf_fav_search_vid);
-        navNameLayout= (LinearLayout) findViewById(R.id.ivf_fav_nav_name);
-        searchLayout= (RelativeLayout) findViewById(R.id.ivf_fav_rel_search_view);
+        useButton = findViewById(R.id.ivf_txt_creat_don_up);
+        noDataLayout = findViewById(R.id.ivf_fav_lin_no_data);
+        backButton= findViewById(R.id.ivf_img_back);
+        searchEdit= findViewById(R.id.ivf_fav_edt_search);
+        searchCloseButton= findViewById(R.id.ivf_fav_search_close);
+        searchButton= findViewById(R.id.ivf_fav_search_vid);
+        navNameLayout= findViewById(R.id.ivf_fav_nav_name);
+        searchLayout= findViewById(R.id.ivf_fav_rel_search_view);
 
         adsManager = new NativeAdsManager(getApplicationContext(),VidMakerApp.fbNativeAdId, 5);
         adsManager.loadAds();
@@ -442,27 +442,27 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
         public VideoViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivf_vid_thumb_main);
-            this.nameText = (TextView) view.findViewById(R.id.ivf_txt_name_vid_data);
-            this.downloadLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_cre_img_down);
-            this.shareButton = (ImageView) view.findViewById(R.id.ivf_share_filr_bt);
-            this.useText = (TextView) view.findViewById(R.id.ivf_txt_creat_don_up);
-            this.progressLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_prog_down_vid_data);
-            this.downloadProgress = (ProgressBar) view.findViewById(R.id.ivf_prog_show_download);
-            this.progressSizeText = (TextView) view.findViewById(R.id.ivf_txt_pro_down_vid_size);
+            this.thumbnail = view.findViewById(R.id.ivf_vid_thumb_main);
+            this.nameText = view.findViewById(R.id.ivf_txt_name_vid_data);
+            this.downloadLayout = view.findViewById(R.id.ivf_rel_cre_img_down);
+            this.shareButton = view.findViewById(R.id.ivf_share_filr_bt);
+            this.useText = view.findViewById(R.id.ivf_txt_creat_don_up);
+            this.progressLayout = view.findViewById(R.id.ivf_rel_prog_down_vid_data);
+            this.downloadProgress = view.findViewById(R.id.ivf_prog_show_download);
+            this.progressSizeText = view.findViewById(R.id.ivf_txt_pro_down_vid_size);
 
-            adCard = (CardView) view.findViewById(R.id.ivf_adapt_card_ads);
-            nativeAdLayout = (com.facebook.ads.NativeAdLayout) view.findViewById(R.id.ivf_facebook_native_layout);
-            adMediaView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_mediaview);
-            adTitle = (TextView) view.findViewById(R.id.ivf_facebook_native_title);
-            adBody = (TextView) view.findViewById(R.id.ivf_facebbok_native_body);
-            adSocial = (TextView) view.findViewById(R.id.ivf_facebook_native_social);
-            adSponsorLabel = (TextView) view.findViewById(R.id.ivf_facebook_sponser_lable);
-            adCallToAction = (TextView) view.findViewById(R.id.ivf_facebook_native_txt);
-            adCallToActionLayout = (RelativeLayout) view.findViewById(R.id.ivf_facebook_native_calltoaction);
-            adIconView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_native_icon);
-            adChoicesContainer = (LinearLayout) view.findViewById(R.id.ivf_facebook_choicecontainr);
-            adUnitLayout = (LinearLayout) view.findViewById(R.id.ivf_facebook_adunit);
+            adCard = view.findViewById(R.id.ivf_adapt_card_ads);
+            nativeAdLayout = view.findViewById(R.id.ivf_facebook_native_layout);
+            adMediaView = view.findViewById(R.id.ivf_facebook_mediaview);
+            adTitle = view.findViewById(R.id.ivf_facebook_native_title);
+            adBody = view.findViewById(R.id.ivf_facebbok_native_body);
+            adSocial = view.findViewById(R.id.ivf_facebook_native_social);
+            adSponsorLabel = view.findViewById(R.id.ivf_facebook_sponser_lable);
+            adCallToAction = view.findViewById(R.id.ivf_facebook_native_txt);
+            adCallToActionLayout = view.findViewById(R.id.ivf_facebook_native_calltoaction);
+            adIconView = view.findViewById(R.id.ivf_facebook_native_icon);
+            adChoicesContainer = view.findViewById(R.id.ivf_facebook_choicecontainr);
+            adUnitLayout = view.findViewById(R.id.ivf_facebook_adunit);
         }
     }
 

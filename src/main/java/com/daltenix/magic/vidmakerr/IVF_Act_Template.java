@@ -220,14 +220,14 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             });
         interstitialAd.loadAd();
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.ivf_rec_temp_vid);
-        this.videoContainer = (RelativeLayout) findViewById(R.id.ivf_rel_video_view);
-        this.closeButton = (ImageView) findViewById(R.id.ivf_img_close_video_view);
-        this.backButton = (ImageView) findViewById(R.id.ivf_img_back);
-        this.videoPlayer = (VideoView) findViewById(R.id.ivf_dev_video_view_player);
+        this.recyclerView = findViewById(R.id.ivf_rec_temp_vid);
+        this.videoContainer = findViewById(R.id.ivf_rel_video_view);
+        this.closeButton = findViewById(R.id.ivf_img_close_video_view);
+        this.backButton = findViewById(R.id.ivf_img_back);
+        this.videoPlayer = findViewById(R.id.ivf_dev_video_view_player);
         this.videoPlayer.setRepeatMode(1);
-        this.createButton = (TextView) findViewById(R.id.ivf_tem_create_vid);
-        this.emptyLayout = (LinearLayout) findViewById(R.id.ivf_temp_lin_nodata);
+        this.createButton = findViewById(R.id.ivf_tem_create_vid);
+        this.emptyLayout = findViewById(R.id.ivf_temp_lin_nodata);
         // Up to 5 native ads are requested. adsLoaded stays false, and no ad is fetched in rows,
         // until onAdsLoaded runs.
         this.nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
@@ -508,7 +508,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             this.adCallToAction =  view.findViewById(R.id.ivf_facebook_native_calltoaction);
             this.nativeAdIcon =  view.findViewById(R.id.ivf_facebook_native_icon);
             this.adChoicesContainer =  view.findViewById(R.id.ivf_facebook_choicecontainr);
-            this.nativeAdFacebook = (LinearLayout) view.findViewById(R.id.ivf_facebook_adunit);
+            this.nativeAdFacebook = view.findViewById(R.id.ivf_facebook_adunit);
         }
     }
 
