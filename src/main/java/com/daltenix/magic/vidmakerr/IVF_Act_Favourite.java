@@ -528,8 +528,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         bufferedInputStream.close();
                         return null;
                     }
-                    downloaded += (long) read;
-                    publishProgress(new String[]{"" + ((int) ((downloaded * 100) / ((long) totalSize)))});
+                    downloaded += read;
+                    publishProgress("" + ((int) ((downloaded * 100) / totalSize)));
                     fileOutputStream.write(bArr, 0, read);
                 }
             } catch (Exception e) {
@@ -722,7 +722,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     if (outputFile.exists()) {
                         shareVideo(outputFile);
                     } else {
-                        new DownloadTask("http://media-host.example/" + "" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute(new String[0]);
+                        new DownloadTask("http://media-host.example/" + "" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute();
                     }
                 }
             });

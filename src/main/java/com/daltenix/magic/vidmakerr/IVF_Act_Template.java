@@ -420,11 +420,11 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Progress is 100 * bytes so far / mVideoSize, done in long so it cannot
                     // overflow int; for example 512000 of 2048000 bytes gives 25. A zero
                     // mVideoSize throws ArithmeticException, which the catch below absorbs.
-                    publishProgress("" + ((int) ((100 * total) / ((long) this.mVideoSize.intValue()))));
+                    publishProgress("" + ((int) ((100 * total) / this.mVideoSize)));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -651,7 +651,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         File outputFile = new File(templateDir, videoFile.getName());
                         if (outputFile.exists()) {
                             IVF_Act_Template.this.shareVideo(outputFile);
-                        } else new DownloadTask("http://content.example/" + item.fileName, outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
+                        } else new DownloadTask("http://content.example/" + item.fileName, outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute();
                     }
                 });
 
