@@ -61,7 +61,6 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
     public IVF_Act_Template() {
         this.templates = new ArrayList<>();
         this.adsLoaded = false;
-        Boolean.valueOf(false);
     }
     public TextView createButton;
     public com.google.android.gms.ads.InterstitialAd interstitialHelper;
@@ -186,8 +185,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         });
         this.interstitialHelper =new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         this.interstitialHelper.setAdUnitId( VidMakerApp.admobBannerAdId);
-        com.google.android.gms.ads.InterstitialAd interstitialHelper2 = this.interstitialHelper;
-        interstitialHelper2.loadAd(new AdRequest.Builder().build());
+        this.interstitialHelper.loadAd(new AdRequest.Builder().build());
         this.interstitialHelper.setAdListener( new AdListener() {
             
                 @Override
@@ -233,11 +231,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         this.nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         this.nativeAdsManager.loadAds();
         this.nativeAdsManager.setListener(this);
-        RecyclerView recyclerView = this.recyclerView;
-        getApplicationContext();
         // The layout is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        getApplicationContext();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.adapter = new TemplateAdapter(this.nativeAdsManager);
         this.recyclerView.setAdapter(this.adapter);
         this.templateDatabase = new TemplateDbHelper(getApplication());
@@ -257,11 +252,9 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             if (file.exists()) {
                 this.templates.add(allTemplates.get(i));
             } else {
-                TemplateDbHelper templateDatabase2 = this.templateDatabase;
-                String str = allTemplates.get(i).videoPath;
                 // Every row whose blackvideo column equals this videoPath is deleted, not only
                 // this item.
-                templateDatabase2.database.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{str});
+                this.templateDatabase.database.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{allTemplates.get(i).videoPath});
             }
         }
         // The empty view is only ever made visible here, never hidden.
@@ -355,7 +348,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         }
         try {
             // The authority must match a provider declared in the manifest.
-            videoUri = FileProvider.getUriForFile(IVF_Act_Template.this, "com.daltenix.magic.vidmakerr.share", videoFile);
+            videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", videoFile);
             Intent toshare2 = new Intent(Intent.ACTION_SEND);
             toshare2.putExtra(Intent.EXTRA_TEXT,
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
@@ -445,8 +438,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public void onProgressUpdate(String... values) {
             try {
                 this.mProgressDownload.setProgress(Integer.parseInt(values[0]));
-                TextView textView = this.mtxtProdownVid;
-                textView.setText(Integer.parseInt(values[0]) + "%");
+                this.mtxtProdownVid.setText(Integer.parseInt(values[0]) + "%");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +663,6 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         IVF_Act_Template.this.selectedTemplate =  item;
                         VidMakerApp.outputPath = "http://content.example/" + item.videoPath;
                         VidMakerApp.frameRate = item.frameRate;
-                        File videoFile = new File(item.videoPath);
                         IVF_Act_Template.this.playWithAd( item, "http://content.example/" + item.fileName);
 
                         // Fullscreen is cleared again by exitFullscreen whenever the preview
