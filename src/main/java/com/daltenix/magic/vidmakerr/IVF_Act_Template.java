@@ -334,12 +334,12 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         Uri videoUri;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent toshare = new Intent(Intent.ACTION_SEND);
-                toshare.setType("video/*");
-                toshare.putExtra(Intent.EXTRA_TEXT,
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT,
                         "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                toshare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
-                startActivity(Intent.createChooser(toshare, "Share Video using"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                 return;
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -349,16 +349,16 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         try {
             // The authority must match a provider declared in the manifest.
             videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", videoFile);
-            Intent toshare2 = new Intent(Intent.ACTION_SEND);
-            toshare2.putExtra(Intent.EXTRA_TEXT,
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-            toshare2.setType("video/*");
+            shareIntent.setType("video/*");
             // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
-            toshare2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            toshare2.putExtra(Intent.EXTRA_STREAM, videoUri);
-            startActivity(Intent.createChooser(toshare2, "Share Video using"));
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            startActivity(Intent.createChooser(shareIntent, "Share Video using"));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -369,13 +369,13 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public TextView mtxtProdownVid;
         public RelativeLayout relProDown;
 
-        public DownloadTask(String videoUrl2, String outputPath, Integer videoSize2, ImageView Down2, RelativeLayout ProDown2, ProgressBar ProgressDown2, TextView txtProdownVid) {
+        public DownloadTask(String videoUrl, String outputPath, Integer videoSize, ImageView down, RelativeLayout relProDown, ProgressBar progressDownload, TextView txtProdownVid) {
             this.mOutputPath = outputPath;
-            this.mVideoUrl = videoUrl2;
-            this.mVideoSize = videoSize2;
-            this.mDown = Down2;
-            this.relProDown = ProDown2;
-            this.mProgressDownload = ProgressDown2;
+            this.mVideoUrl = videoUrl;
+            this.mVideoSize = videoSize;
+            this.mDown = down;
+            this.relProDown = relProDown;
+            this.mProgressDownload = progressDownload;
             this.mtxtProdownVid = txtProdownVid;
         }
 
@@ -511,8 +511,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public List<NativeAd> nativeAds;
         public NativeAdsManager adsManager;
 
-        public TemplateAdapter(NativeAdsManager nativeAdsManager2) {
-            this.adsManager = nativeAdsManager2;
+        public TemplateAdapter(NativeAdsManager nativeAdsManager) {
+            this.adsManager = nativeAdsManager;
             this.nativeAds = new ArrayList<>();
         }
 
@@ -600,17 +600,17 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         }
                         IVF_Act_Template.this.videoPlayer.pause();
                         IVF_Act_Template.this.videoPlayer.stopPlayback();
-                        File videoFile2 = new File(VidMakerApp.selectedPath);
-                        File templateDir2 = new File(VidMakerApp.overlayFolder);
-                        if (!templateDir2.exists()) {
-                            templateDir2.mkdirs();
-                            videoFile2.mkdir();
+                        File videoFile = new File(VidMakerApp.selectedPath);
+                        File templateDir = new File(VidMakerApp.overlayFolder);
+                        if (!templateDir.exists()) {
+                            templateDir.mkdirs();
+                            videoFile.mkdir();
                         }
-                        File outputFile2 = new File(templateDir2, videoFile2.getName());
-                        if (!outputFile2.exists()) {
+                        File outputFile = new File(templateDir, videoFile.getName());
+                        if (!outputFile.exists()) {
                             return;
                         }
-                        VidMakerApp.outputPath = outputFile2.getAbsolutePath();
+                        VidMakerApp.outputPath = outputFile.getAbsolutePath();
                         VidMakerApp.frameRate = item.frameRate;
                         VidMakerApp.currentVideoPath = item.title;
                         VidMakerApp.screenWidth = 0;
@@ -618,12 +618,12 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         VidMakerApp.tempVideoPath = "";
                         try {
                             VidMakerApp.searchQuery = item.query;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        Intent intent2 = new Intent(IVF_Act_Template.this.getApplicationContext(), IVF_Act_Gallery.class);
-                        intent2.putExtra("ivf_pref_how_many", Integer.valueOf(item.howMany));
-                        IVF_Act_Template.this.startActivity(intent2);
+                        Intent intent = new Intent(IVF_Act_Template.this.getApplicationContext(), IVF_Act_Gallery.class);
+                        intent.putExtra("ivf_pref_how_many", Integer.valueOf(item.howMany));
+                        IVF_Act_Template.this.startActivity(intent);
                     }
                 });
 
@@ -682,15 +682,15 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                 if (this.nativeAds.size() > index) {
                     nativeAd = this.nativeAds.get(index);
                 } else if (IVF_Act_Template.this.adsLoaded) {
-                    NativeAd nativeAd2 = this.adsManager.nextNativeAd();
+                    NativeAd nextAd = this.adsManager.nextNativeAd();
                     try {
-                        if (!nativeAd2.isAdInvalidated()) {
-                            this.nativeAds.add(nativeAd2);
-                            nativeAd = nativeAd2;
+                        if (!nextAd.isAdInvalidated()) {
+                            this.nativeAds.add(nextAd);
+                            nativeAd = nextAd;
                         } else {
                             // An invalidated ad is still shown but is not cached, so the next bind
                             // of this row fetches again.
-                            nativeAd = nativeAd2;
+                            nativeAd = nextAd;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
