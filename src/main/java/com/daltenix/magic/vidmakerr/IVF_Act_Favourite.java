@@ -208,8 +208,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         adsManager.loadAds();
         adsManager.setListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        NativeAdsManager nativeAdsManager = this.adsManager;
-        this.adapter = new VideoAdapter(nativeAdsManager);
+        this.adapter = new VideoAdapter(this.adsManager);
         this.recyclerView.setAdapter(this.adapter);
         this.database = new FavouriteDbHelper(getApplicationContext());
         this.database.db = this.database.getReadableDatabase();
@@ -585,8 +584,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
         @Override
         public int getItemCount() {
-            ArrayList<FavouriteVideo> arrayList = filteredVideos;
-            return arrayList == null ? 0 : arrayList.size();
+            return filteredVideos == null ? 0 : filteredVideos.size();
     }
 
         @Override
@@ -712,7 +710,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             e.printStackTrace();
                         }
                     }
-                    File file = new File("http://media-host.example/" + "" + video.whitevideo);
+                    File file = new File("http://media-host.example/" + video.whitevideo);
                     File imageFilePath = new File(VidMakerApp.shareVideoFolder);
                     if (!imageFilePath.exists()) {
                         imageFilePath.mkdirs();
@@ -722,7 +720,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     if (outputFile.exists()) {
                         shareVideo(outputFile);
                     } else {
-                        new DownloadTask("http://media-host.example/" + "" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute();
+                        new DownloadTask("http://media-host.example/" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute();
                     }
                 }
             });
@@ -748,7 +746,6 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         VidMakerApp.outputPath = video.blackvideo;
                         VidMakerApp.speedFactor++;
                         VidMakerApp.frameRate = video.frameRate;
-                        File file = new File(VidMakerApp.outputPath);
                         playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoContainer.setVisibility(View.VISIBLE);
