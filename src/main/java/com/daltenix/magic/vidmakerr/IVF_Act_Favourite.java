@@ -332,14 +332,14 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onClick(View view) {
                 if (selectedVideo != null) {
-                    File imageFilePath = new File(selectedVideo.blackvideo);
-                    String thumbFilePath = imageFilePath.getName();
+                    File videoFile = new File(selectedVideo.blackvideo);
+                    String fileName = videoFile.getName();
                     File outputFolder = new File(VidMakerApp.overlayFolder);
                     if (!outputFolder.exists()) {
                         outputFolder.mkdirs();
-                        imageFilePath.mkdir();
+                        videoFile.mkdir();
                     }
-                    File outputFile = new File(outputFolder, thumbFilePath);
+                    File outputFile = new File(outputFolder, fileName);
                     if(outputFile.exists()){
                         videoView.pause();
                         videoView.stopPlayback();
@@ -386,10 +386,10 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public void shareVideo(File file) {
-        int i = Build.VERSION.SDK_INT;
+        int apiVersion = Build.VERSION.SDK_INT;
         try {
             Intent intent;
-            if (i < Build.VERSION_CODES.N) {
+            if (apiVersion < Build.VERSION_CODES.N) {
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
@@ -398,12 +398,12 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             } else {
 
                 Uri uri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                intent2.setType("video/*");
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                startActivity(Intent.createChooser(intent2, "Share Video using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                shareIntent.setType("video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
 
             }
         } catch (ActivityNotFoundException e) {
@@ -481,55 +481,55 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             progressContainer.setVisibility(View.VISIBLE);
         }
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String unused) {
+            super.onPostExecute(unused);
             if (new File(this.filePath).exists()) IVF_Act_Favourite.this.shareVideo(new File(this.filePath));
             progressContainer.setVisibility(View.GONE);
             downloadIcon.setVisibility(View.VISIBLE);
         }
 
-        public DownloadTask(String url, String str2, Integer totalSize, ImageView v, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textView) {
-            this.filePath = str2;
+        public DownloadTask(String url, String filePath, Integer totalSize, ImageView downloadIcon, RelativeLayout progressContainer, ProgressBar progressBar, TextView progressText) {
+            this.filePath = filePath;
             this.url = url;
             this.totalSize=totalSize;
-            this.downloadIcon=v;
-            this.progressContainer=relativeLayout;
+            this.downloadIcon=downloadIcon;
+            this.progressContainer=progressContainer;
             this.progressBar=progressBar;
-            this.progressText=textView;
+            this.progressText=progressText;
         }
 
         @Override
-        public void onProgressUpdate(String[] strArr) {
+        public void onProgressUpdate(String[] values) {
             try {
-                progressBar.setProgress(Integer.parseInt(strArr[0]));
-                progressText.setText(Integer.parseInt(strArr[0]) + "%");
+                progressBar.setProgress(Integer.parseInt(values[0]));
+                progressText.setText(Integer.parseInt(values[0]) + "%");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             try {
                 URL url = new URL(this.url);
-                URLConnection openConnection = url.openConnection();
-                openConnection.connect();
-                openConnection.getContentLength();
-                InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream fileOutputStream = new FileOutputStream(this.filePath);
-                byte[] bArr = new byte[1024];
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                connection.getContentLength();
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                OutputStream output = new FileOutputStream(this.filePath);
+                byte[] data = new byte[1024];
                 long downloaded = 0;
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
-                    if (read == -1) {
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        bufferedInputStream.close();
+                    int count = input.read(data);
+                    if (count == -1) {
+                        output.flush();
+                        output.close();
+                        input.close();
                         return null;
                     }
-                    downloaded += read;
+                    downloaded += count;
                     publishProgress("" + ((int) ((downloaded * 100) / totalSize)));
-                    fileOutputStream.write(bArr, 0, read);
+                    output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -575,11 +575,11 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
         // Every fifth row (except the first) carries a native ad
         @Override
-        public int getItemViewType(int n) {
-            if (n == 0) {
+        public int getItemViewType(int position) {
+            if (position == 0) {
             return 0;
         }
-        return n % 5 == 0 ? 1 : 0;
+        return position % 5 == 0 ? 1 : 0;
     }
 
         @Override
@@ -588,7 +588,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_fav, parent, false));
     }
 
@@ -601,8 +601,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), (position > this.lastPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
                     view.startAnimation(animation);
                     lastPosition = position;
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -647,9 +647,9 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             outputFolder.mkdirs();
                             file.mkdir();
                         }
-                        File f2 = new File(outputFolder, fileName);
-                        if (f2.exists()) {
-                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                        File outputFile = new File(outputFolder, fileName);
+                        if (outputFile.exists()) {
+                            VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
                             VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
@@ -673,9 +673,9 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             outputFolder.mkdirs();
                             file.mkdir();
                         }
-                        File f2 = new File(outputFolder, file.getName());
-                        if (f2.exists()) {
-                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                        File outputFile = new File(outputFolder, file.getName());
+                        if (outputFile.exists()) {
+                            VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
                             VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
@@ -711,12 +711,12 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         }
                     }
                     File file = new File("http://media-host.example/" + video.whitevideo);
-                    File imageFilePath = new File(VidMakerApp.shareVideoFolder);
-                    if (!imageFilePath.exists()) {
-                        imageFilePath.mkdirs();
+                    File shareFolder = new File(VidMakerApp.shareVideoFolder);
+                    if (!shareFolder.exists()) {
+                        shareFolder.mkdirs();
                         file.mkdir();
                     }
-                    File outputFile = new File(imageFilePath, file.getName());
+                    File outputFile = new File(shareFolder, file.getName());
                     if (outputFile.exists()) {
                         shareVideo(outputFile);
                     } else {
@@ -754,17 +754,17 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             });
 
             if (getItemViewType(position) == 1) {
-                int positionPer5 = position / 5 - 1;
+                int index = position / 5 - 1;
                 NativeAd nativeAd = null;
-                if (this.adList.size() > positionPer5) {
-                    nativeAd = this.adList.get(positionPer5);
+                if (this.adList.size() > index) {
+                    nativeAd = this.adList.get(index);
                 } else if (adLoaded) {
-                    NativeAd mNativeAd = this.mAdsManager.nextNativeAd();
+                    NativeAd nextAd = this.mAdsManager.nextNativeAd();
                     try {
-                        if (!mNativeAd.isAdInvalidated()) {
-                            adList.add(mNativeAd);
+                        if (!nextAd.isAdInvalidated()) {
+                            adList.add(nextAd);
                         }
-                        nativeAd = mNativeAd;
+                        nativeAd = nextAd;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.adList.add(null);
@@ -783,11 +783,11 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     videoViewHolder.adCallToActionLayout.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, videoViewHolder.nativeAdLayout);
                     videoViewHolder.adChoicesContainer.addView(adOptionsView, 0);
-                    List<View> boastViewList = new ArrayList<>();
-                    boastViewList.add(videoViewHolder.adIconView);
-                    boastViewList.add(videoViewHolder.adMediaView);
-                    boastViewList.add(videoViewHolder.adCallToActionLayout);
-                    nativeAd.registerViewForInteraction(videoViewHolder.nativeAdLayout, videoViewHolder.adMediaView, videoViewHolder.adIconView, boastViewList);
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(videoViewHolder.adIconView);
+                    clickableViews.add(videoViewHolder.adMediaView);
+                    clickableViews.add(videoViewHolder.adCallToActionLayout);
+                    nativeAd.registerViewForInteraction(videoViewHolder.nativeAdLayout, videoViewHolder.adMediaView, videoViewHolder.adIconView, clickableViews);
                     videoViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
                     return;
                 }
