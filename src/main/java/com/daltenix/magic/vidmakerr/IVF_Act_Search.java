@@ -445,7 +445,7 @@ public class IVF_Act_Search extends AppCompatActivity{
         currentVideo = videoItem;
         File file = new File(videoItem.originalVideo);
         if( videoView.getVideoControls()!=null) {
-            Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle(new StringBuilder().append(videoItem.title).toString());
+            Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle(String.valueOf(videoItem.title));
             Objects.requireNonNull(videoView.getVideoControls()).setTv_view(videoItem.viewCount);
             Objects.requireNonNull(videoView.getVideoControls()).setTv_share(videoItem.downloadCount);
             Objects.requireNonNull(videoView.getVideoControls()).setVideoData(new VideoData( Integer.valueOf(videoItem.id), videoItem.title,
@@ -928,7 +928,7 @@ public class IVF_Act_Search extends AppCompatActivity{
     public void shareVideo(File file){
 
 
-        int targetSdkVersion = android.os.Build.VERSION.SDK_INT;
+        int targetSdkVersion = Build.VERSION.SDK_INT;
         if (targetSdkVersion < Build.VERSION_CODES.N) //API 24
         {
             try {
@@ -1139,7 +1139,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                     Log.e("native", "load");
                     if (showAd){
 
-                        if (nativeAd == null || nativeAd.isAdLoaded() != true) {
+                        if (nativeAd == null || !nativeAd.isAdLoaded()) {
                             return;
                         }
                         if (nativeAd != null) {
@@ -1170,7 +1170,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
         nativeAdc.unregisterView();
 
-        LayoutInflater inflater = LayoutInflater.from(IVF_Act_Search.this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         NativeAdLayout adView = (NativeAdLayout) inflater.inflate(R.layout.ad_ivf_native_layout_small, nativeAdLayout, false);
         nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
