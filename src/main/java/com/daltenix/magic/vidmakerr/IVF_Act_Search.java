@@ -393,9 +393,9 @@ public class IVF_Act_Search extends AppCompatActivity{
                     else
                     {
 
-                        int viewCount = Integer.valueOf(currentVideo.downloadCount);
-                        viewCount = viewCount +1;
-                        sendDownloadUpdate(""+viewCount, currentVideo.id);
+                        int downloadCount = Integer.valueOf(currentVideo.downloadCount);
+                        downloadCount = downloadCount +1;
+                        sendDownloadUpdate(""+downloadCount, currentVideo.id);
 
 
 
@@ -508,7 +508,7 @@ public class IVF_Act_Search extends AppCompatActivity{
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
 
             ViewHolder viewHolder;
 
@@ -540,15 +540,15 @@ public class IVF_Act_Search extends AppCompatActivity{
             if(!textEdited) {
                 try {
                     view.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
-                            (i > selectedPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale));
-                    selectedPosition = i;
+                            (position > selectedPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale));
+                    selectedPosition = position;
                 }
                 catch (Exception e){
                     e.printStackTrace();
                 }
             }
 
-            final VideoItem video = searchResponse.videos.get(i);
+            final VideoItem video = searchResponse.videos.get(position);
             Glide.with(getApplicationContext()).load("http://media-api.example/"+video.thumbImage).into(viewHolder.thumbnail);
 
             final File file = new File(video.blackScreenVideo);
@@ -583,18 +583,18 @@ public class IVF_Act_Search extends AppCompatActivity{
                             e.printStackTrace();
                         }
 
-                        Intent in = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                        in.putExtra("ivf_pref_how_many", Integer.valueOf(video.countImage));
-                        startActivity(in);
+                        Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
+                        intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.countImage));
+                        startActivity(intent);
 
 
 
                     }
                     else
                     {
-                        int viewCount = Integer.valueOf(video.downloadCount);
-                        viewCount = viewCount +1;
-                        sendDownloadUpdate(""+viewCount, video.id);
+                        int downloadCount = Integer.valueOf(video.downloadCount);
+                        downloadCount = downloadCount +1;
+                        sendDownloadUpdate(""+downloadCount, video.id);
 
                         new DownloadVideoTask(video.blackScreenVideo, newFile.getAbsolutePath(),
                                 Integer.valueOf(video.countImage),
@@ -654,12 +654,12 @@ public class IVF_Act_Search extends AppCompatActivity{
                     if(textEdited)
                     {
                         try {
-                            InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                            if (in != null) {
+                            if (imm != null) {
 
                                     try {
-                                        in.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
+                                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
                                                         }
                                                         catch (Exception e)
@@ -742,7 +742,7 @@ public class IVF_Act_Search extends AppCompatActivity{
             public String remotePath;
             public String localPath;
 
-            public int downloadCount;
+            public int frameRate;
 
             public RelativeLayout useLayout;
             public TextView actionText;
@@ -750,12 +750,12 @@ public class IVF_Act_Search extends AppCompatActivity{
             public TextView progressText;
             public ProgressBar progressBar;
 
-            public DownloadVideoTask(String remotePath, String localPath, int countImage, int downloadCount, RelativeLayout useLayout,
+            public DownloadVideoTask(String remotePath, String localPath, int countImage, int frameRate, RelativeLayout useLayout,
                                      RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText,
                                      TextView actionText) {
                 this.localPath = localPath;
                 this.remotePath = remotePath;
-                this.downloadCount = downloadCount;
+                this.frameRate = frameRate;
                 this.useLayout = useLayout;
                 this.progressLayout = progressLayout;
                 this.progressBar = progressBar;
@@ -825,7 +825,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                 }
 
                 VidMakerApp.outputPath = localPath;
-                VidMakerApp.frameRate = downloadCount;
+                VidMakerApp.frameRate = frameRate;
 
                 progressLayout.setVisibility(View.GONE);
                 useLayout.setVisibility(View.VISIBLE);
@@ -928,16 +928,16 @@ public class IVF_Act_Search extends AppCompatActivity{
     public void shareVideo(File file){
 
 
-        int targetSdkVersion = Build.VERSION.SDK_INT;
-        if (targetSdkVersion < Build.VERSION_CODES.N) //API 24
+        int apiVersion = Build.VERSION.SDK_INT;
+        if (apiVersion < Build.VERSION_CODES.N) //API 24
         {
             try {
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("video/*");
-                waIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
                 Uri videoURI = Uri.fromFile(file);
-                waIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
-                startActivity(Intent.createChooser(waIntent, "Share Video using"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -947,12 +947,12 @@ public class IVF_Act_Search extends AppCompatActivity{
         {
             try {
                 Uri videoURI = FileProvider.getUriForFile(this,"com.daltenix.magic.vidmakerr.share", file);
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                waIntent.setType("video/*");
-                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                waIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
-                startActivity(Intent.createChooser(waIntent, "Share Video using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                shareIntent.setType("video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -992,12 +992,12 @@ public class IVF_Act_Search extends AppCompatActivity{
 
 
 
-    public void sendViewUpdate(String downloadCount, String downloadId)
+    public void sendViewUpdate(String viewCount, String viewId)
     {
 
         Map<String, String> params = new HashMap<>();
-        params.put("view_id", downloadId);
-        params.put("view_cp", downloadCount);
+        params.put("view_id", viewId);
+        params.put("view_cp", viewCount);
 
 
 
