@@ -222,8 +222,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
                 if (files.length != 0) {
 
                     for (File file : files) {
-                        String p = file.getAbsolutePath();
-                        videoPaths.add(p);
+                        videoPaths.add(file.getAbsolutePath());
                     }
 
                 }
