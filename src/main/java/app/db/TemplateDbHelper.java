@@ -46,7 +46,7 @@ public class TemplateDbHelper extends SQLiteOpenHelper {
             cursor.close();
             return templates;
         } catch (SQLException e) {
-            Log.e("Database", new StringBuilder("getTestData >>").append(e.toString()).toString());
+            Log.e("Database", "getTestData >>" + e.toString());
             throw e;
         }
     }
@@ -70,9 +70,9 @@ public class TemplateDbHelper extends SQLiteOpenHelper {
         contentValues.put("blackvideo", blackVideo);
         contentValues.put("videolink", videoLink);
         contentValues.put("thumb", thumb);
-        contentValues.put("imagecount", Integer.valueOf(imageCount));
-        contentValues.put("video_size", Integer.valueOf(videoSize));
-        contentValues.put("second", Integer.valueOf(second));
+        contentValues.put("imagecount", imageCount);
+        contentValues.put("video_size", videoSize);
+        contentValues.put("second", second);
         contentValues.put("overlay_image", overlayImage);
         this.database.insert("templateDB", null, contentValues);
     }
