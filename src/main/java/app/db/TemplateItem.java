@@ -14,9 +14,9 @@ public class TemplateItem {
     public int howMany;
     public Integer totalSize;
     public int frameRate;
-    public String query;
+    public String overlayImage;
 
-    public TemplateItem(int id, String title, String videoPath, String fileName, String imageName, int howMany, int totalSize, int frameRate, String query) {
+    public TemplateItem(int id, String title, String videoPath, String fileName, String imageName, int howMany, int totalSize, int frameRate, String overlayImage) {
         this.id = id;
         this.title = title;
         this.videoPath = videoPath;
@@ -25,6 +25,6 @@ public class TemplateItem {
         this.howMany = howMany;
         this.totalSize = totalSize;
         this.frameRate = frameRate;
-        this.query = query;
+        this.overlayImage = overlayImage;
     }
 }

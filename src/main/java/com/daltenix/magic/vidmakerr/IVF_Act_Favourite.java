@@ -346,7 +346,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         VidMakerApp.outputPath = outputFile.getAbsolutePath();
                         VidMakerApp.frameRate = selectedVideo.frameRate;
                         try{
-                            VidMakerApp.searchQuery= selectedVideo.searchQuery;
+                            VidMakerApp.searchQuery= selectedVideo.overlayImage;
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -656,7 +656,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = video.searchQuery;
+                                VidMakerApp.searchQuery = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -682,7 +682,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = video.searchQuery;
+                                VidMakerApp.searchQuery = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

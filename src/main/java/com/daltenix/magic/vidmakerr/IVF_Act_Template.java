@@ -305,7 +305,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = IVF_Act_Template.this.selectedTemplate.frameRate;
                             try {
-                                VidMakerApp.searchQuery = IVF_Act_Template.this.selectedTemplate.query;
+                                VidMakerApp.searchQuery = IVF_Act_Template.this.selectedTemplate.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -589,7 +589,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = item.query;
+                                VidMakerApp.searchQuery = item.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -617,7 +617,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         VidMakerApp.screenHeight = 0;
                         VidMakerApp.tempVideoPath = "";
                         try {
-                            VidMakerApp.searchQuery = item.query;
+                            VidMakerApp.searchQuery = item.overlayImage;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

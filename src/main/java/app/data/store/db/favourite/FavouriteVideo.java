@@ -11,9 +11,9 @@ public class FavouriteVideo {
     public Integer sizevideo;
     public int frameRate;
     public int frameCount;
-    public String searchQuery;
+    public String overlayImage;
 
-    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int frameCount, String searchQuery) {
+    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int frameCount, String overlayImage) {
         this.blackvideoname = blackvideoname;
         this.blackvideo = blackvideo;
         this.whitevideo = whitevideo;
@@ -21,6 +21,6 @@ public class FavouriteVideo {
         this.sizevideo = sizevideo;
         this.frameRate = frameRate;
         this.frameCount = frameCount;
-        this.searchQuery = searchQuery;
+        this.overlayImage = overlayImage;
     }
 }
