@@ -352,7 +352,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                        intent.putExtra("ivf_pref_how_many",Integer.valueOf(selectedVideo.frameCount));
+                        intent.putExtra("ivf_pref_how_many",Integer.valueOf(selectedVideo.imageCount));
                         startActivity(intent);
                         clearFullscreenFlag();
                         videoContainer.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                                 e.printStackTrace();
                             }
                             intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.imageCount));
                             startActivity(intent);
                         }
                     } else {
@@ -687,7 +687,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                                 e.printStackTrace();
                             }
                             intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.imageCount));
                             startActivity(intent);
                         }
                     }

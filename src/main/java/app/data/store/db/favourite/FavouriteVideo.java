@@ -10,17 +10,17 @@ public class FavouriteVideo {
     public String thumbnailName;
     public Integer sizevideo;
     public int frameRate;
-    public int frameCount;
+    public int imageCount;
     public String overlayImage;
 
-    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int frameCount, String overlayImage) {
+    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int imageCount, String overlayImage) {
         this.blackvideoname = blackvideoname;
         this.blackvideo = blackvideo;
         this.whitevideo = whitevideo;
         this.thumbnailName = thumbnailName;
         this.sizevideo = sizevideo;
         this.frameRate = frameRate;
-        this.frameCount = frameCount;
+        this.imageCount = imageCount;
         this.overlayImage = overlayImage;
     }
 }
