@@ -77,7 +77,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
     public VideoView videoView;
     public EditText searchEditText;
-    public ImageView backButton,closeVideoViewButton;
+    public ImageView backButton,clearSearchButton;
 
     public RelativeLayout loadingView;
 
@@ -244,7 +244,7 @@ public class IVF_Act_Search extends AppCompatActivity{
         categoryId = getIntent().getStringExtra("category_Id");
         searchEditText = findViewById(R.id.ivf_ser_edt_search);
         backButton = findViewById(R.id.ivf_img_back);
-        closeVideoViewButton =findViewById(R.id.ivf_ser_close_video_view);
+        clearSearchButton =findViewById(R.id.ivf_ser_close_video_view);
         videoList =findViewById(R.id.ivf_ser_list_data);
 
         videoContainer =  findViewById(R.id.ivf_ser_rel_video_view);
@@ -319,7 +319,7 @@ public class IVF_Act_Search extends AppCompatActivity{
 
             }
         });
-        closeVideoViewButton.setOnClickListener(new View.OnClickListener() {
+        clearSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
