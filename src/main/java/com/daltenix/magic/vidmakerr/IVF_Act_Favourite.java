@@ -92,7 +92,6 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     public final void playVideo(FavouriteVideo video, String path) {
         // The tap is answered, so no later ad callback plays it again.
         pendingVideo = null;
-        File file = new File(path);
         if (videoView.getVideoControls() != null) {
             Objects.requireNonNull(videoView.getVideoControls()).setControl_layoutHeight(1);
             Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle("" + video.blackvideoname);
@@ -362,10 +361,10 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         });
     }
 
-    public void playVideoWithAd(FavouriteVideo video, String filePath, boolean z) {
+    public void playVideoWithAd(FavouriteVideo video, String filePath, boolean flag) {
         pendingVideo = video;
         pendingPath = filePath;
-        pendingFlag = z;
+        pendingFlag = flag;
         if (VidMakerApp.speedFactor == 4) {
             videoView.reset();
             if (interstitialAd.isAdLoaded()) {
