@@ -196,7 +196,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
         nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         nativeAdsManager.loadAds();
         nativeAdsManager.setListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter reads videoPaths directly, so it must be refreshed after the list is filled
         // below; the count is zero until then.
         adapter = new CreationAdapter(nativeAdsManager);
@@ -222,8 +222,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
                 if (files.length != 0) {
 
                     for (File file : files) {
-                        String p = file.getAbsolutePath();
-                        videoPaths.add(p);
+                        videoPaths.add(file.getAbsolutePath());
                     }
 
                 }
@@ -255,7 +254,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
         int apiVersion = Build.VERSION.SDK_INT;
 
         try {
-            if (apiVersion < 24) {
+            if (apiVersion < Build.VERSION_CODES.N) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
@@ -462,7 +461,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
             deleteButton = itemView.findViewById(R.id.ivf_cre_vid_delet);
             shareButton = itemView.findViewById(R.id.ivf_cre_share_video);
             adCard = itemView.findViewById(R.id.ivf_adapt_card_ads);
-            nativeAdLayout = (NativeAdLayout) itemView.findViewById(R.id.ivf_facebook_native_layout);
+            nativeAdLayout = itemView.findViewById(R.id.ivf_facebook_native_layout);
             adMediaView = itemView.findViewById(R.id.ivf_facebook_mediaview);
             adTitle = itemView.findViewById(R.id.ivf_facebook_native_title);
             adBody = itemView.findViewById(R.id.ivf_facebbok_native_body);

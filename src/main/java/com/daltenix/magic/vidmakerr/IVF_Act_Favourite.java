@@ -92,7 +92,6 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     public final void playVideo(FavouriteVideo video, String path) {
         // The tap is answered, so no later ad callback plays it again.
         pendingVideo = null;
-        File file = new File(path);
         if (videoView.getVideoControls() != null) {
             Objects.requireNonNull(videoView.getVideoControls()).setControl_layoutHeight(1);
             Objects.requireNonNull(videoView.getVideoControls()).setTv_videotitle("" + video.blackvideoname);
@@ -190,26 +189,25 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             }
         });
         interstitialAd.loadAd();
-        recyclerView = (RecyclerView) findViewById(R.id.ivf_fav_vid_recycler);
-        videoContainer = (RelativeLayout) findViewById(R.id.ivf_fav_rel_video_vieew);
-        videoCloseButton = (ImageView) findViewById(R.id.ivf_fav_video_view_close);
-        videoView = (VideoView) findViewById(R.id.ivf_fav_video_view_player);
+        recyclerView = findViewById(R.id.ivf_fav_vid_recycler);
+        videoContainer = findViewById(R.id.ivf_fav_rel_video_vieew);
+        videoCloseButton = findViewById(R.id.ivf_fav_video_view_close);
+        videoView = findViewById(R.id.ivf_fav_video_view_player);
         videoView.setRepeatMode(1);
-        useButton = (TextView) findViewById(R.id.ivf_txt_creat_don_up);
-        noDataLayout = (LinearLayout) findViewById(R.id.ivf_fav_lin_no_data);
-        backButton= (ImageView) findViewById(R.id.ivf_img_back);
-        searchEdit= (EditText) findViewById(R.id.ivf_fav_edt_search);
-        searchCloseButton= (ImageView) findViewById(R.id.ivf_fav_search_close);
-        searchButton= (ImageView) findViewById(R.id.ivf_fav_search_vid);
-        navNameLayout= (LinearLayout) findViewById(R.id.ivf_fav_nav_name);
-        searchLayout= (RelativeLayout) findViewById(R.id.ivf_fav_rel_search_view);
+        useButton = findViewById(R.id.ivf_txt_creat_don_up);
+        noDataLayout = findViewById(R.id.ivf_fav_lin_no_data);
+        backButton= findViewById(R.id.ivf_img_back);
+        searchEdit= findViewById(R.id.ivf_fav_edt_search);
+        searchCloseButton= findViewById(R.id.ivf_fav_search_close);
+        searchButton= findViewById(R.id.ivf_fav_search_vid);
+        navNameLayout= findViewById(R.id.ivf_fav_nav_name);
+        searchLayout= findViewById(R.id.ivf_fav_rel_search_view);
 
         adsManager = new NativeAdsManager(getApplicationContext(),VidMakerApp.fbNativeAdId, 5);
         adsManager.loadAds();
         adsManager.setListener(this);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
-        NativeAdsManager nativeAdsManager = this.adsManager;
-        this.adapter = new VideoAdapter(nativeAdsManager);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
+        this.adapter = new VideoAdapter(this.adsManager);
         this.recyclerView.setAdapter(this.adapter);
         this.database = new FavouriteDbHelper(getApplicationContext());
         this.database.db = this.database.getReadableDatabase();
@@ -333,27 +331,27 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onClick(View view) {
                 if (selectedVideo != null) {
-                    File imageFilePath = new File(selectedVideo.blackvideo);
-                    String thumbFilePath = imageFilePath.getName();
+                    File videoFile = new File(selectedVideo.blackvideo);
+                    String fileName = videoFile.getName();
                     File outputFolder = new File(VidMakerApp.overlayFolder);
                     if (!outputFolder.exists()) {
                         outputFolder.mkdirs();
-                        imageFilePath.mkdir();
+                        videoFile.mkdir();
                     }
-                    File outputFile = new File(outputFolder, thumbFilePath);
+                    File outputFile = new File(outputFolder, fileName);
                     if(outputFile.exists()){
                         videoView.pause();
                         videoView.stopPlayback();
                         VidMakerApp.outputPath = outputFile.getAbsolutePath();
                         VidMakerApp.frameRate = selectedVideo.frameRate;
                         try{
-                            VidMakerApp.searchQuery= selectedVideo.searchQuery;
+                            VidMakerApp.searchQuery= selectedVideo.overlayImage;
                         }
                         catch (Exception e){
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                        intent.putExtra("ivf_pref_how_many",Integer.valueOf(selectedVideo.frameCount));
+                        intent.putExtra("ivf_pref_how_many",Integer.valueOf(selectedVideo.imageCount));
                         startActivity(intent);
                         clearFullscreenFlag();
                         videoContainer.setVisibility(View.GONE);
@@ -363,10 +361,10 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         });
     }
 
-    public void playVideoWithAd(FavouriteVideo video, String filePath, boolean z) {
+    public void playVideoWithAd(FavouriteVideo video, String filePath, boolean flag) {
         pendingVideo = video;
         pendingPath = filePath;
-        pendingFlag = z;
+        pendingFlag = flag;
         if (VidMakerApp.speedFactor == 4) {
             videoView.reset();
             if (interstitialAd.isAdLoaded()) {
@@ -387,24 +385,24 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
     }
 
     public void shareVideo(File file) {
-        int i = Build.VERSION.SDK_INT;
+        int apiVersion = Build.VERSION.SDK_INT;
         try {
             Intent intent;
-            if (i < 24) {
-                intent = new Intent(android.content.Intent.ACTION_SEND);
+            if (apiVersion < Build.VERSION_CODES.N) {
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+" : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(intent, "Share Video using"));
             } else {
 
                 Uri uri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                intent2.setType("video/*");
-                intent2.addFlags(1);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                startActivity(Intent.createChooser(intent2, "Share Video using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "I Created This Amazing Video With Video Status Maker "+ " : "+"https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
+                shareIntent.setType("video/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
 
             }
         } catch (ActivityNotFoundException e) {
@@ -442,27 +440,27 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
         public VideoViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivf_vid_thumb_main);
-            this.nameText = (TextView) view.findViewById(R.id.ivf_txt_name_vid_data);
-            this.downloadLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_cre_img_down);
-            this.shareButton = (ImageView) view.findViewById(R.id.ivf_share_filr_bt);
-            this.useText = (TextView) view.findViewById(R.id.ivf_txt_creat_don_up);
-            this.progressLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_prog_down_vid_data);
-            this.downloadProgress = (ProgressBar) view.findViewById(R.id.ivf_prog_show_download);
-            this.progressSizeText = (TextView) view.findViewById(R.id.ivf_txt_pro_down_vid_size);
+            this.thumbnail = view.findViewById(R.id.ivf_vid_thumb_main);
+            this.nameText = view.findViewById(R.id.ivf_txt_name_vid_data);
+            this.downloadLayout = view.findViewById(R.id.ivf_rel_cre_img_down);
+            this.shareButton = view.findViewById(R.id.ivf_share_filr_bt);
+            this.useText = view.findViewById(R.id.ivf_txt_creat_don_up);
+            this.progressLayout = view.findViewById(R.id.ivf_rel_prog_down_vid_data);
+            this.downloadProgress = view.findViewById(R.id.ivf_prog_show_download);
+            this.progressSizeText = view.findViewById(R.id.ivf_txt_pro_down_vid_size);
 
-            adCard = (CardView) view.findViewById(R.id.ivf_adapt_card_ads);
-            nativeAdLayout = (com.facebook.ads.NativeAdLayout) view.findViewById(R.id.ivf_facebook_native_layout);
-            adMediaView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_mediaview);
-            adTitle = (TextView) view.findViewById(R.id.ivf_facebook_native_title);
-            adBody = (TextView) view.findViewById(R.id.ivf_facebbok_native_body);
-            adSocial = (TextView) view.findViewById(R.id.ivf_facebook_native_social);
-            adSponsorLabel = (TextView) view.findViewById(R.id.ivf_facebook_sponser_lable);
-            adCallToAction = (TextView) view.findViewById(R.id.ivf_facebook_native_txt);
-            adCallToActionLayout = (RelativeLayout) view.findViewById(R.id.ivf_facebook_native_calltoaction);
-            adIconView = (com.facebook.ads.MediaView) view.findViewById(R.id.ivf_facebook_native_icon);
-            adChoicesContainer = (LinearLayout) view.findViewById(R.id.ivf_facebook_choicecontainr);
-            adUnitLayout = (LinearLayout) view.findViewById(R.id.ivf_facebook_adunit);
+            adCard = view.findViewById(R.id.ivf_adapt_card_ads);
+            nativeAdLayout = view.findViewById(R.id.ivf_facebook_native_layout);
+            adMediaView = view.findViewById(R.id.ivf_facebook_mediaview);
+            adTitle = view.findViewById(R.id.ivf_facebook_native_title);
+            adBody = view.findViewById(R.id.ivf_facebbok_native_body);
+            adSocial = view.findViewById(R.id.ivf_facebook_native_social);
+            adSponsorLabel = view.findViewById(R.id.ivf_facebook_sponser_lable);
+            adCallToAction = view.findViewById(R.id.ivf_facebook_native_txt);
+            adCallToActionLayout = view.findViewById(R.id.ivf_facebook_native_calltoaction);
+            adIconView = view.findViewById(R.id.ivf_facebook_native_icon);
+            adChoicesContainer = view.findViewById(R.id.ivf_facebook_choicecontainr);
+            adUnitLayout = view.findViewById(R.id.ivf_facebook_adunit);
         }
     }
 
@@ -482,55 +480,55 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
             progressContainer.setVisibility(View.VISIBLE);
         }
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String unused) {
+            super.onPostExecute(unused);
             if (new File(this.filePath).exists()) IVF_Act_Favourite.this.shareVideo(new File(this.filePath));
             progressContainer.setVisibility(View.GONE);
             downloadIcon.setVisibility(View.VISIBLE);
         }
 
-        public DownloadTask(String url, String str2, Integer totalSize, ImageView v, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textView) {
-            this.filePath = str2;
+        public DownloadTask(String url, String filePath, Integer totalSize, ImageView downloadIcon, RelativeLayout progressContainer, ProgressBar progressBar, TextView progressText) {
+            this.filePath = filePath;
             this.url = url;
             this.totalSize=totalSize;
-            this.downloadIcon=v;
-            this.progressContainer=relativeLayout;
+            this.downloadIcon=downloadIcon;
+            this.progressContainer=progressContainer;
             this.progressBar=progressBar;
-            this.progressText=textView;
+            this.progressText=progressText;
         }
 
         @Override
-        public void onProgressUpdate(String[] strArr) {
+        public void onProgressUpdate(String[] values) {
             try {
-                progressBar.setProgress(Integer.parseInt(strArr[0]));
-                progressText.setText(Integer.parseInt(strArr[0]) + "%");
+                progressBar.setProgress(Integer.parseInt(values[0]));
+                progressText.setText(Integer.parseInt(values[0]) + "%");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             try {
                 URL url = new URL(this.url);
-                URLConnection openConnection = url.openConnection();
-                openConnection.connect();
-                openConnection.getContentLength();
-                InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream fileOutputStream = new FileOutputStream(this.filePath);
-                byte[] bArr = new byte[1024];
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                connection.getContentLength();
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                OutputStream output = new FileOutputStream(this.filePath);
+                byte[] data = new byte[1024];
                 long downloaded = 0;
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
-                    if (read == -1) {
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        bufferedInputStream.close();
+                    int count = input.read(data);
+                    if (count == -1) {
+                        output.flush();
+                        output.close();
+                        input.close();
                         return null;
                     }
-                    downloaded += (long) read;
-                    publishProgress(new String[]{"" + ((int) ((downloaded * 100) / ((long) totalSize)))});
-                    fileOutputStream.write(bArr, 0, read);
+                    downloaded += count;
+                    publishProgress("" + ((int) ((downloaded * 100) / totalSize)));
+                    output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -576,21 +574,20 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
 
         // Every fifth row (except the first) carries a native ad
         @Override
-        public int getItemViewType(int n) {
-            if (n == 0) {
+        public int getItemViewType(int position) {
+            if (position == 0) {
             return 0;
         }
-        return n % 5 == 0 ? 1 : 0;
+        return position % 5 == 0 ? 1 : 0;
     }
 
         @Override
         public int getItemCount() {
-            ArrayList<FavouriteVideo> arrayList = filteredVideos;
-            return arrayList == null ? 0 : arrayList.size();
+            return filteredVideos == null ? 0 : filteredVideos.size();
     }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adpt_ivf_fav, parent, false));
     }
 
@@ -603,8 +600,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), (position > this.lastPosition) ? R.anim.ivf_anim_down_scale : R.anim.ivf_anim_up_scale);
                     view.startAnimation(animation);
                     lastPosition = position;
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -649,21 +646,21 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             outputFolder.mkdirs();
                             file.mkdir();
                         }
-                        File f2 = new File(outputFolder, fileName);
-                        if (f2.exists()) {
-                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                        File outputFile = new File(outputFolder, fileName);
+                        if (outputFile.exists()) {
+                            VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
                             VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = video.searchQuery;
+                                VidMakerApp.searchQuery = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.imageCount));
                             startActivity(intent);
                         }
                     } else {
@@ -675,21 +672,21 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             outputFolder.mkdirs();
                             file.mkdir();
                         }
-                        File f2 = new File(outputFolder, file.getName());
-                        if (f2.exists()) {
-                            VidMakerApp.outputPath = f2.getAbsolutePath();
+                        File outputFile = new File(outputFolder, file.getName());
+                        if (outputFile.exists()) {
+                            VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = video.frameRate;
                             VidMakerApp.currentVideoPath = video.blackvideoname;
                             VidMakerApp.screenWidth = 0;
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = video.searchQuery;
+                                VidMakerApp.searchQuery = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             intent = new Intent(getApplicationContext(), IVF_Act_Gallery.class);
-                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.frameCount));
+                            intent.putExtra("ivf_pref_how_many", Integer.valueOf(video.imageCount));
                             startActivity(intent);
                         }
                     }
@@ -712,17 +709,17 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             e.printStackTrace();
                         }
                     }
-                    File file = new File("http://media-host.example/" + "" + video.whitevideo);
-                    File imageFilePath = new File(VidMakerApp.shareVideoFolder);
-                    if (!imageFilePath.exists()) {
-                        imageFilePath.mkdirs();
+                    File file = new File("http://media-host.example/" + video.whitevideo);
+                    File shareFolder = new File(VidMakerApp.shareVideoFolder);
+                    if (!shareFolder.exists()) {
+                        shareFolder.mkdirs();
                         file.mkdir();
                     }
-                    File outputFile = new File(imageFilePath, file.getName());
+                    File outputFile = new File(shareFolder, file.getName());
                     if (outputFile.exists()) {
                         shareVideo(outputFile);
                     } else {
-                        new DownloadTask("http://media-host.example/" + "" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute(new String[0]);
+                        new DownloadTask("http://media-host.example/" + video.whitevideo, outputFile.getAbsolutePath(), video.sizevideo,videoViewHolder.shareButton,videoViewHolder.progressLayout,videoViewHolder.downloadProgress,videoViewHolder.progressSizeText).execute();
                     }
                 }
             });
@@ -748,26 +745,25 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         VidMakerApp.outputPath = video.blackvideo;
                         VidMakerApp.speedFactor++;
                         VidMakerApp.frameRate = video.frameRate;
-                        File file = new File(VidMakerApp.outputPath);
                         playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);
-                        getWindow().addFlags(1024);
+                        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoContainer.setVisibility(View.VISIBLE);
                     }
                 }
             });
 
             if (getItemViewType(position) == 1) {
-                int positionPer5 = position / 5 - 1;
+                int index = position / 5 - 1;
                 NativeAd nativeAd = null;
-                if (this.adList.size() > positionPer5) {
-                    nativeAd = this.adList.get(positionPer5);
+                if (this.adList.size() > index) {
+                    nativeAd = this.adList.get(index);
                 } else if (adLoaded) {
-                    NativeAd mNativeAd = this.mAdsManager.nextNativeAd();
+                    NativeAd nextAd = this.mAdsManager.nextNativeAd();
                     try {
-                        if (!mNativeAd.isAdInvalidated()) {
-                            adList.add(mNativeAd);
+                        if (!nextAd.isAdInvalidated()) {
+                            adList.add(nextAd);
                         }
-                        nativeAd = mNativeAd;
+                        nativeAd = nextAd;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         this.adList.add(null);
@@ -786,11 +782,11 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     videoViewHolder.adCallToActionLayout.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeAd, videoViewHolder.nativeAdLayout);
                     videoViewHolder.adChoicesContainer.addView(adOptionsView, 0);
-                    List<View> boastViewList = new ArrayList<>();
-                    boastViewList.add(videoViewHolder.adIconView);
-                    boastViewList.add(videoViewHolder.adMediaView);
-                    boastViewList.add(videoViewHolder.adCallToActionLayout);
-                    nativeAd.registerViewForInteraction(videoViewHolder.nativeAdLayout, videoViewHolder.adMediaView, videoViewHolder.adIconView, boastViewList);
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(videoViewHolder.adIconView);
+                    clickableViews.add(videoViewHolder.adMediaView);
+                    clickableViews.add(videoViewHolder.adCallToActionLayout);
+                    nativeAd.registerViewForInteraction(videoViewHolder.nativeAdLayout, videoViewHolder.adMediaView, videoViewHolder.adIconView, clickableViews);
                     videoViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -61,7 +61,6 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
     public IVF_Act_Template() {
         this.templates = new ArrayList<>();
         this.adsLoaded = false;
-        Boolean.valueOf(false);
     }
     public TextView createButton;
     public com.google.android.gms.ads.InterstitialAd interstitialHelper;
@@ -186,8 +185,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         });
         this.interstitialHelper =new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
         this.interstitialHelper.setAdUnitId( VidMakerApp.admobBannerAdId);
-        com.google.android.gms.ads.InterstitialAd interstitialHelper2 = this.interstitialHelper;
-        interstitialHelper2.loadAd(new AdRequest.Builder().build());
+        this.interstitialHelper.loadAd(new AdRequest.Builder().build());
         this.interstitialHelper.setAdListener( new AdListener() {
             
                 @Override
@@ -220,24 +218,21 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             });
         interstitialAd.loadAd();
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.ivf_rec_temp_vid);
-        this.videoContainer = (RelativeLayout) findViewById(R.id.ivf_rel_video_view);
-        this.closeButton = (ImageView) findViewById(R.id.ivf_img_close_video_view);
-        this.backButton = (ImageView) findViewById(R.id.ivf_img_back);
-        this.videoPlayer = (VideoView) findViewById(R.id.ivf_dev_video_view_player);
+        this.recyclerView = findViewById(R.id.ivf_rec_temp_vid);
+        this.videoContainer = findViewById(R.id.ivf_rel_video_view);
+        this.closeButton = findViewById(R.id.ivf_img_close_video_view);
+        this.backButton = findViewById(R.id.ivf_img_back);
+        this.videoPlayer = findViewById(R.id.ivf_dev_video_view_player);
         this.videoPlayer.setRepeatMode(1);
-        this.createButton = (TextView) findViewById(R.id.ivf_tem_create_vid);
-        this.emptyLayout = (LinearLayout) findViewById(R.id.ivf_temp_lin_nodata);
+        this.createButton = findViewById(R.id.ivf_tem_create_vid);
+        this.emptyLayout = findViewById(R.id.ivf_temp_lin_nodata);
         // Up to 5 native ads are requested. adsLoaded stays false, and no ad is fetched in rows,
         // until onAdsLoaded runs.
         this.nativeAdsManager = new NativeAdsManager(getApplicationContext(), VidMakerApp.fbNativeAdId, 5);
         this.nativeAdsManager.loadAds();
         this.nativeAdsManager.setListener(this);
-        RecyclerView recyclerView = this.recyclerView;
-        getApplicationContext();
-        // Orientation 1 is LinearLayoutManager.VERTICAL; the layout is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
-        getApplicationContext();
+        // The layout is not reversed.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         this.adapter = new TemplateAdapter(this.nativeAdsManager);
         this.recyclerView.setAdapter(this.adapter);
         this.templateDatabase = new TemplateDbHelper(getApplication());
@@ -257,11 +252,9 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             if (file.exists()) {
                 this.templates.add(allTemplates.get(i));
             } else {
-                TemplateDbHelper templateDatabase2 = this.templateDatabase;
-                String str = allTemplates.get(i).videoPath;
                 // Every row whose blackvideo column equals this videoPath is deleted, not only
                 // this item.
-                templateDatabase2.database.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{str});
+                this.templateDatabase.database.execSQL("delete from templateDB  where blackvideo = ?", new Object[]{allTemplates.get(i).videoPath});
             }
         }
         // The empty view is only ever made visible here, never hidden.
@@ -312,7 +305,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
                             VidMakerApp.frameRate = IVF_Act_Template.this.selectedTemplate.frameRate;
                             try {
-                                VidMakerApp.searchQuery = IVF_Act_Template.this.selectedTemplate.query;
+                                VidMakerApp.searchQuery = IVF_Act_Template.this.selectedTemplate.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -339,14 +332,14 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
     public void shareVideo(File videoFile) {
         Uri videoUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent toshare = new Intent("android.intent.action.SEND");
-                toshare.setType("video/*");
-                toshare.putExtra("android.intent.extra.TEXT",
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT,
                         "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-                toshare.putExtra("android.intent.extra.STREAM", Uri.fromFile(videoFile));
-                startActivity(Intent.createChooser(toshare, "Share Video using"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
+                startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                 return;
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -355,18 +348,17 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         }
         try {
             // The authority must match a provider declared in the manifest.
-            videoUri = FileProvider.getUriForFile(IVF_Act_Template.this, "com.daltenix.magic.vidmakerr.share", videoFile);
-            Intent toshare2 = new Intent("android.intent.action.SEND");
-            toshare2.putExtra("android.intent.extra.TEXT",
+            videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", videoFile);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
                     "I Created This Amazing Video With Video Status Maker : https://play.google.com/store/apps/details?id=com.daltenix.magic.vidmakerr");
-            toshare2.setType("video/*");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URI.
-            toshare2.addFlags(1);
-            toshare2.putExtra("android.intent.extra.STREAM", videoUri);
-            startActivity(Intent.createChooser(toshare2, "Share Video using"));
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
+            shareIntent.setType("video/*");
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            startActivity(Intent.createChooser(shareIntent, "Share Video using"));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -377,13 +369,13 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public TextView mtxtProdownVid;
         public RelativeLayout relProDown;
 
-        public DownloadTask(String videoUrl2, String outputPath, Integer videoSize2, ImageView Down2, RelativeLayout ProDown2, ProgressBar ProgressDown2, TextView txtProdownVid) {
+        public DownloadTask(String videoUrl, String outputPath, Integer videoSize, ImageView down, RelativeLayout relProDown, ProgressBar progressDownload, TextView txtProdownVid) {
             this.mOutputPath = outputPath;
-            this.mVideoUrl = videoUrl2;
-            this.mVideoSize = videoSize2;
-            this.mDown = Down2;
-            this.relProDown = ProDown2;
-            this.mProgressDownload = ProgressDown2;
+            this.mVideoUrl = videoUrl;
+            this.mVideoSize = videoSize;
+            this.mDown = down;
+            this.relProDown = relProDown;
+            this.mProgressDownload = progressDownload;
             this.mtxtProdownVid = txtProdownVid;
         }
 
@@ -421,11 +413,11 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Progress is 100 * bytes so far / mVideoSize, done in long so it cannot
                     // overflow int; for example 512000 of 2048000 bytes gives 25. A zero
                     // mVideoSize throws ArithmeticException, which the catch below absorbs.
-                    publishProgress("" + ((int) ((100 * total) / ((long) this.mVideoSize.intValue()))));
+                    publishProgress("" + ((int) ((100 * total) / this.mVideoSize)));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -446,8 +438,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public void onProgressUpdate(String... values) {
             try {
                 this.mProgressDownload.setProgress(Integer.parseInt(values[0]));
-                TextView textView = this.mtxtProdownVid;
-                textView.setText(Integer.parseInt(values[0]) + "%");
+                this.mtxtProdownVid.setText(Integer.parseInt(values[0]) + "%");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -509,7 +500,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
             this.adCallToAction =  view.findViewById(R.id.ivf_facebook_native_calltoaction);
             this.nativeAdIcon =  view.findViewById(R.id.ivf_facebook_native_icon);
             this.adChoicesContainer =  view.findViewById(R.id.ivf_facebook_choicecontainr);
-            this.nativeAdFacebook = (LinearLayout) view.findViewById(R.id.ivf_facebook_adunit);
+            this.nativeAdFacebook = view.findViewById(R.id.ivf_facebook_adunit);
         }
     }
 
@@ -520,8 +511,8 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
         public List<NativeAd> nativeAds;
         public NativeAdsManager adsManager;
 
-        public TemplateAdapter(NativeAdsManager nativeAdsManager2) {
-            this.adsManager = nativeAdsManager2;
+        public TemplateAdapter(NativeAdsManager nativeAdsManager) {
+            this.adsManager = nativeAdsManager;
             this.nativeAds = new ArrayList<>();
         }
 
@@ -598,7 +589,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             VidMakerApp.screenHeight = 0;
                             VidMakerApp.tempVideoPath = "";
                             try {
-                                VidMakerApp.searchQuery = item.query;
+                                VidMakerApp.searchQuery = item.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -609,30 +600,30 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         }
                         IVF_Act_Template.this.videoPlayer.pause();
                         IVF_Act_Template.this.videoPlayer.stopPlayback();
-                        File videoFile2 = new File(VidMakerApp.selectedPath);
-                        File templateDir2 = new File(VidMakerApp.overlayFolder);
-                        if (!templateDir2.exists()) {
-                            templateDir2.mkdirs();
-                            videoFile2.mkdir();
+                        File videoFile = new File(VidMakerApp.selectedPath);
+                        File templateDir = new File(VidMakerApp.overlayFolder);
+                        if (!templateDir.exists()) {
+                            templateDir.mkdirs();
+                            videoFile.mkdir();
                         }
-                        File outputFile2 = new File(templateDir2, videoFile2.getName());
-                        if (!outputFile2.exists()) {
+                        File outputFile = new File(templateDir, videoFile.getName());
+                        if (!outputFile.exists()) {
                             return;
                         }
-                        VidMakerApp.outputPath = outputFile2.getAbsolutePath();
+                        VidMakerApp.outputPath = outputFile.getAbsolutePath();
                         VidMakerApp.frameRate = item.frameRate;
                         VidMakerApp.currentVideoPath = item.title;
                         VidMakerApp.screenWidth = 0;
                         VidMakerApp.screenHeight = 0;
                         VidMakerApp.tempVideoPath = "";
                         try {
-                            VidMakerApp.searchQuery = item.query;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            VidMakerApp.searchQuery = item.overlayImage;
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        Intent intent2 = new Intent(IVF_Act_Template.this.getApplicationContext(), IVF_Act_Gallery.class);
-                        intent2.putExtra("ivf_pref_how_many", Integer.valueOf(item.howMany));
-                        IVF_Act_Template.this.startActivity(intent2);
+                        Intent intent = new Intent(IVF_Act_Template.this.getApplicationContext(), IVF_Act_Gallery.class);
+                        intent.putExtra("ivf_pref_how_many", Integer.valueOf(item.howMany));
+                        IVF_Act_Template.this.startActivity(intent);
                     }
                 });
 
@@ -652,7 +643,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         File outputFile = new File(templateDir, videoFile.getName());
                         if (outputFile.exists()) {
                             IVF_Act_Template.this.shareVideo(outputFile);
-                        } else new DownloadTask("http://content.example/" + item.fileName, outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute(new String[0]);
+                        } else new DownloadTask("http://content.example/" + item.fileName, outputFile.getAbsolutePath(), item.totalSize, holder.mshare, holder.relProDown, holder.mProgressDownload, holder.mtxtSizeDownVid).execute();
                     }
                 });
 
@@ -672,7 +663,6 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         IVF_Act_Template.this.selectedTemplate =  item;
                         VidMakerApp.outputPath = "http://content.example/" + item.videoPath;
                         VidMakerApp.frameRate = item.frameRate;
-                        File videoFile = new File(item.videoPath);
                         IVF_Act_Template.this.playWithAd( item, "http://content.example/" + item.fileName);
 
                         // Fullscreen is cleared again by exitFullscreen whenever the preview
@@ -692,15 +682,15 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                 if (this.nativeAds.size() > index) {
                     nativeAd = this.nativeAds.get(index);
                 } else if (IVF_Act_Template.this.adsLoaded) {
-                    NativeAd nativeAd2 = this.adsManager.nextNativeAd();
+                    NativeAd nextAd = this.adsManager.nextNativeAd();
                     try {
-                        if (!nativeAd2.isAdInvalidated()) {
-                            this.nativeAds.add(nativeAd2);
-                            nativeAd = nativeAd2;
+                        if (!nextAd.isAdInvalidated()) {
+                            this.nativeAds.add(nextAd);
+                            nativeAd = nextAd;
                         } else {
                             // An invalidated ad is still shown but is not cached, so the next bind
                             // of this row fetches again.
-                            nativeAd = nativeAd2;
+                            nativeAd = nextAd;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
