@@ -22,15 +22,15 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            // Field startIndex of the selection entry indexes the folder, and field endIndex indexes the image
+            // Field folderIndex of the selection entry indexes the folder, and field imageIndex indexes the image
             // within it.
-            ItemRecord itemRecord = this.adapter.activity.folders.get(this.adapter.activity.selectedImages.get(this.position).startIndex).items.get(this.adapter.activity.selectedImages.get(this.position).endIndex);
+            ItemRecord itemRecord = this.adapter.activity.folders.get(this.adapter.activity.selectedImages.get(this.position).folderIndex).items.get(this.adapter.activity.selectedImages.get(this.position).imageIndex);
             itemRecord.rank--;
             if (itemRecord.rank == 0) {
                 Boolean.valueOf(false);
             }
             // Refreshes the image grid only when it is showing the folder of the removed image.
-            if (this.adapter.activity.imageAdapter.position == this.adapter.activity.selectedImages.get(this.position).startIndex) {
+            if (this.adapter.activity.imageAdapter.position == this.adapter.activity.selectedImages.get(this.position).folderIndex) {
                 this.adapter.activity.imageAdapter.notifyDataSetChanged();
             }
             // The removal comes after every lookup that reads this position, because it shifts

@@ -1,17 +1,17 @@
 package app.model;
 
 public class IndexedText {
-    public String text;
-    public int startIndex;
-    public int endIndex;
+    public String path;
+    public int folderIndex;
+    public int imageIndex;
 
-    public IndexedText(int startIndex, int endIndex, String text) {
-        this.startIndex=startIndex;
-        this.endIndex = endIndex;
-        this.text=text;
+    public IndexedText(int folderIndex, int imageIndex, String path) {
+        this.folderIndex=folderIndex;
+        this.imageIndex = imageIndex;
+        this.path=path;
     }
 
-    public String getText() {
-        return this.text;
+    public String getPath() {
+        return this.path;
     }
 }

@@ -293,7 +293,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             SelectedImageHolder holder = (SelectedImageHolder) viewHolder;
             try {
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.selectedImages.get(position).getText()).into(holder.imageView);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.selectedImages.get(position).getPath()).into(holder.imageView);
                 // The listener receives the adapter and the position at bind time. The position
                 // can be stale if entries are removed without rebinding.
                 holder.imageView.setOnClickListener(new DeleteClickListener(this,position));
@@ -490,7 +490,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     ArrayList<String> filePaths = new ArrayList<>();
                     int count = IVF_Act_Gallery.this.selectedImages.size();
                     for (int i = 0; i < count; i++) {
-                        File sourceFile = new File(IVF_Act_Gallery.this.selectedImages.get(i).text);
+                        File sourceFile = new File(IVF_Act_Gallery.this.selectedImages.get(i).path);
                         // Copies are named in selection order: img00.jpg, img01.jpg, and so on.
                         // %02d keeps the names sortable up to img99; from 100 on they become three
                         // digits.
