@@ -3,6 +3,6 @@ package app.model;
 import java.util.ArrayList;
 
 public class ItemGroup {
-    public String title;
+    public String path;
     public ArrayList<ItemRecord> items;
 }

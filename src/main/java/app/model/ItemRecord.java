@@ -2,11 +2,11 @@ package app.model;
 
 public class ItemRecord {
 
-    public String name;
+    public String path;
     public int rank;
 
-    public ItemRecord(String name, Boolean isUnlock, int rank) {
-        this.name = name;
+    public ItemRecord(String path, Boolean isUnlock, int rank) {
+        this.path = path;
         this.rank = rank;
     }
 

@@ -144,10 +144,10 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 holder.previewImage3.getLayoutParams().height = w - 32;
                 // Items 1 and 2 are shown only when the folder holds them; a missing one leaves
                 // its preview empty.
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).name).into(holder.previewImage1);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 1 ? IVF_Act_Gallery.this.folders.get(position).items.get(1).name : null).into(holder.previewImage2);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 2 ? IVF_Act_Gallery.this.folders.get(position).items.get(2).name : null).into(holder.previewImage3);
-                final File folder = new File(IVF_Act_Gallery.this.folders.get(position).title);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).path).into(holder.previewImage1);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 1 ? IVF_Act_Gallery.this.folders.get(position).items.get(1).path : null).into(holder.previewImage2);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 2 ? IVF_Act_Gallery.this.folders.get(position).items.get(2).path : null).into(holder.previewImage3);
+                final File folder = new File(IVF_Act_Gallery.this.folders.get(position).path);
                 holder.nameView.setText(folder.getName());
                 String totalText = IVF_Act_Gallery.this.folders.get(position).items.size()+"";
 
@@ -225,7 +225,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             }
 
             try {
-                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).name).into(holder.thumbnail);
+                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).path).into(holder.thumbnail);
                 // A rank of 0 means the image has not been picked. Any positive rank shows the
                 // check icon and the overlay.
                 if (IVF_Act_Gallery.this.folders.get(this.position).items.get(position).rank == 0) {
@@ -253,7 +253,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                             IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).rank++;
                             // Each entry keeps the folder index, the item index and the file path.
                             // Only the path is read when files are copied.
-                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.position, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).name));
+                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.position, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).path));
                             IVF_Act_Gallery.this.selectedCountView.setText("" + IVF_Act_Gallery.this.selectedImages.size());
                             finalHolder.overlayLayout.setVisibility(View.VISIBLE);
                             finalHolder.checkIcon.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     // This is a linear search by parent path, so grouping costs folders x images
                     // in the worst case. folderFound ends true only when the break is taken.
                     while (i < this.folders.size()) {
-                        if (this.folders.get(i).title.equals(parentFile.getAbsolutePath())) {
+                        if (this.folders.get(i).path.equals(parentFile.getAbsolutePath())) {
                             this.folderFound = Boolean.valueOf(true);
                             index2 = i;
                             break;
@@ -625,7 +625,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                         // The folder key is the absolute parent path. The grid shows only its last
                         // segment, so two folders with the same name in different places appear as
                         // separate tiles with the same label.
-                        pic.title = parentFile.getAbsolutePath();
+                        pic.path = parentFile.getAbsolutePath();
                         pic.items = images;
                         this.folders.add(pic);
                     }
