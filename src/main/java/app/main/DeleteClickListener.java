@@ -30,7 +30,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 Boolean.valueOf(false);
             }
             // Refreshes the image grid only when it is showing the folder of the removed image.
-            if (this.adapter.activity.imageAdapter.position == this.adapter.activity.selectedImages.get(this.position).folderIndex) {
+            if (this.adapter.activity.imageAdapter.folderIndex == this.adapter.activity.selectedImages.get(this.position).folderIndex) {
                 this.adapter.activity.imageAdapter.notifyDataSetChanged();
             }
             // The removal comes after every lookup that reads this position, because it shifts

@@ -181,7 +181,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
     public class ImageGridAdapter extends BaseAdapter {
         public LayoutInflater inflater;
-        public int position;
+        public int folderIndex;
 
         public class ImageItemHolder {
             public ImageView checkIcon;
@@ -190,19 +190,19 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         }
 
-        public ImageGridAdapter(int position) {
-            this.position = position;
+        public ImageGridAdapter(int folderIndex) {
+            this.folderIndex = folderIndex;
             this.inflater = LayoutInflater.from(IVF_Act_Gallery.this);
         }
 
         @Override
         public int getCount() {
-            return IVF_Act_Gallery.this.folders.get(this.position).items.size();
+            return IVF_Act_Gallery.this.folders.get(this.folderIndex).items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return IVF_Act_Gallery.this.folders.get(this.position).items.get(position);
+            return IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position);
         }
 
         @Override
@@ -225,10 +225,10 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             }
 
             try {
-                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).path).into(holder.thumbnail);
+                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position).path).into(holder.thumbnail);
                 // A rank of 0 means the image has not been picked. Any positive rank shows the
                 // check icon and the overlay.
-                if (IVF_Act_Gallery.this.folders.get(this.position).items.get(position).rank == 0) {
+                if (IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position).rank == 0) {
                     holder.checkIcon.setVisibility(View.GONE);
                     holder.overlayLayout.setVisibility(View.GONE);
                 } else {
@@ -250,10 +250,10 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                             // rank is a per-image tap counter rather than a flag. Tapping the same
                             // image again increments it and appends another entry, so
                             // selectedImages can hold the same path more than once.
-                            IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).rank++;
+                            IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.folderIndex).items.get(position).rank++;
                             // Each entry keeps the folder index, the item index and the file path.
                             // Only the path is read when files are copied.
-                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.position, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).path));
+                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.folderIndex, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.folderIndex).items.get(position).path));
                             IVF_Act_Gallery.this.selectedCountView.setText("" + IVF_Act_Gallery.this.selectedImages.size());
                             finalHolder.overlayLayout.setVisibility(View.VISIBLE);
                             finalHolder.checkIcon.setVisibility(View.VISIBLE);
