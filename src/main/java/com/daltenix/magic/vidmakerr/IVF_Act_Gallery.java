@@ -70,7 +70,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
     public ImageGridAdapter imageAdapter;
     public GridView folderGrid;
     public com.google.android.gms.ads.AdView adMobView;
-    public Boolean folderFound = Boolean.valueOf(false);
+    public Boolean folderFound = false;
     public GridView imageGrid;
     public int gridSpacing = 16;
     public RecyclerView selectedRecycler;
@@ -105,7 +105,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         @Override
         public Object getItem(final int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         @Override
@@ -494,7 +494,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                         // Copies are named in selection order: img00.jpg, img01.jpg, and so on.
                         // %02d keeps the names sortable up to img99; from 100 on they become three
                         // digits.
-                        File destinationFile = new File(folder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(i)}));
+                        File destinationFile = new File(folder, String.format("img%02d.jpg", i));
                         filePaths.add(destinationFile.getAbsolutePath());
                         try (InputStream inStream = new FileInputStream(sourceFile);
                              OutputStream outStream = new FileOutputStream(destinationFile)) {
@@ -591,7 +591,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         if (this.imageGrid.getVisibility() == View.GONE) {
             this.folders = new ArrayList<>();
             int index = cursor.getColumnIndexOrThrow("_data");
-            this.folderFound = Boolean.valueOf(false);
+            this.folderFound = false;
             int index2 = 0;
             while (cursor.moveToNext()) {
                 try {
@@ -602,25 +602,25 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     // in the worst case. folderFound ends true only when the break is taken.
                     while (i < this.folders.size()) {
                         if (this.folders.get(i).path.equals(parentFile.getAbsolutePath())) {
-                            this.folderFound = Boolean.valueOf(true);
+                            this.folderFound = true;
                             index2 = i;
                             break;
                         } else {
-                            this.folderFound = Boolean.valueOf(false);
+                            this.folderFound = false;
                             i++;
                         }
                     }
-                    if (this.folderFound.booleanValue()) {
+                    if (this.folderFound) {
                         // The items list is copied before the new record is added, so the folder
                         // gets a new list object each time rather than having its existing one
                         // grown in place.
                         ArrayList<ItemRecord> imagesList = new ArrayList<>();
                         imagesList.addAll(this.folders.get(index2).items);
-                        imagesList.add(new ItemRecord(path, Boolean.valueOf(false), 0));
+                        imagesList.add(new ItemRecord(path, false, 0));
                         this.folders.get(index2).items = imagesList;
                     } else {
                         ArrayList<ItemRecord> images = new ArrayList<>();
-                        images.add(new ItemRecord(path, Boolean.valueOf(false), 0));
+                        images.add(new ItemRecord(path, false, 0));
                         ItemGroup pic = new ItemGroup();
                         // The folder key is the absolute parent path. The grid shows only its last
                         // segment, so two folders with the same name in different places appear as
