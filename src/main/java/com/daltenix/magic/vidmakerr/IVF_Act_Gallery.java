@@ -110,7 +110,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         @Override
         public long getItemId(final int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -119,11 +119,11 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (view == null) {
                 view = this.inflater.inflate(R.layout.adpt_ivf_folder, parent, false);
                 holder = new FolderItemHolder();
-                holder.nameView = (TextView) view.findViewById(R.id.ivf_adp_txt_fold_name);
-                holder.countView = (TextView) view.findViewById(R.id.ivf_adp_txt_img_totl);
-                holder.previewImage1 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img1);
-                holder.previewImage2 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img2);
-                holder.previewImage3 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img3);
+                holder.nameView = view.findViewById(R.id.ivf_adp_txt_fold_name);
+                holder.countView = view.findViewById(R.id.ivf_adp_txt_img_totl);
+                holder.previewImage1 = view.findViewById(R.id.ivf_adp_fold_img1);
+                holder.previewImage2 = view.findViewById(R.id.ivf_adp_fold_img2);
+                holder.previewImage3 = view.findViewById(R.id.ivf_adp_fold_img3);
                 view.setTag(holder);
             } else {
                 holder = (FolderItemHolder) view.getTag();
@@ -207,7 +207,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -216,9 +216,9 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (view == null) {
                 view = this.inflater.inflate(R.layout.adpt_ivf_images, parent, false);
                 holder = new ImageItemHolder();
-                holder.thumbnail = (ImageView) view.findViewById(R.id.ivf_img_gal_img_se);
-                holder.overlayLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_sel_img_opl);
-                holder.checkIcon = (ImageView) view.findViewById(R.id.ivf_img_select);
+                holder.thumbnail = view.findViewById(R.id.ivf_img_gal_img_se);
+                holder.overlayLayout = view.findViewById(R.id.ivf_rel_sel_img_opl);
+                holder.checkIcon = view.findViewById(R.id.ivf_img_select);
                 view.setTag(holder);
             } else {
                 holder = (ImageItemHolder) view.getTag();
@@ -280,7 +280,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
             public SelectedImageHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.ivf_gal_rec_img);
+                this.imageView = itemView.findViewById(R.id.ivf_gal_rec_img);
             }
         }
 
@@ -344,14 +344,14 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         fbAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Add the ad view to your activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_ads);
+        LinearLayout adContainer = findViewById(R.id.fb_banner_ads);
         adContainer.addView(fbAdView);
         // If the first banner fails to load, the second banner view is made visible and asked to
         // load in its place.
         fbAdView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
+                adMobView = findViewById(R.id.admob_baner);
                 adMobView.setVisibility(View.VISIBLE);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -377,25 +377,25 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         fbAdView.loadAd();
 
-        folderGrid = (GridView) findViewById(R.id.ivf_gal_grid_folder);
-        imageGrid = (GridView) findViewById(R.id.ivf_gal_grid_images);
-        selectedRecycler = (RecyclerView) findViewById(R.id.ivf_gal_rec_selected_images);
+        folderGrid = findViewById(R.id.ivf_gal_grid_folder);
+        imageGrid = findViewById(R.id.ivf_gal_grid_images);
+        selectedRecycler = findViewById(R.id.ivf_gal_rec_selected_images);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         folderGrid.setNumColumns(2);
         imageGrid.setNumColumns(3);
         gridSpacing = (int) getResources().getDimension(R.dimen.ivf_grid_space);
-        folderGrid.setHorizontalSpacing((int) gridSpacing);
-        folderGrid.setVerticalSpacing((int) gridSpacing);
+        folderGrid.setHorizontalSpacing(gridSpacing);
+        folderGrid.setVerticalSpacing(gridSpacing);
         imageGrid.setHorizontalSpacing(selectedSpacing);
         imageGrid.setVerticalSpacing(selectedSpacing);
-        selectedCountView = (TextView) findViewById(R.id.ivf_txt_gal_count_sel);
-        allCountView = (TextView) findViewById(R.id.ivf_txt_gal_count_all);
-        titleView = (TextView) findViewById(R.id.ivf_txt_name_app);
-        backButton = (ImageView) findViewById(R.id.ivf_img_back);
-        createButton = (ImageView) findViewById(R.id.ivf_rel_cre_img_down);
-        progressBar = (ProgressBar) findViewById(R.id.ivf_gal_prog_load);
+        selectedCountView = findViewById(R.id.ivf_txt_gal_count_sel);
+        allCountView = findViewById(R.id.ivf_txt_gal_count_all);
+        titleView = findViewById(R.id.ivf_txt_name_app);
+        backButton = findViewById(R.id.ivf_img_back);
+        createButton = findViewById(R.id.ivf_rel_cre_img_down);
+        progressBar = findViewById(R.id.ivf_gal_prog_load);
         // If the caller does not pass a limit, up to 3 photos can be picked. The same value is
         // passed on to IVF_Act_SwapImages.
         maxPhotos = getIntent().getIntExtra("ivf_pref_how_many", 3);
@@ -515,7 +515,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     // Scanning the copied files registers them with the media store before the
                     // next screen opens. The scan runs asynchronously, so it may finish after
                     // startActivity.
-                    refreshMediaStore((String[]) filePaths.toArray(new String[filePaths.size()]));
+                    refreshMediaStore(filePaths.toArray(new String[filePaths.size()]));
                     Intent intent = new Intent(IVF_Act_Gallery.this.getApplicationContext(), IVF_Act_SwapImages.class);
                     intent.putExtra("ivf_pref_how_many", IVF_Act_Gallery.this.maxPhotos);
                     IVF_Act_Gallery.this.startActivity(intent);
@@ -527,7 +527,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     try {
                         final Toast toast = new Toast(IVF_Act_Gallery.this.getApplicationContext());
                         final View view_tost1 = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext()).inflate(R.layout.animated_ivf_toast, null, false);
-                        final TextView mToastMsg = (TextView) view_tost1.findViewById(R.id.toastMessage);
+                        final TextView mToastMsg = view_tost1.findViewById(R.id.toastMessage);
                         mToastMsg.setText("Select Atleats 3 or More Photos .");
                         mToastMsg.setBackgroundResource(R.drawable.ivf_anim_tos_bg);
                         mToastMsg.setTextColor(Color.parseColor("#FFFFFF"));
@@ -634,8 +634,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 }
             }
             this.folderAdapter = new FolderGridAdapter();
-            this.folderGrid.setHorizontalSpacing((int) this.gridSpacing);
-            this.folderGrid.setVerticalSpacing((int) this.gridSpacing);
+            this.folderGrid.setHorizontalSpacing(this.gridSpacing);
+            this.folderGrid.setVerticalSpacing(this.gridSpacing);
             this.folderGrid.setNumColumns(2);
             this.titleView.setText("Gallery");
             this.folderGrid.setAdapter(this.folderAdapter);
