@@ -244,7 +244,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                             // The limit check uses equality. The count only grows by one per tap
                             // here, so it cannot pass maxPhotos through this path.
                             if (IVF_Act_Gallery.this.selectedImages.size() == IVF_Act_Gallery.this.maxPhotos) {
-                                Toast.makeText(IVF_Act_Gallery.this.getApplicationContext(), "you have select maximum photos", 0).show();
+                                Toast.makeText(IVF_Act_Gallery.this.getApplicationContext(), "you have select maximum photos", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // rank is a per-image tap counter rather than a flag. Tapping the same
@@ -406,8 +406,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         // just above keeps the user from dismissing it early.
         this.loadingDialog.show(getSupportFragmentManager(), "");
         getLoaderManager().initLoader(0, null, this);
-        // Orientation 0 is horizontal, so selected thumbnails form one scrolling row.
-        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Selected thumbnails form one horizontally scrolling row.
+        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.selectedRecycler.addItemDecoration(new SpaceItemDecoration(10));
         this.selectedAdapter = new SelectedImagesAdapter();
         this.selectedRecycler.setAdapter(this.selectedAdapter);
@@ -766,7 +766,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (imm != null) {
 
                 try {
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
