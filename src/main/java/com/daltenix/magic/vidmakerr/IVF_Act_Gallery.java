@@ -172,8 +172,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     }
                 });
                 return view;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return view;
         }
@@ -422,7 +422,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             e.printStackTrace();
         }
 
-        String u = "111111";
+        String logText = "111111";
         // The literal text "null" and the empty string both count as no query, as well as an
         // actual null.
         if (VidMakerApp.searchQuery != null && !VidMakerApp.searchQuery.equalsIgnoreCase("null") && !VidMakerApp.searchQuery.equalsIgnoreCase("")) {
@@ -454,9 +454,9 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     }
                 }
             }).start();
-            u = VidMakerApp.searchQuery + "222222";
+            logText = VidMakerApp.searchQuery + "222222";
         }
-        Log.e("spider_023", u);
+        Log.e("spider_023", logText);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -526,13 +526,13 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 } else {
                     try {
                         final Toast toast = new Toast(IVF_Act_Gallery.this.getApplicationContext());
-                        final View view_tost1 = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext()).inflate(R.layout.animated_ivf_toast, null, false);
-                        final TextView mToastMsg = view_tost1.findViewById(R.id.toastMessage);
-                        mToastMsg.setText("Select Atleats 3 or More Photos .");
-                        mToastMsg.setBackgroundResource(R.drawable.ivf_anim_tos_bg);
-                        mToastMsg.setTextColor(Color.parseColor("#FFFFFF"));
+                        final View toastView = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext()).inflate(R.layout.animated_ivf_toast, null, false);
+                        final TextView toastMessage = toastView.findViewById(R.id.toastMessage);
+                        toastMessage.setText("Select Atleats 3 or More Photos .");
+                        toastMessage.setBackgroundResource(R.drawable.ivf_anim_tos_bg);
+                        toastMessage.setTextColor(Color.parseColor("#FFFFFF"));
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setView(view_tost1);
+                        toast.setView(toastView);
                         toast.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -590,12 +590,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         // not replaced under it.
         if (this.imageGrid.getVisibility() == View.GONE) {
             this.folders = new ArrayList<>();
-            int index = cursor.getColumnIndexOrThrow("_data");
+            int dataColumn = cursor.getColumnIndexOrThrow("_data");
             this.folderFound = false;
-            int index2 = 0;
+            int folderIndex = 0;
             while (cursor.moveToNext()) {
                 try {
-                    String path = cursor.getString(index);
+                    String path = cursor.getString(dataColumn);
                     File parentFile = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParentFile();
                     int i = 0;
                     // This is a linear search by parent path, so grouping costs folders x images
@@ -603,7 +603,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     while (i < this.folders.size()) {
                         if (this.folders.get(i).path.equals(parentFile.getAbsolutePath())) {
                             this.folderFound = true;
-                            index2 = i;
+                            folderIndex = i;
                             break;
                         } else {
                             this.folderFound = false;
@@ -615,19 +615,19 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                         // gets a new list object each time rather than having its existing one
                         // grown in place.
                         ArrayList<ItemRecord> imagesList = new ArrayList<>();
-                        imagesList.addAll(this.folders.get(index2).items);
+                        imagesList.addAll(this.folders.get(folderIndex).items);
                         imagesList.add(new ItemRecord(path, false, 0));
-                        this.folders.get(index2).items = imagesList;
+                        this.folders.get(folderIndex).items = imagesList;
                     } else {
                         ArrayList<ItemRecord> images = new ArrayList<>();
                         images.add(new ItemRecord(path, false, 0));
-                        ItemGroup pic = new ItemGroup();
+                        ItemGroup folder = new ItemGroup();
                         // The folder key is the absolute parent path. The grid shows only its last
                         // segment, so two folders with the same name in different places appear as
                         // separate tiles with the same label.
-                        pic.path = parentFile.getAbsolutePath();
-                        pic.items = images;
-                        this.folders.add(pic);
+                        folder.path = parentFile.getAbsolutePath();
+                        folder.items = images;
+                        this.folders.add(folder);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -646,12 +646,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
                     try {
                         this.loadingDialog.dismiss();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -771,8 +771,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
