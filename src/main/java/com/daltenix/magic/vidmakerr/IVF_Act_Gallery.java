@@ -16,7 +16,6 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +93,6 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         }
 
         public FolderGridAdapter() {
-            new SparseBooleanArray();
             this.inflater = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext());
         }
 
@@ -321,8 +319,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             // The first set is overwritten straight away. The result is an equal inset on all four
             // sides.
             outRect.set(0, 0, 0, 0);
-            int space = spacing;
-            outRect.set(space, space, space, space);
+            outRect.set(spacing, spacing, spacing, spacing);
         }
     }
 
@@ -337,7 +334,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VidMakerApp.currentActivity = IVF_Act_Gallery.this;
+        VidMakerApp.currentActivity = this;
         setContentView(R.layout.ivf_gallery_act);
 
         hideKeyboard();
@@ -479,8 +476,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 if (IVF_Act_Gallery.this.selectedImages.size() >= 3) {
                     IVF_Act_Gallery.this.createButton.setVisibility(View.GONE);
                     IVF_Act_Gallery.this.progressBar.setVisibility(View.VISIBLE);
-                    String textFolder = VidMakerApp.tempImagesFolder;
-                    File folder = new File(textFolder);
+                    File folder = new File(VidMakerApp.tempImagesFolder);
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
