@@ -129,17 +129,17 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
             try {
                 // Worked example for a 1080 px wide screen: (1080 - 48) / 2 = 516, minus 24 is
-                // 492, divided by 3 is 164, times 2 gives item_width 328. Then w = (328 - 8) / 2 =
+                // 492, divided by 3 is 164, times 2 gives itemWidth 328. Then halfWidth = (328 - 8) / 2 =
                 // 160, so the first preview is 280 px square and the other two are 128 px square.
                 // Integer division truncates at each step.
-                int item_width = ((((IVF_Act_Gallery.this.screenWidth - 48) / 2) - 24) / 3) * 2;
-                int w = (item_width - 8) / 2;
-                holder.previewImage1.getLayoutParams().width = item_width - 48;
-                holder.previewImage1.getLayoutParams().height = item_width - 48;
-                holder.previewImage2.getLayoutParams().width = w - 32;
-                holder.previewImage2.getLayoutParams().height = w - 32;
-                holder.previewImage3.getLayoutParams().width = w - 32;
-                holder.previewImage3.getLayoutParams().height = w - 32;
+                int itemWidth = ((((IVF_Act_Gallery.this.screenWidth - 48) / 2) - 24) / 3) * 2;
+                int halfWidth = (itemWidth - 8) / 2;
+                holder.previewImage1.getLayoutParams().width = itemWidth - 48;
+                holder.previewImage1.getLayoutParams().height = itemWidth - 48;
+                holder.previewImage2.getLayoutParams().width = halfWidth - 32;
+                holder.previewImage2.getLayoutParams().height = halfWidth - 32;
+                holder.previewImage3.getLayoutParams().width = halfWidth - 32;
+                holder.previewImage3.getLayoutParams().height = halfWidth - 32;
                 // Items 1 and 2 are shown only when the folder holds them; a missing one leaves
                 // its preview empty.
                 Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).path).into(holder.previewImage1);
