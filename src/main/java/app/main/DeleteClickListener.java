@@ -1,7 +1,6 @@
 package app.main;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.model.ItemRecord;
 
@@ -26,9 +25,6 @@ public class DeleteClickListener implements View.OnClickListener {
             // within it.
             ItemRecord itemRecord = this.adapter.activity.folders.get(this.adapter.activity.selectedImages.get(this.position).folderIndex).items.get(this.adapter.activity.selectedImages.get(this.position).imageIndex);
             itemRecord.rank--;
-            if (itemRecord.rank == 0) {
-                Boolean.valueOf(false);
-            }
             // Refreshes the image grid only when it is showing the folder of the removed image.
             if (this.adapter.activity.imageAdapter.folderIndex == this.adapter.activity.selectedImages.get(this.position).folderIndex) {
                 this.adapter.activity.imageAdapter.notifyDataSetChanged();
@@ -36,8 +32,7 @@ public class DeleteClickListener implements View.OnClickListener {
             // The removal comes after every lookup that reads this position, because it shifts
             // later entries down by one.
             this.adapter.activity.selectedImages.remove(this.position);
-            TextView textView = this.adapter.activity.selectedCountView;
-            textView.setText("" + this.adapter.activity.selectedImages.size());
+            this.adapter.activity.selectedCountView.setText("" + this.adapter.activity.selectedImages.size());
             this.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
