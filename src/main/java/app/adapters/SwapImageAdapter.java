@@ -64,9 +64,9 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
      * Always returns true, even when the from and to positions are the same.
      */
     public boolean move(int fromPosition, int toPosition) {
-        Boolean bool;
+        Boolean moved;
         if (fromPosition == toPosition) {
-            bool = false;
+            moved = false;
         } else {
             String path = this.paths.get(fromPosition);
             if (fromPosition > toPosition) {
@@ -81,9 +81,9 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
                 this.paths.remove(fromPosition);
             }
             notifyItemMoved(fromPosition, toPosition);
-            bool = true;
+            moved = true;
         }
-        this.swapped = bool;
+        this.swapped = moved;
         return true;
     }
 
@@ -98,19 +98,19 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         Activity activity = this.activity;
         RequestManager requestManager = Glide.with(activity);
-        File file = new File(this.paths.get(i));
+        File file = new File(this.paths.get(position));
         // The thumbnail is loaded straight from the file path of this row.
         RequestBuilder requestBuilder = requestManager.load(file);
         ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(imageViewHolder.thumbnail);
         // Row labels are 1-based, so position 0 shows "1".
-        imageViewHolder.countText.setText(new StringBuilder("").append(i + 1).toString());
+        imageViewHolder.countText.setText(new StringBuilder("").append(position + 1).toString());
         imageViewHolder.thumbnail.setOnLongClickListener(new SwapLongClickListener(this, imageViewHolder));
         // The position is captured at bind time, so after a move it can be stale until the row is
         // bound again.
-        imageViewHolder.thumbnail.setOnClickListener(new SwapClickListener(this, i));
+        imageViewHolder.thumbnail.setOnClickListener(new SwapClickListener(this, position));
     }
 }
