@@ -15,8 +15,6 @@ import app.ui.events.HolderAction;
 import app.ui.events.SwipeableHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.daltenix.magic.vidmakerr.R;
@@ -40,8 +38,8 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
 
         public ImageViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivf_swap_thumb_img);
-            this.countText = (TextView) view.findViewById(R.id.ivf_swap_txt_num_imgs);
+            this.thumbnail = view.findViewById(R.id.ivf_swap_thumb_img);
+            this.countText = view.findViewById(R.id.ivf_swap_txt_num_imgs);
         }
 
         @Override
@@ -100,14 +98,10 @@ public class SwapImageAdapter extends RecyclerView.Adapter implements AdapterHan
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        Activity activity = this.activity;
-        RequestManager requestManager = Glide.with(activity);
-        File file = new File(this.paths.get(position));
         // The thumbnail is loaded straight from the file path of this row.
-        RequestBuilder requestBuilder = requestManager.load(file);
-        ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(imageViewHolder.thumbnail);
+        Glide.with(this.activity).load(new File(this.paths.get(position))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageViewHolder.thumbnail);
         // Row labels are 1-based, so position 0 shows "1".
-        imageViewHolder.countText.setText(new StringBuilder("").append(position + 1).toString());
+        imageViewHolder.countText.setText("" + (position + 1));
         imageViewHolder.thumbnail.setOnLongClickListener(new SwapLongClickListener(this, imageViewHolder));
         // The position is captured at bind time, so after a move it can be stale until the row is
         // bound again.
