@@ -31,14 +31,11 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         int dragsFlags;
         int swipeFlags;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            // up | down | left | right
-            dragsFlags = 15;
+            dragsFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
-            // up | down
-            dragsFlags = 3;
-            // start | end
-            swipeFlags = 48;
+            dragsFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
         // drag bits in the drag state byte, swipe bits in the swipe state byte, both in the idle byte
@@ -66,8 +63,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
-        // 1 = swipe action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
@@ -95,8 +91,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // 0 = idle action state
-        if (actionState != 0 && viewHolder instanceof SwipeableHolder) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof SwipeableHolder) {
             ((SwapImageAdapter.ImageViewHolder) viewHolder).recycle();
         }
         super.onSelectedChanged(viewHolder, actionState);
