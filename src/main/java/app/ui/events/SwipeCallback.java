@@ -28,18 +28,18 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragsFlags;
+        int dragFlags;
         int swipeFlags;
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            dragsFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
-            dragsFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
         // drag bits in the drag state byte, swipe bits in the swipe state byte, both in the idle byte
-        final int flags = dragsFlags << 16 | ((swipeFlags | dragsFlags) << 0 | swipeFlags << 8);
+        final int flags = dragFlags << 16 | ((swipeFlags | dragFlags) << 0 | swipeFlags << 8);
 
         return flags;
     }
