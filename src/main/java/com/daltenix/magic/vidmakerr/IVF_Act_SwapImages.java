@@ -59,7 +59,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
 
     }
 
@@ -140,14 +140,14 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
 
                         // %02d pads to two digits: slot 7 becomes img07.jpg, and slot 100 and
                         // above get three digits.
-                        File f = new File(workingFolder, String.format("img%02d.jpg", i));
+                        File destFile = new File(workingFolder, String.format("img%02d.jpg", i));
 
                         File source = new File(imagePaths.get(imgListIndex));
 
                         // A failed copy only logs, leaving that slot's file absent. The index
                         // still advances, so later slots keep their place in the cycle.
                         try {
-                            copyFile(source, f);
+                            copyFile(source, destFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -209,7 +209,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
 
         setContentView(R.layout.ivf_swapimg_act);
 
-        ImageView button_back = (ImageView) findViewById(R.id.ivf_img_back);
+        ImageView backButton = (ImageView) findViewById(R.id.ivf_img_back);
         swapDoneButton = (ImageView) findViewById(R.id.ivf_img_swap_done);
         progressBar = (ProgressBar) findViewById(R.id.ivf_swap_prog_load);
 
@@ -271,20 +271,20 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
             imagePaths.add(new File(imagesFolder, String.format("img%02d.jpg", i)).getAbsolutePath());
         }
 
-        RecyclerView rcv = (RecyclerView) findViewById(R.id.ivf_swap_rec_imaged);
-        rcv.setHasFixedSize(true);
-        rcv.addItemDecoration(new SpacingItemDecoration(8));
-        rcv.setLayoutManager(new GridLayoutManager(this, 2));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ivf_swap_rec_imaged);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(8));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         swapAdapter = new SwapImageAdapter(this, this, imagePaths, this);
         swapAdapter.setHasStableIds(false);
-        rcv.setAdapter(swapAdapter);
+        recyclerView.setAdapter(swapAdapter);
 
-        SwipeCallback callBack = new SwipeCallback(swapAdapter);
-        itemTouchHelper = new ItemTouchHelper(callBack);
-        itemTouchHelper.attachToRecyclerView(rcv);
+        SwipeCallback callback = new SwipeCallback(swapAdapter);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         swapDoneButton.setOnClickListener(this);
-        button_back.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
     }
 
