@@ -209,16 +209,16 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
 
         setContentView(R.layout.ivf_swapimg_act);
 
-        ImageView backButton = (ImageView) findViewById(R.id.ivf_img_back);
-        swapDoneButton = (ImageView) findViewById(R.id.ivf_img_swap_done);
-        progressBar = (ProgressBar) findViewById(R.id.ivf_swap_prog_load);
+        ImageView backButton = findViewById(R.id.ivf_img_back);
+        swapDoneButton = findViewById(R.id.ivf_img_swap_done);
+        progressBar = findViewById(R.id.ivf_swap_prog_load);
 
         //fb ads
         // Instantiate an AdView object.
         bannerAd = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_ads);
+        LinearLayout adContainer = findViewById(R.id.fb_banner_ads);
 
         // Add the ad view to your activity layout
         adContainer.addView(bannerAd);
@@ -228,7 +228,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                adMobBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
+                adMobBanner = findViewById(R.id.admob_baner);
                 adMobBanner.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adMobBanner.loadAd(adRequest);
@@ -271,7 +271,7 @@ public class IVF_Act_SwapImages extends AppCompatActivity implements SwapImageAd
             imagePaths.add(new File(imagesFolder, String.format("img%02d.jpg", i)).getAbsolutePath());
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.ivf_swap_rec_imaged);
+        RecyclerView recyclerView = findViewById(R.id.ivf_swap_rec_imaged);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new SpacingItemDecoration(8));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
