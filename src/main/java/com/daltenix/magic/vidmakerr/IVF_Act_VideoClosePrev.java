@@ -63,7 +63,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
     }
 
     public void shareToApp(File file,String packageType) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -345,7 +345,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                     shareToApp(file, "com.instagram.android");
                     break;
                 case R.id.ivf_vvs_rel_more:
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
 
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
