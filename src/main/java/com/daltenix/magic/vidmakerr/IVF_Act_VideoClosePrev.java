@@ -159,19 +159,19 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ivf_videocloseprev_act);
 
-        videoView = (VideoView) findViewById(R.id.ivf_vvs_video_playr);
-        playButtonLayout = (RelativeLayout) findViewById(R.id.ivf_vvs_rel_vid_ply_bt);
-        whatsappLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_whatsapp);
-        facebookLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_facebook);
-        instaLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_insta);
-        moreLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_more);
+        videoView = findViewById(R.id.ivf_vvs_video_playr);
+        playButtonLayout = findViewById(R.id.ivf_vvs_rel_vid_ply_bt);
+        whatsappLayout = findViewById(R.id.ivf_vvs_rel_whatsapp);
+        facebookLayout = findViewById(R.id.ivf_vvs_rel_facebook);
+        instaLayout = findViewById(R.id.ivf_vvs_rel_insta);
+        moreLayout = findViewById(R.id.ivf_vvs_rel_more);
 
-        whatsappImage = (ImageView)findViewById(R.id.ivf_vvs_img_whatsapp);
-        facebookImage = (ImageView)findViewById(R.id.ivf_vvs_img_facebook);
-        instaImage = (ImageView)findViewById(R.id.ivf_vvs_img_insta);
-        moreImage = (ImageView)findViewById(R.id.ivf_vvs_img_more);
+        whatsappImage = findViewById(R.id.ivf_vvs_img_whatsapp);
+        facebookImage = findViewById(R.id.ivf_vvs_img_facebook);
+        instaImage = findViewById(R.id.ivf_vvs_img_insta);
+        moreImage = findViewById(R.id.ivf_vvs_img_more);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ivf_vvs_lin_vide_playback);
+        LinearLayout linearLayout = findViewById(R.id.ivf_vvs_lin_vide_playback);
 
         videoPath = getIntent().getStringExtra("videofile");
         // layoutCount and isAudio are read but not used anywhere in this activity.
@@ -188,14 +188,14 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
             videoView.setVideoPath(videoPath);
             videoView.start();
         }
-        playButtonImage = (ImageView) findViewById(R.id.ivf_vvs_img_ply_bt);
+        playButtonImage = findViewById(R.id.ivf_vvs_img_ply_bt);
         playButtonImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The alpha is cast to int, so only a fully transparent button (alpha below 1)
                 // counts as hidden; a button partway through a fade reads as 0 too and is treated
                 // as showing the pause state.
-                if ((int)playButtonImage.getAlpha() == (int) 0){
+                if ((int)playButtonImage.getAlpha() == 0){
                     videoView.pause();
                     // Here the view passed in is the clicked button itself, which is
                     // playButtonImage, so this matches the layout handler below.
@@ -270,7 +270,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
         playButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((int)playButtonImage.getAlpha() == (int) 0){
+                if ((int)playButtonImage.getAlpha() == 0){
                     videoView.pause();
                     fadeIn(playButtonImage);
                 } else {
