@@ -76,7 +76,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
                 startActivity(shareIntent);
-            } catch (ActivityNotFoundException app) {
+            } catch (ActivityNotFoundException e) {
                 // The toast is picked by matching part of the package name, so a package
                 // containing none of these words fails with only a stack trace.
                 if (packageType.contains("whatsapp")){
@@ -86,11 +86,11 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 } else if (packageType.contains("instagram")){
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
-                app.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             try {
-                Uri fileURI = FileProvider.getUriForFile(IVF_Act_VideoClosePrev.this, "com.daltenix.magic.vidmakerr.share", file);
+                Uri fileURI = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
@@ -102,7 +102,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
 
                 startActivity(shareIntent);
-            } catch (ActivityNotFoundException app) {
+            } catch (ActivityNotFoundException e) {
                 if (packageType.contains("whatsapp")){
                     Toast.makeText(getApplicationContext(), "Whatsapp Not installed...", Toast.LENGTH_SHORT).show();
                 } else if (packageType.contains("facebook")) {
@@ -110,7 +110,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 } else if (packageType.contains("instagram")){
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
-                app.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -356,15 +356,15 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                             // The chooser lets the user pick any app that accepts video, so no
                             // package is set here and a missing app is not an error case.
                             startActivity(Intent.createChooser(shareIntent, "Share Video using"));
-                        } catch (ActivityNotFoundException app) {
+                        } catch (ActivityNotFoundException e) {
 
-                            app.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         try {
                             // Same provider rule as in shareToApp: the authority must match the
                             // manifest entry for API 24 and up.
-                            Uri fileURI = FileProvider.getUriForFile(IVF_Act_VideoClosePrev.this, "com.daltenix.magic.vidmakerr.share", file);
+                            Uri fileURI = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
 
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
@@ -373,8 +373,8 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                             shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
 
                             startActivity(Intent.createChooser(shareIntent, "Share Video using"));
-                        } catch (ActivityNotFoundException app) {
-                            app.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
