@@ -1,7 +1,5 @@
 package app.util;
 
-import java.lang.reflect.Array;
-
 /**
  * Grid of byte cells indexed by column x and row y; out-of-range indices throw
  * ArrayIndexOutOfBoundsException.
@@ -17,7 +15,7 @@ public final class BitMatrix {
 
     public BitMatrix(int width, int height) {
         // Allocates height rows of width bytes each, so every cell starts at zero.
-        this.cells = (byte[][]) Array.newInstance(byte.class, height, width);
+        this.cells = new byte[height][width];
         this.width = width;
         this.height = height;
     }
