@@ -16,7 +16,6 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
     public ImageGridAdapter imageAdapter;
     public GridView folderGrid;
     public com.google.android.gms.ads.AdView adMobView;
-    public Boolean folderFound = Boolean.valueOf(false);
+    public Boolean folderFound = false;
     public GridView imageGrid;
     public int gridSpacing = 16;
     public RecyclerView selectedRecycler;
@@ -94,7 +93,6 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         }
 
         public FolderGridAdapter() {
-            new SparseBooleanArray();
             this.inflater = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext());
         }
 
@@ -105,12 +103,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         @Override
         public Object getItem(final int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         @Override
         public long getItemId(final int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -119,11 +117,11 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (view == null) {
                 view = this.inflater.inflate(R.layout.adpt_ivf_folder, parent, false);
                 holder = new FolderItemHolder();
-                holder.nameView = (TextView) view.findViewById(R.id.ivf_adp_txt_fold_name);
-                holder.countView = (TextView) view.findViewById(R.id.ivf_adp_txt_img_totl);
-                holder.previewImage1 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img1);
-                holder.previewImage2 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img2);
-                holder.previewImage3 = (ImageView) view.findViewById(R.id.ivf_adp_fold_img3);
+                holder.nameView = view.findViewById(R.id.ivf_adp_txt_fold_name);
+                holder.countView = view.findViewById(R.id.ivf_adp_txt_img_totl);
+                holder.previewImage1 = view.findViewById(R.id.ivf_adp_fold_img1);
+                holder.previewImage2 = view.findViewById(R.id.ivf_adp_fold_img2);
+                holder.previewImage3 = view.findViewById(R.id.ivf_adp_fold_img3);
                 view.setTag(holder);
             } else {
                 holder = (FolderItemHolder) view.getTag();
@@ -131,23 +129,23 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
             try {
                 // Worked example for a 1080 px wide screen: (1080 - 48) / 2 = 516, minus 24 is
-                // 492, divided by 3 is 164, times 2 gives item_width 328. Then w = (328 - 8) / 2 =
+                // 492, divided by 3 is 164, times 2 gives itemWidth 328. Then halfWidth = (328 - 8) / 2 =
                 // 160, so the first preview is 280 px square and the other two are 128 px square.
                 // Integer division truncates at each step.
-                int item_width = ((((IVF_Act_Gallery.this.screenWidth - 48) / 2) - 24) / 3) * 2;
-                int w = (item_width - 8) / 2;
-                holder.previewImage1.getLayoutParams().width = item_width - 48;
-                holder.previewImage1.getLayoutParams().height = item_width - 48;
-                holder.previewImage2.getLayoutParams().width = w - 32;
-                holder.previewImage2.getLayoutParams().height = w - 32;
-                holder.previewImage3.getLayoutParams().width = w - 32;
-                holder.previewImage3.getLayoutParams().height = w - 32;
+                int itemWidth = ((((IVF_Act_Gallery.this.screenWidth - 48) / 2) - 24) / 3) * 2;
+                int halfWidth = (itemWidth - 8) / 2;
+                holder.previewImage1.getLayoutParams().width = itemWidth - 48;
+                holder.previewImage1.getLayoutParams().height = itemWidth - 48;
+                holder.previewImage2.getLayoutParams().width = halfWidth - 32;
+                holder.previewImage2.getLayoutParams().height = halfWidth - 32;
+                holder.previewImage3.getLayoutParams().width = halfWidth - 32;
+                holder.previewImage3.getLayoutParams().height = halfWidth - 32;
                 // Items 1 and 2 are shown only when the folder holds them; a missing one leaves
                 // its preview empty.
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).name).into(holder.previewImage1);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 1 ? IVF_Act_Gallery.this.folders.get(position).items.get(1).name : null).into(holder.previewImage2);
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 2 ? IVF_Act_Gallery.this.folders.get(position).items.get(2).name : null).into(holder.previewImage3);
-                final File folder = new File(IVF_Act_Gallery.this.folders.get(position).title);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.get(0).path).into(holder.previewImage1);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 1 ? IVF_Act_Gallery.this.folders.get(position).items.get(1).path : null).into(holder.previewImage2);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.folders.get(position).items.size() > 2 ? IVF_Act_Gallery.this.folders.get(position).items.get(2).path : null).into(holder.previewImage3);
+                final File folder = new File(IVF_Act_Gallery.this.folders.get(position).path);
                 holder.nameView.setText(folder.getName());
                 String totalText = IVF_Act_Gallery.this.folders.get(position).items.size()+"";
 
@@ -172,8 +170,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     }
                 });
                 return view;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return view;
         }
@@ -181,7 +179,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
     public class ImageGridAdapter extends BaseAdapter {
         public LayoutInflater inflater;
-        public int position;
+        public int folderIndex;
 
         public class ImageItemHolder {
             public ImageView checkIcon;
@@ -190,24 +188,24 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         }
 
-        public ImageGridAdapter(int position) {
-            this.position = position;
+        public ImageGridAdapter(int folderIndex) {
+            this.folderIndex = folderIndex;
             this.inflater = LayoutInflater.from(IVF_Act_Gallery.this);
         }
 
         @Override
         public int getCount() {
-            return IVF_Act_Gallery.this.folders.get(this.position).items.size();
+            return IVF_Act_Gallery.this.folders.get(this.folderIndex).items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return IVF_Act_Gallery.this.folders.get(this.position).items.get(position);
+            return IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -216,19 +214,19 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (view == null) {
                 view = this.inflater.inflate(R.layout.adpt_ivf_images, parent, false);
                 holder = new ImageItemHolder();
-                holder.thumbnail = (ImageView) view.findViewById(R.id.ivf_img_gal_img_se);
-                holder.overlayLayout = (RelativeLayout) view.findViewById(R.id.ivf_rel_sel_img_opl);
-                holder.checkIcon = (ImageView) view.findViewById(R.id.ivf_img_select);
+                holder.thumbnail = view.findViewById(R.id.ivf_img_gal_img_se);
+                holder.overlayLayout = view.findViewById(R.id.ivf_rel_sel_img_opl);
+                holder.checkIcon = view.findViewById(R.id.ivf_img_select);
                 view.setTag(holder);
             } else {
                 holder = (ImageItemHolder) view.getTag();
             }
 
             try {
-                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.position).items.get(position).name).into(holder.thumbnail);
+                Glide.with(IVF_Act_Gallery.this).load(IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position).path).into(holder.thumbnail);
                 // A rank of 0 means the image has not been picked. Any positive rank shows the
                 // check icon and the overlay.
-                if (IVF_Act_Gallery.this.folders.get(this.position).items.get(position).rank == 0) {
+                if (IVF_Act_Gallery.this.folders.get(this.folderIndex).items.get(position).rank == 0) {
                     holder.checkIcon.setVisibility(View.GONE);
                     holder.overlayLayout.setVisibility(View.GONE);
                 } else {
@@ -244,16 +242,16 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                             // The limit check uses equality. The count only grows by one per tap
                             // here, so it cannot pass maxPhotos through this path.
                             if (IVF_Act_Gallery.this.selectedImages.size() == IVF_Act_Gallery.this.maxPhotos) {
-                                Toast.makeText(IVF_Act_Gallery.this.getApplicationContext(), "you have select maximum photos", 0).show();
+                                Toast.makeText(IVF_Act_Gallery.this.getApplicationContext(), "you have select maximum photos", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // rank is a per-image tap counter rather than a flag. Tapping the same
                             // image again increments it and appends another entry, so
                             // selectedImages can hold the same path more than once.
-                            IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).rank++;
+                            IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.folderIndex).items.get(position).rank++;
                             // Each entry keeps the folder index, the item index and the file path.
                             // Only the path is read when files are copied.
-                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.position, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.position).items.get(position).name));
+                            IVF_Act_Gallery.this.selectedImages.add(new IndexedText(ImageGridAdapter.this.folderIndex, position, IVF_Act_Gallery.this.folders.get(ImageGridAdapter.this.folderIndex).items.get(position).path));
                             IVF_Act_Gallery.this.selectedCountView.setText("" + IVF_Act_Gallery.this.selectedImages.size());
                             finalHolder.overlayLayout.setVisibility(View.VISIBLE);
                             finalHolder.checkIcon.setVisibility(View.VISIBLE);
@@ -280,7 +278,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
             public SelectedImageHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.ivf_gal_rec_img);
+                this.imageView = itemView.findViewById(R.id.ivf_gal_rec_img);
             }
         }
 
@@ -293,7 +291,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             SelectedImageHolder holder = (SelectedImageHolder) viewHolder;
             try {
-                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.selectedImages.get(position).getText()).into(holder.imageView);
+                Glide.with(IVF_Act_Gallery.this.getApplicationContext()).load(IVF_Act_Gallery.this.selectedImages.get(position).getPath()).into(holder.imageView);
                 // The listener receives the adapter and the position at bind time. The position
                 // can be stale if entries are removed without rebinding.
                 holder.imageView.setOnClickListener(new DeleteClickListener(this,position));
@@ -321,8 +319,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             // The first set is overwritten straight away. The result is an equal inset on all four
             // sides.
             outRect.set(0, 0, 0, 0);
-            int space = spacing;
-            outRect.set(space, space, space, space);
+            outRect.set(spacing, spacing, spacing, spacing);
         }
     }
 
@@ -337,21 +334,21 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VidMakerApp.currentActivity = IVF_Act_Gallery.this;
+        VidMakerApp.currentActivity = this;
         setContentView(R.layout.ivf_gallery_act);
 
         hideKeyboard();
 
         fbAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Add the ad view to your activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_ads);
+        LinearLayout adContainer = findViewById(R.id.fb_banner_ads);
         adContainer.addView(fbAdView);
         // If the first banner fails to load, the second banner view is made visible and asked to
         // load in its place.
         fbAdView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.admob_baner);
+                adMobView = findViewById(R.id.admob_baner);
                 adMobView.setVisibility(View.VISIBLE);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -377,25 +374,25 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
         fbAdView.loadAd();
 
-        folderGrid = (GridView) findViewById(R.id.ivf_gal_grid_folder);
-        imageGrid = (GridView) findViewById(R.id.ivf_gal_grid_images);
-        selectedRecycler = (RecyclerView) findViewById(R.id.ivf_gal_rec_selected_images);
+        folderGrid = findViewById(R.id.ivf_gal_grid_folder);
+        imageGrid = findViewById(R.id.ivf_gal_grid_images);
+        selectedRecycler = findViewById(R.id.ivf_gal_rec_selected_images);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         folderGrid.setNumColumns(2);
         imageGrid.setNumColumns(3);
         gridSpacing = (int) getResources().getDimension(R.dimen.ivf_grid_space);
-        folderGrid.setHorizontalSpacing((int) gridSpacing);
-        folderGrid.setVerticalSpacing((int) gridSpacing);
+        folderGrid.setHorizontalSpacing(gridSpacing);
+        folderGrid.setVerticalSpacing(gridSpacing);
         imageGrid.setHorizontalSpacing(selectedSpacing);
         imageGrid.setVerticalSpacing(selectedSpacing);
-        selectedCountView = (TextView) findViewById(R.id.ivf_txt_gal_count_sel);
-        allCountView = (TextView) findViewById(R.id.ivf_txt_gal_count_all);
-        titleView = (TextView) findViewById(R.id.ivf_txt_name_app);
-        backButton = (ImageView) findViewById(R.id.ivf_img_back);
-        createButton = (ImageView) findViewById(R.id.ivf_rel_cre_img_down);
-        progressBar = (ProgressBar) findViewById(R.id.ivf_gal_prog_load);
+        selectedCountView = findViewById(R.id.ivf_txt_gal_count_sel);
+        allCountView = findViewById(R.id.ivf_txt_gal_count_all);
+        titleView = findViewById(R.id.ivf_txt_name_app);
+        backButton = findViewById(R.id.ivf_img_back);
+        createButton = findViewById(R.id.ivf_rel_cre_img_down);
+        progressBar = findViewById(R.id.ivf_gal_prog_load);
         // If the caller does not pass a limit, up to 3 photos can be picked. The same value is
         // passed on to IVF_Act_SwapImages.
         maxPhotos = getIntent().getIntExtra("ivf_pref_how_many", 3);
@@ -406,8 +403,8 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         // just above keeps the user from dismissing it early.
         this.loadingDialog.show(getSupportFragmentManager(), "");
         getLoaderManager().initLoader(0, null, this);
-        // Orientation 0 is horizontal, so selected thumbnails form one scrolling row.
-        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Selected thumbnails form one horizontally scrolling row.
+        this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.selectedRecycler.addItemDecoration(new SpaceItemDecoration(10));
         this.selectedAdapter = new SelectedImagesAdapter();
         this.selectedRecycler.setAdapter(this.selectedAdapter);
@@ -422,7 +419,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             e.printStackTrace();
         }
 
-        String u = "111111";
+        String logText = "111111";
         // The literal text "null" and the empty string both count as no query, as well as an
         // actual null.
         if (VidMakerApp.searchQuery != null && !VidMakerApp.searchQuery.equalsIgnoreCase("null") && !VidMakerApp.searchQuery.equalsIgnoreCase("")) {
@@ -454,9 +451,9 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     }
                 }
             }).start();
-            u = VidMakerApp.searchQuery + "222222";
+            logText = VidMakerApp.searchQuery + "222222";
         }
-        Log.e("spider_023", u);
+        Log.e("spider_023", logText);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,8 +476,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 if (IVF_Act_Gallery.this.selectedImages.size() >= 3) {
                     IVF_Act_Gallery.this.createButton.setVisibility(View.GONE);
                     IVF_Act_Gallery.this.progressBar.setVisibility(View.VISIBLE);
-                    String textFolder = VidMakerApp.tempImagesFolder;
-                    File folder = new File(textFolder);
+                    File folder = new File(VidMakerApp.tempImagesFolder);
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
@@ -490,11 +486,11 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     ArrayList<String> filePaths = new ArrayList<>();
                     int count = IVF_Act_Gallery.this.selectedImages.size();
                     for (int i = 0; i < count; i++) {
-                        File sourceFile = new File(IVF_Act_Gallery.this.selectedImages.get(i).text);
+                        File sourceFile = new File(IVF_Act_Gallery.this.selectedImages.get(i).path);
                         // Copies are named in selection order: img00.jpg, img01.jpg, and so on.
                         // %02d keeps the names sortable up to img99; from 100 on they become three
                         // digits.
-                        File destinationFile = new File(folder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(i)}));
+                        File destinationFile = new File(folder, String.format("img%02d.jpg", i));
                         filePaths.add(destinationFile.getAbsolutePath());
                         try (InputStream inStream = new FileInputStream(sourceFile);
                              OutputStream outStream = new FileOutputStream(destinationFile)) {
@@ -515,7 +511,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     // Scanning the copied files registers them with the media store before the
                     // next screen opens. The scan runs asynchronously, so it may finish after
                     // startActivity.
-                    refreshMediaStore((String[]) filePaths.toArray(new String[filePaths.size()]));
+                    refreshMediaStore(filePaths.toArray(new String[filePaths.size()]));
                     Intent intent = new Intent(IVF_Act_Gallery.this.getApplicationContext(), IVF_Act_SwapImages.class);
                     intent.putExtra("ivf_pref_how_many", IVF_Act_Gallery.this.maxPhotos);
                     IVF_Act_Gallery.this.startActivity(intent);
@@ -526,13 +522,13 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                 } else {
                     try {
                         final Toast toast = new Toast(IVF_Act_Gallery.this.getApplicationContext());
-                        final View view_tost1 = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext()).inflate(R.layout.animated_ivf_toast, null, false);
-                        final TextView mToastMsg = (TextView) view_tost1.findViewById(R.id.toastMessage);
-                        mToastMsg.setText("Select Atleats 3 or More Photos .");
-                        mToastMsg.setBackgroundResource(R.drawable.ivf_anim_tos_bg);
-                        mToastMsg.setTextColor(Color.parseColor("#FFFFFF"));
+                        final View toastView = LayoutInflater.from(IVF_Act_Gallery.this.getApplicationContext()).inflate(R.layout.animated_ivf_toast, null, false);
+                        final TextView toastMessage = toastView.findViewById(R.id.toastMessage);
+                        toastMessage.setText("Select Atleats 3 or More Photos .");
+                        toastMessage.setBackgroundResource(R.drawable.ivf_anim_tos_bg);
+                        toastMessage.setTextColor(Color.parseColor("#FFFFFF"));
                         toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setView(view_tost1);
+                        toast.setView(toastView);
                         toast.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -590,52 +586,52 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         // not replaced under it.
         if (this.imageGrid.getVisibility() == View.GONE) {
             this.folders = new ArrayList<>();
-            int index = cursor.getColumnIndexOrThrow("_data");
-            this.folderFound = Boolean.valueOf(false);
-            int index2 = 0;
+            int dataColumn = cursor.getColumnIndexOrThrow("_data");
+            this.folderFound = false;
+            int folderIndex = 0;
             while (cursor.moveToNext()) {
                 try {
-                    String path = cursor.getString(index);
+                    String path = cursor.getString(dataColumn);
                     File parentFile = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParentFile();
                     int i = 0;
                     // This is a linear search by parent path, so grouping costs folders x images
                     // in the worst case. folderFound ends true only when the break is taken.
                     while (i < this.folders.size()) {
-                        if (this.folders.get(i).title.equals(parentFile.getAbsolutePath())) {
-                            this.folderFound = Boolean.valueOf(true);
-                            index2 = i;
+                        if (this.folders.get(i).path.equals(parentFile.getAbsolutePath())) {
+                            this.folderFound = true;
+                            folderIndex = i;
                             break;
                         } else {
-                            this.folderFound = Boolean.valueOf(false);
+                            this.folderFound = false;
                             i++;
                         }
                     }
-                    if (this.folderFound.booleanValue()) {
+                    if (this.folderFound) {
                         // The items list is copied before the new record is added, so the folder
                         // gets a new list object each time rather than having its existing one
                         // grown in place.
                         ArrayList<ItemRecord> imagesList = new ArrayList<>();
-                        imagesList.addAll(this.folders.get(index2).items);
-                        imagesList.add(new ItemRecord(path, Boolean.valueOf(false), 0));
-                        this.folders.get(index2).items = imagesList;
+                        imagesList.addAll(this.folders.get(folderIndex).items);
+                        imagesList.add(new ItemRecord(path, false, 0));
+                        this.folders.get(folderIndex).items = imagesList;
                     } else {
                         ArrayList<ItemRecord> images = new ArrayList<>();
-                        images.add(new ItemRecord(path, Boolean.valueOf(false), 0));
-                        ItemGroup pic = new ItemGroup();
+                        images.add(new ItemRecord(path, false, 0));
+                        ItemGroup folder = new ItemGroup();
                         // The folder key is the absolute parent path. The grid shows only its last
                         // segment, so two folders with the same name in different places appear as
                         // separate tiles with the same label.
-                        pic.title = parentFile.getAbsolutePath();
-                        pic.items = images;
-                        this.folders.add(pic);
+                        folder.path = parentFile.getAbsolutePath();
+                        folder.items = images;
+                        this.folders.add(folder);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             this.folderAdapter = new FolderGridAdapter();
-            this.folderGrid.setHorizontalSpacing((int) this.gridSpacing);
-            this.folderGrid.setVerticalSpacing((int) this.gridSpacing);
+            this.folderGrid.setHorizontalSpacing(this.gridSpacing);
+            this.folderGrid.setVerticalSpacing(this.gridSpacing);
             this.folderGrid.setNumColumns(2);
             this.titleView.setText("Gallery");
             this.folderGrid.setAdapter(this.folderAdapter);
@@ -646,12 +642,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
                     try {
                         this.loadingDialog.dismiss();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -766,13 +762,13 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
             if (imm != null) {
 
                 try {
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -63,7 +63,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
     }
 
     public void shareToApp(File file,String packageType) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -76,7 +76,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
                 startActivity(shareIntent);
-            } catch (ActivityNotFoundException app) {
+            } catch (ActivityNotFoundException e) {
                 // The toast is picked by matching part of the package name, so a package
                 // containing none of these words fails with only a stack trace.
                 if (packageType.contains("whatsapp")){
@@ -86,11 +86,11 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 } else if (packageType.contains("instagram")){
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
-                app.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             try {
-                Uri fileURI = FileProvider.getUriForFile(IVF_Act_VideoClosePrev.this, "com.daltenix.magic.vidmakerr.share", file);
+                Uri fileURI = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
@@ -102,7 +102,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
 
                 startActivity(shareIntent);
-            } catch (ActivityNotFoundException app) {
+            } catch (ActivityNotFoundException e) {
                 if (packageType.contains("whatsapp")){
                     Toast.makeText(getApplicationContext(), "Whatsapp Not installed...", Toast.LENGTH_SHORT).show();
                 } else if (packageType.contains("facebook")) {
@@ -110,7 +110,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                 } else if (packageType.contains("instagram")){
                     Toast.makeText(getApplicationContext(), "Instagram Not installed...", Toast.LENGTH_SHORT).show();
                 }
-                app.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -159,19 +159,19 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ivf_videocloseprev_act);
 
-        videoView = (VideoView) findViewById(R.id.ivf_vvs_video_playr);
-        playButtonLayout = (RelativeLayout) findViewById(R.id.ivf_vvs_rel_vid_ply_bt);
-        whatsappLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_whatsapp);
-        facebookLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_facebook);
-        instaLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_insta);
-        moreLayout = (RelativeLayout)findViewById(R.id.ivf_vvs_rel_more);
+        videoView = findViewById(R.id.ivf_vvs_video_playr);
+        playButtonLayout = findViewById(R.id.ivf_vvs_rel_vid_ply_bt);
+        whatsappLayout = findViewById(R.id.ivf_vvs_rel_whatsapp);
+        facebookLayout = findViewById(R.id.ivf_vvs_rel_facebook);
+        instaLayout = findViewById(R.id.ivf_vvs_rel_insta);
+        moreLayout = findViewById(R.id.ivf_vvs_rel_more);
 
-        whatsappImage = (ImageView)findViewById(R.id.ivf_vvs_img_whatsapp);
-        facebookImage = (ImageView)findViewById(R.id.ivf_vvs_img_facebook);
-        instaImage = (ImageView)findViewById(R.id.ivf_vvs_img_insta);
-        moreImage = (ImageView)findViewById(R.id.ivf_vvs_img_more);
+        whatsappImage = findViewById(R.id.ivf_vvs_img_whatsapp);
+        facebookImage = findViewById(R.id.ivf_vvs_img_facebook);
+        instaImage = findViewById(R.id.ivf_vvs_img_insta);
+        moreImage = findViewById(R.id.ivf_vvs_img_more);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ivf_vvs_lin_vide_playback);
+        LinearLayout linearLayout = findViewById(R.id.ivf_vvs_lin_vide_playback);
 
         videoPath = getIntent().getStringExtra("videofile");
         // layoutCount and isAudio are read but not used anywhere in this activity.
@@ -188,14 +188,14 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
             videoView.setVideoPath(videoPath);
             videoView.start();
         }
-        playButtonImage = (ImageView) findViewById(R.id.ivf_vvs_img_ply_bt);
+        playButtonImage = findViewById(R.id.ivf_vvs_img_ply_bt);
         playButtonImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The alpha is cast to int, so only a fully transparent button (alpha below 1)
                 // counts as hidden; a button partway through a fade reads as 0 too and is treated
                 // as showing the pause state.
-                if ((int)playButtonImage.getAlpha() == (int) 0){
+                if ((int)playButtonImage.getAlpha() == 0){
                     videoView.pause();
                     // Here the view passed in is the clicked button itself, which is
                     // playButtonImage, so this matches the layout handler below.
@@ -270,7 +270,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
         playButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((int)playButtonImage.getAlpha() == (int) 0){
+                if ((int)playButtonImage.getAlpha() == 0){
                     videoView.pause();
                     fadeIn(playButtonImage);
                 } else {
@@ -345,7 +345,7 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                     shareToApp(file, "com.instagram.android");
                     break;
                 case R.id.ivf_vvs_rel_more:
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
 
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -356,15 +356,15 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                             // The chooser lets the user pick any app that accepts video, so no
                             // package is set here and a missing app is not an error case.
                             startActivity(Intent.createChooser(shareIntent, "Share Video using"));
-                        } catch (ActivityNotFoundException app) {
+                        } catch (ActivityNotFoundException e) {
 
-                            app.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         try {
                             // Same provider rule as in shareToApp: the authority must match the
                             // manifest entry for API 24 and up.
-                            Uri fileURI = FileProvider.getUriForFile(IVF_Act_VideoClosePrev.this, "com.daltenix.magic.vidmakerr.share", file);
+                            Uri fileURI = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
 
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
@@ -373,8 +373,8 @@ public class IVF_Act_VideoClosePrev extends AppCompatActivity implements View.On
                             shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
 
                             startActivity(Intent.createChooser(shareIntent, "Share Video using"));
-                        } catch (ActivityNotFoundException app) {
-                            app.printStackTrace();
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
