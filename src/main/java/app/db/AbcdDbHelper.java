@@ -32,7 +32,7 @@ public class AbcdDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAsset
             }
             return cursor;
         } catch (SQLException e) {
-            Log.e("Database", new StringBuilder("getTestData >>").append(e.toString()).toString());
+            Log.e("Database", "getTestData >>" + e);
             throw e;
         }
     }
