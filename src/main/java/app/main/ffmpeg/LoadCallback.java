@@ -16,6 +16,6 @@ public class LoadCallback extends LoadBinaryResponseHandler {
 
     @Override
     public void onFailure() {
-        IVF_Creater_Vid_Service.onFfmpegNotSupported(this.service);
+        this.service.showNotSupportedDialog();
     }
 }

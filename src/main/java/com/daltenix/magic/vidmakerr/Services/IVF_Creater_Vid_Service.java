@@ -495,10 +495,6 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 "-preset", "ultrafast", file8.getAbsolutePath()}, tempImagesFolder.listFiles().length, file8.getAbsolutePath());
     }
 
-    public static void onFfmpegNotSupported(IVF_Creater_Vid_Service service) {
-        service.showNotSupportedDialog();
-    }
-
     public final void showNotSupportedDialog() {
         new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
             @Override
