@@ -90,7 +90,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 notificationBuilder.setProgress(100, i, false);
             }
             notificationBuilder.setOngoing(true);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // True marks the image stage (1/2) and false the rendering stage (2/2).
             if (bool) {
                 notificationBuilder.setContentText("Image Processing (1/2)");
@@ -159,11 +159,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         launchIntent = intent;
-        isOreoOrNewer();
         Boolean imageStage = true;
         IVF_Act_VidPreview.backBlocked = true;
-        String str = VidMakerApp.rootFolder;
-        File file = new File(str);
+        File file = new File(VidMakerApp.rootFolder);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -181,15 +179,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
             for (int i = 0; i < listFiles.length; i++) {
                 // Paths are built from the position as img00.jpg, img01.jpg, and so on, not from
                 // the listed names, so the folder must hold files named that way.
-                imagePaths.add(new File(file, String.format("img%02d.jpg", new Object[]{Integer.valueOf(i)})).getAbsolutePath());
+                imagePaths.add(new File(file, String.format("img%02d.jpg", i)).getAbsolutePath());
             }
         }
-        Context applicationContext = getApplicationContext();
         // The watermark is copied from assets once and reused, because composeFrame decodes it
         // from this file rather than from assets.
         File file2 = new File(VidMakerApp.rootFolder, "watermark.png");
         if (!file2.exists()) {
-            AssetManager assets = applicationContext.getAssets();
+            AssetManager assets = getApplicationContext().getAssets();
             try {
                 InputStream asset = assets.open("watermark.png");
                 Bitmap bitmap = BitmapFactory.decodeStream(asset);
@@ -322,11 +319,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                         int frameNumber = frameIndex++;
                         try {
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             zoom -= 0.003d;
                             double margin = (1.0d - zoom) / 2.0d;
-                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
-                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            int left = (int) (currentBitmap.getWidth() * margin);
+                            int top = (int) (currentBitmap.getHeight() * margin);
                             // Crop keeps width minus three margins, e.g. 720 wide with margin
                             // 0.0015 gives left 1 and width 717. After 74 steps zoom is 0.778,
                             // margin 0.111, left 79 and width 720 - 237 = 483.
@@ -368,11 +365,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                         int frameNumber = frameIndex++;
                         try {
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             zoom += 0.003d;
                             double margin = Math.max(0.0d, (1.0d - zoom) / 2.0d);
-                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
-                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            int left = (int) (currentBitmap.getWidth() * margin);
+                            int top = (int) (currentBitmap.getHeight() * margin);
                             // Zoom starts at 0.79, so the first frame has margin (1 - 0.793)/2 =
                             // 0.1035, left (int)(720*0.1035) = 74 and width 720 - 222 = 498. The
                             // crop widens by about 2 px per side each step.
@@ -408,7 +405,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         nextBitmap = nextStart;
                     }
                     // Blend into the next image through the effect's mask frames
-                    for (int step = 0; step < 9.0f; step++) {
+                    for (int step = 0; step < 9; step++) {
                         if (IVF_Act_VidPreview.activityDestroyed) {
                             return;
                         }
@@ -418,7 +415,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(queryTable.getBlob(queryTable.getColumnIndex("images")), 0, queryTable.getBlob(queryTable.getColumnIndex("images")).length);
                             Bitmap createBitmap2 = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(createBitmap2);
-                            Paint paint = new Paint(1);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // DST_IN keeps the next image only where the mask is opaque, so the
                             // mask sequence reveals it step by step over the current image.
                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -433,7 +430,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             }
                             Bitmap frame = composeFrame(blended);
                             int frameNumber = frameIndex++;
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             try {
                                 if (frameFile.exists()) {
                                     frameFile.delete();
@@ -472,8 +469,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         // Must match the img%02d.jpg names used when the frames were written, or ffmpeg finds no
         // input sequence.
         String inputPattern = tempImagesFolder.getAbsolutePath() + "/img%02d.jpg";
-        String str2 = VidMakerApp.statusFolder;
-        File file7 = new File(str2);
+        File file7 = new File(VidMakerApp.statusFolder);
         if (!file7.exists()) {
             file7.mkdirs();
             file7.mkdir();
@@ -496,7 +492,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
     }
 
     public final void showNotSupportedDialog() {
-        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -602,10 +598,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     if (VidMakerApp.isPaused && !failed) {
                         try {
                             Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
-                            // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
-                            // the activity is started from a service context rather than an
-                            // activity.
-                            intent.setFlags(268435456);
+                            // A new task is required because the activity is started from a
+                            // service context rather than an activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("videofile", IVF_Creater_Vid_Service.this.outputVideoPath);
                             intent.putExtra("serviceclose", true);
                             IVF_Creater_Vid_Service.this.startActivity(intent);
@@ -672,12 +667,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 int percent = (int) (parseFloat / n_frames * 100.0f);
                                 Log.e("pervalue", String.valueOf(parseFloat / 600.0f * 100.0f));
                                 if (percent > 100) {
-                                    IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), 100);
-                                    IVF_Creater_Vid_Service.this.updateProgressNotification(100, Boolean.valueOf(false));
+                                    IVF_Act_VidPreview.updateRenderProgress(false, 100);
+                                    IVF_Creater_Vid_Service.this.updateProgressNotification(100, false);
                                     return;
                                 }
-                                IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), percent);
-                                IVF_Creater_Vid_Service.this.updateProgressNotification(percent, Boolean.valueOf(false));
+                                IVF_Act_VidPreview.updateRenderProgress(false, percent);
+                                IVF_Creater_Vid_Service.this.updateProgressNotification(percent, false);
                             }
                         } catch (Exception e2) {
                             Log.e("error", e2.getMessage());
@@ -685,7 +680,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     } catch (Exception e22) {
                         try {
                             e22.printStackTrace();
-                            IVF_Creater_Vid_Service.this.updateProgressNotification(0, Boolean.valueOf(false));
+                            IVF_Creater_Vid_Service.this.updateProgressNotification(0, false);
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
@@ -729,15 +724,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
             Bitmap createBitmap;
             if (transition == 0) {
                 // Margin of the first zoom-in frame: (1 - 0.997) / 2
-                width2 = (int) (((double) bitmap.getWidth()) * 0.0015000000000000013d);
-                height2 = (int) (0.0015000000000000013d * ((double) bitmap.getHeight()));
+                width2 = (int) (bitmap.getWidth() * 0.0015000000000000013d);
+                height2 = (int) (0.0015000000000000013d * bitmap.getHeight());
                 createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
                 bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
                 createBitmap.recycle();
             } else if (transition == 1) {
                 // Margin of the first zoom-out frame: (1 - 0.793) / 2
-                width2 = (int) (((double) bitmap.getWidth()) * 0.10349999999999998d);
-                height2 = (int) (0.10349999999999998d * ((double) bitmap.getHeight()));
+                width2 = (int) (bitmap.getWidth() * 0.10349999999999998d);
+                height2 = (int) (0.10349999999999998d * bitmap.getHeight());
                 createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
                 bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
                 createBitmap.recycle();
@@ -758,28 +753,20 @@ public class IVF_Creater_Vid_Service extends IntentService {
         Bitmap bitmap2 = null;
         try {
             double d;
-            double width;
             int width2;
-            double height;
             int height2;
             Bitmap createBitmap;
             if (transition == 0) {
-                d = (double) currentFrame;
-                d = (1.0d - (1.0d - (0.003d * d))) / 2.0d;
-                width = (double) bitmap.getWidth();
-                width2 = (int) (width * d);
-                height = (double) bitmap.getHeight();
-                height2 = (int) (d * height);
+                d = (1.0d - (1.0d - (0.003d * currentFrame))) / 2.0d;
+                width2 = (int) (bitmap.getWidth() * d);
+                height2 = (int) (d * bitmap.getHeight());
                 createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
                 bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
                 createBitmap.recycle();
             } else if (transition == 1) {
-                d = (double) currentFrame;
-                d = (1.0d - ((0.003d * d) + 0.79d)) / 2.0d;
-                width = (double) bitmap.getWidth();
-                width2 = (int) (width * d);
-                height = (double) bitmap.getHeight();
-                height2 = (int) (d * height);
+                d = (1.0d - ((0.003d * currentFrame) + 0.79d)) / 2.0d;
+                width2 = (int) (bitmap.getWidth() * d);
+                height2 = (int) (d * bitmap.getHeight());
                 createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
                 bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
                 createBitmap.recycle();
@@ -803,7 +790,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         if (this.hasOverlay) {
             canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, new Paint());
         }
-        canvas.drawBitmap(this.watermarkBitmap, (float) this.watermarkX, 15.0f, new Paint());
+        canvas.drawBitmap(this.watermarkBitmap, this.watermarkX, 15.0f, new Paint());
         return createBitmap;
     }
 
