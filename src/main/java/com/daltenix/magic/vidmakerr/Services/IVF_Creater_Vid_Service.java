@@ -53,7 +53,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
     public int progress = 0;
-    public int frameCount;
+    public int imageCount;
     public ArrayList<String> imagePaths;
     public Bitmap overlayBitmap;
     public Bitmap watermarkBitmap;
@@ -170,7 +170,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
             file.mkdirs();
         }
         // Number of source images to use; defaults to 3 when the extra is absent.
-        frameCount = intent.getIntExtra("ivf_pref_how_many", 3);
+        imageCount = intent.getIntExtra("ivf_pref_how_many", 3);
         File[] listFiles = file.listFiles();
         imagePaths = new ArrayList<>();
         // A single file is not enough: with fewer than two files imagePaths stays empty, every get
@@ -217,10 +217,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
         this.effectNames.add("effect15");
         this.effectNames.add("effect16");
         AbcdDbHelper dbHelper = new AbcdDbHelper(getApplicationContext());
-        // Integer budget of the first 75 percent split per source image, e.g. frameCount 3 gives
-        // 25 per image. A frameCount of 0 throws ArithmeticException here, before any frame is
+        // Integer budget of the first 75 percent split per source image, e.g. imageCount 3 gives
+        // 25 per image. An imageCount of 0 throws ArithmeticException here, before any frame is
         // written.
-        int progressPerImage = 75 / this.frameCount;
+        int progressPerImage = 75 / this.imageCount;
         this.watermarkBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.rootFolder, "watermark.png").getAbsolutePath(), new BitmapFactory.Options());
         try {
             File file3 = new File(VidMakerApp.searchQuery);
@@ -242,16 +242,16 @@ public class IVF_Creater_Vid_Service extends IntentService {
         int nextIndex = 1;
         int imageIndex = 0;
         int frameIndex = 0;
-        while (imageIndex < this.frameCount) {
+        while (imageIndex < this.imageCount) {
             if (IVF_Act_VidPreview.activityDestroyed) {
                 return;
             }
-            // Wraps an index back to 0 only when it reached frameCount and there is no path at
+            // Wraps an index back to 0 only when it reached imageCount and there is no path at
             // that position.
-            if (currentIndex == this.frameCount && this.imagePaths.size() <= currentIndex) {
+            if (currentIndex == this.imageCount && this.imagePaths.size() <= currentIndex) {
                 currentIndex = 0;
             }
-            if (nextIndex == this.frameCount && this.imagePaths.size() <= nextIndex) {
+            if (nextIndex == this.imageCount && this.imagePaths.size() <= nextIndex) {
                 nextIndex = 0;
             }
             try {
@@ -282,10 +282,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 // the last wraps to the first.
                 currentIndex++;
                 nextIndex++;
-                if (currentIndex == this.frameCount) {
+                if (currentIndex == this.imageCount) {
                     currentIndex = 0;
                 }
-                if (nextIndex == this.frameCount) {
+                if (nextIndex == this.imageCount) {
                     nextIndex = 0;
                 }
                 System.gc();
@@ -296,12 +296,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 25, and
                 // adding this image's share reaches about 50.
                 int baseProgress = imageIndex * progressPerImage;
-                // Zoom frames written per image, e.g. frameCount 3 gives 250/3 - 9 = 74 and
-                // frameCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
+                // Zoom frames written per image, e.g. imageCount 3 gives 250/3 - 9 = 74 and
+                // imageCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
                 // images give 74*3 + 9*2 = 240 frame files.
-                int steps = (250 / this.frameCount) - 9;
-                if (this.frameCount < 9) {
-                    steps = (250 / this.frameCount) - 9;
+                int steps = (250 / this.imageCount) - 9;
+                if (this.imageCount < 9) {
+                    steps = (250 / this.imageCount) - 9;
                 }
                 // First zoom frame of the next image, built with the next image's transition, so
                 // the blend ends on the frame its zoom loop will start from.
@@ -400,7 +400,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     System.gc();
                 }
                 // The last image gets no blend because there is no following image to blend into.
-                if (imageIndex != this.frameCount - 1) {
+                if (imageIndex != this.imageCount - 1) {
                     if (nextStart != null) {
                         nextBitmap = nextStart;
                     }
