@@ -67,32 +67,32 @@ public class IVF_Creater_Vid_Service extends IntentService {
         super(IVF_Creater_Vid_Service.class.getName());
     }
 
-    public void updateProgressNotification(int i, Boolean bool) {
+    public void updateProgressNotification(int progress, Boolean imageStage) {
         // Any progress update after a cancel drops foreground mode instead of refreshing the
         // notification.
         if (IVF_Act_VidPreview.activityDestroyed) {
             stopForegroundNotification();
             return;
         }
-        String string;
+        String channelId;
         if (notificationBuilder == null) {
-            string = getString(R.string.app_name);
+            channelId = getString(R.string.app_name);
             if (isOreoOrNewer()) {
-                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 notificationBuilder.setSmallIcon(R.drawable.ivf_noty_icon);
                 notificationBuilder.setAutoCancel(false);
-                notificationBuilder.setProgress(100, i, false);
+                notificationBuilder.setProgress(100, progress, false);
                 notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.ivfscolor));
             } else {
-                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 notificationBuilder.setAutoCancel(false);
-                notificationBuilder.setProgress(100, i, false);
+                notificationBuilder.setProgress(100, progress, false);
             }
             notificationBuilder.setOngoing(true);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // True marks the image stage (1/2) and false the rendering stage (2/2).
-            if (bool) {
+            if (imageStage) {
                 notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
                 notificationBuilder.setContentText("Rendering Video (2/2)");
@@ -101,7 +101,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
             if (isOreoOrNewer()) {
                 // The channel id is the app name, which is the same id given to the builder, so
                 // the notification is posted to this channel.
-                NotificationChannel notificationChannel = new NotificationChannel(string, "name", NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             boolean foreground = isOreoOrNewer();
@@ -117,12 +117,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 e.printStackTrace();
             }
         } else {
-            if (bool) {
+            if (imageStage) {
                 notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
                 notificationBuilder.setContentText("Rendering Video (2/2)");
             }
-            notificationBuilder.setProgress(100, i, false);
+            notificationBuilder.setProgress(100, progress, false);
             notificationManager.notify(500, notificationBuilder.build());
         }
     }
@@ -161,37 +161,37 @@ public class IVF_Creater_Vid_Service extends IntentService {
         launchIntent = intent;
         Boolean imageStage = true;
         IVF_Act_VidPreview.backBlocked = true;
-        File file = new File(VidMakerApp.rootFolder);
-        if (!file.exists()) {
-            file.mkdirs();
+        File myDir = new File(VidMakerApp.rootFolder);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
-        file = new File(file, "/images/");
-        if (!file.exists()) {
-            file.mkdirs();
+        myDir = new File(myDir, "/images/");
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
         // Number of source images to use; defaults to 3 when the extra is absent.
         imageCount = intent.getIntExtra("ivf_pref_how_many", 3);
-        File[] listFiles = file.listFiles();
+        File[] files = myDir.listFiles();
         imagePaths = new ArrayList<>();
         // A single file is not enough: with fewer than two files imagePaths stays empty, every get
         // throws inside the per-image try, and no frames are written.
-        if (listFiles != null && listFiles.length > 1) {
-            for (int i = 0; i < listFiles.length; i++) {
+        if (files != null && files.length > 1) {
+            for (int i = 0; i < files.length; i++) {
                 // Paths are built from the position as img00.jpg, img01.jpg, and so on, not from
                 // the listed names, so the folder must hold files named that way.
-                imagePaths.add(new File(file, String.format("img%02d.jpg", i)).getAbsolutePath());
+                imagePaths.add(new File(myDir, String.format("img%02d.jpg", i)).getAbsolutePath());
             }
         }
         // The watermark is copied from assets once and reused, because composeFrame decodes it
         // from this file rather than from assets.
-        File file2 = new File(VidMakerApp.rootFolder, "watermark.png");
-        if (!file2.exists()) {
+        File watermarkFile = new File(VidMakerApp.rootFolder, "watermark.png");
+        if (!watermarkFile.exists()) {
             AssetManager assets = getApplicationContext().getAssets();
             try {
                 InputStream asset = assets.open("watermark.png");
                 Bitmap bitmap = BitmapFactory.decodeStream(asset);
                 asset.close();
-                OutputStream fileOutputStream = new FileOutputStream(file2);
+                OutputStream fileOutputStream = new FileOutputStream(watermarkFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
             } catch (FileNotFoundException e) {
@@ -223,10 +223,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
         int progressPerImage = 75 / this.imageCount;
         this.watermarkBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.rootFolder, "watermark.png").getAbsolutePath(), new BitmapFactory.Options());
         try {
-            File file3 = new File(VidMakerApp.searchQuery);
+            File searchQueryFile = new File(VidMakerApp.searchQuery);
             // Decodes the overlay bitmap, but hasOverlay stays false, so composeFrame never draws
             // it.
-            if (new File(VidMakerApp.overlayImagesFolder, file3.getName()).exists()) {
+            if (new File(VidMakerApp.overlayImagesFolder, searchQueryFile.getName()).exists()) {
                 this.hasOverlay = false;
                 this.overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder, "overlay1.png").getAbsolutePath(), new BitmapFactory.Options());
             }
@@ -256,25 +256,25 @@ public class IVF_Creater_Vid_Service extends IntentService {
             }
             try {
                 Bitmap source = BitmapHelper.decodeFile(this.imagePaths.get(currentIndex));
-                Bitmap fitted = BitmapHelper.scaleToCover(source, 720, 1280);
-                Bitmap composed = BitmapHelper.fitOverCover(source, fitted, 720, 1280, this);
+                Bitmap cover = BitmapHelper.scaleToCover(source, 720, 1280);
+                Bitmap composed = BitmapHelper.fitOverCover(source, cover, 720, 1280, this);
                 Bitmap currentBitmap = Bitmap.createScaledBitmap(composed, 720, 1280, false);
-                fitted.recycle();
+                cover.recycle();
                 source.recycle();
                 System.gc();
                 Bitmap nextBitmap;
                 try {
                     Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(nextIndex));
-                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
-                    nextFitted.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     nextSource.recycle();
                 } catch (Exception e4) {
                     e4.printStackTrace();
                     Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(0));
-                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
-                    nextFitted.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     nextSource.recycle();
                     nextIndex = 0;
                 }
@@ -290,8 +290,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
                 System.gc();
                 int effectIndex = new Random().nextInt(this.effectNames.size());
-                Cursor queryTable = dbHelper.queryTable(this.effectNames.get(effectIndex));
-                queryTable.moveToFirst();
+                Cursor cursor = dbHelper.queryTable(this.effectNames.get(effectIndex));
+                cursor.moveToFirst();
                 int nextTransition = new Random().nextInt(2);
                 // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 25, and
                 // adding this image's share reaches about 50.
@@ -412,21 +412,21 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         try {
                             // Reads the mask from the cursor's current row; moveToNext after the
                             // write advances to the next mask frame.
-                            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(queryTable.getBlob(queryTable.getColumnIndex("images")), 0, queryTable.getBlob(queryTable.getColumnIndex("images")).length);
-                            Bitmap createBitmap2 = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(createBitmap2);
+                            Bitmap mask = BitmapFactory.decodeByteArray(cursor.getBlob(cursor.getColumnIndex("images")), 0, cursor.getBlob(cursor.getColumnIndex("images")).length);
+                            Bitmap maskedNext = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(maskedNext);
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // DST_IN keeps the next image only where the mask is opaque, so the
                             // mask sequence reveals it step by step over the current image.
                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                             canvas.drawBitmap(nextBitmap, 0.0f, 0.0f, null);
-                            canvas.drawBitmap(decodeByteArray, 0.0f, 0.0f, paint);
+                            canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
                             paint.setXfermode(null);
                             Bitmap blended;
                             if (currentEnd != null) {
-                                blended = BitmapHelper.blend(currentEnd, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentEnd, maskedNext, 255);
                             } else {
-                                blended = BitmapHelper.blend(currentBitmap, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentBitmap, maskedNext, 255);
                             }
                             Bitmap frame = composeFrame(blended);
                             int frameNumber = frameIndex++;
@@ -443,9 +443,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             } catch (IOException e72) {
                                 e72.printStackTrace();
                             }
-                            queryTable.moveToNext();
-                            decodeByteArray.recycle();
-                            createBitmap2.recycle();
+                            cursor.moveToNext();
+                            mask.recycle();
+                            maskedNext.recycle();
                             blended.recycle();
                             frame.recycle();
                         } catch (Exception e9) {
@@ -453,7 +453,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                     }
                 }
-                queryTable.close();
+                cursor.close();
                 System.gc();
                 transition = nextTransition;
             } catch (Exception e10) {
@@ -469,15 +469,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
         // Must match the img%02d.jpg names used when the frames were written, or ffmpeg finds no
         // input sequence.
         String inputPattern = tempImagesFolder.getAbsolutePath() + "/img%02d.jpg";
-        File file7 = new File(VidMakerApp.statusFolder);
-        if (!file7.exists()) {
-            file7.mkdirs();
-            file7.mkdir();
+        File dir = new File(VidMakerApp.statusFolder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+            dir.mkdir();
         }
         // The file name carries a second-resolution timestamp, so runs within the same second
         // share a name, and -y overwrites the earlier output.
         String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
-        File file8 = new File(file7, fileName);
+        File file = new File(dir, fileName);
         // The input rate is chosen so the frame files span VidMakerApp.frameRate seconds, e.g. 240
         // files and a value of 30 give 8 frames per second. The same value is passed to -t so the
         // output cuts at that length.
@@ -488,7 +488,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
         runFfmpeg(new String[]{"-y", "-framerate", new DecimalFormat("##.##").format((float) (length / duration)), "-i", inputPattern, "-i", VidMakerApp.outputPath,
                 "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]",
                 "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "27",
-                "-preset", "ultrafast", file8.getAbsolutePath()}, tempImagesFolder.listFiles().length, file8.getAbsolutePath());
+                "-preset", "ultrafast", file.getAbsolutePath()}, tempImagesFolder.listFiles().length, file.getAbsolutePath());
     }
 
     public final void showNotSupportedDialog() {
@@ -505,9 +505,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
         super.onDestroy();
     }
 
-    public void runFfmpeg(String[] commands, int n_frames, final String filename) {
-        for (int i2 = 0; i2 < commands.length; i2++) {
-            Log.e("execFFmpegBinary: ", "spider" + commands[i2]);
+    public void runFfmpeg(String[] commands, int frameCount, final String filename) {
+        for (int i = 0; i < commands.length; i++) {
+            Log.e("execFFmpegBinary: ", "spider" + commands[i]);
         }
         try {
             this.ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
@@ -515,7 +515,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 boolean failed;
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     try {
                         IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
                         IVF_Creater_Vid_Service.this.stopForegroundNotification();
@@ -525,7 +525,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
 
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     failed = true;
                     try {
                         IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
@@ -533,7 +533,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Log.e("execFFmpegBinary: ", "spider" + str);
+                    Log.e("execFFmpegBinary: ", "spider" + message);
                     Log.e("execFFmpegBinary", "onFailure");
                 }
 
@@ -639,7 +639,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 }
 
                 @Override
-                public void onProgress(String str) {
+                public void onProgress(String message) {
                     // A cancel requested during rendering stops the ffmpeg run and ends foreground
                     // mode on the next progress line.
                     if (IVF_Act_VidPreview.activityDestroyed) {
@@ -652,20 +652,20 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         return;
                     }
                     try {
-                        int indexOf = str.indexOf("fps");
-                        if (indexOf == -1) {
+                        int fpsIndex = message.indexOf("fps");
+                        if (fpsIndex == -1) {
                             return;
                         }
                         // Frames processed so far, taken from the line's "frame=" field
-                        String frameText = str.substring(6, indexOf);
+                        String frameText = message.substring(6, fpsIndex);
                         try {
-                            float parseFloat = Float.parseFloat(frameText.replace(" ", ""));
-                            Log.e("s", String.valueOf(parseFloat));
-                            if (parseFloat != 0.0f) {
+                            float framesDone = Float.parseFloat(frameText.replace(" ", ""));
+                            Log.e("s", String.valueOf(framesDone));
+                            if (framesDone != 0.0f) {
                                 // Percent of frame files encoded, e.g. 120 of 240 gives 50. Values
                                 // above 100 are shown as 100.
-                                int percent = (int) (parseFloat / n_frames * 100.0f);
-                                Log.e("pervalue", String.valueOf(parseFloat / 600.0f * 100.0f));
+                                int percent = (int) (framesDone / frameCount * 100.0f);
+                                Log.e("pervalue", String.valueOf(framesDone / 600.0f * 100.0f));
                                 if (percent > 100) {
                                     IVF_Act_VidPreview.updateRenderProgress(false, 100);
                                     IVF_Creater_Vid_Service.this.updateProgressNotification(100, false);
@@ -717,31 +717,31 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * then keeps the uncropped next image.
      */
     public Bitmap cropBitmap(int transition, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         try {
-            int width2;
-            int height2;
-            Bitmap createBitmap;
+            int left;
+            int top;
+            Bitmap cropped;
             if (transition == 0) {
                 // Margin of the first zoom-in frame: (1 - 0.997) / 2
-                width2 = (int) (bitmap.getWidth() * 0.0015000000000000013d);
-                height2 = (int) (0.0015000000000000013d * bitmap.getHeight());
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                left = (int) (bitmap.getWidth() * 0.0015000000000000013d);
+                top = (int) (0.0015000000000000013d * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             } else if (transition == 1) {
                 // Margin of the first zoom-out frame: (1 - 0.793) / 2
-                width2 = (int) (bitmap.getWidth() * 0.10349999999999998d);
-                height2 = (int) (0.10349999999999998d * bitmap.getHeight());
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                left = (int) (bitmap.getWidth() * 0.10349999999999998d);
+                top = (int) (0.10349999999999998d * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
 
@@ -750,33 +750,33 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * zoom-out. If the crop throws, the input bitmap is returned unchanged.
      */
     public Bitmap cropForTransition(int transition, int currentFrame, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         try {
-            double d;
-            int width2;
-            int height2;
-            Bitmap createBitmap;
+            double margin;
+            int left;
+            int top;
+            Bitmap cropped;
             if (transition == 0) {
-                d = (1.0d - (1.0d - (0.003d * currentFrame))) / 2.0d;
-                width2 = (int) (bitmap.getWidth() * d);
-                height2 = (int) (d * bitmap.getHeight());
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                margin = (1.0d - (1.0d - (0.003d * currentFrame))) / 2.0d;
+                left = (int) (bitmap.getWidth() * margin);
+                top = (int) (margin * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             } else if (transition == 1) {
-                d = (1.0d - ((0.003d * currentFrame) + 0.79d)) / 2.0d;
-                width2 = (int) (bitmap.getWidth() * d);
-                height2 = (int) (d * bitmap.getHeight());
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                margin = (1.0d - ((0.003d * currentFrame) + 0.79d)) / 2.0d;
+                left = (int) (bitmap.getWidth() * margin);
+                top = (int) (margin * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            bitmap2 = bitmap;
+            result = bitmap;
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
     /**
@@ -784,14 +784,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * watermark always last so it stays on top. The caller owns and recycles both bitmaps.
      */
     public Bitmap composeFrame(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(720, 1280, bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap frame = Bitmap.createBitmap(720, 1280, bitmap.getConfig());
+        Canvas canvas = new Canvas(frame);
         canvas.drawBitmap(bitmap, new Matrix(), new Paint());
         if (this.hasOverlay) {
             canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, new Paint());
         }
         canvas.drawBitmap(this.watermarkBitmap, this.watermarkX, 15.0f, new Paint());
-        return createBitmap;
+        return frame;
     }
 
     @Override
