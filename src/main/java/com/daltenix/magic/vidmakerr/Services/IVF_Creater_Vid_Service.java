@@ -196,8 +196,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         this.effectNames = new ArrayList<>();
@@ -230,8 +230,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 this.hasOverlay = false;
                 this.overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder, "overlay1.png").getAbsolutePath(), new BitmapFactory.Options());
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Places the watermark 15 px from the right edge of the 720 px wide frame; composeFrame
         // also draws it 15 px from the top.
@@ -269,8 +269,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
                     nextCover.recycle();
                     nextSource.recycle();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(0));
                     Bitmap nextCover = BitmapHelper.scaleToCover(nextSource, 720, 1280);
                     nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
@@ -339,15 +339,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (IOException e7) {
-                                e7.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             scaled.recycle();
                             frame.recycle();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // Runs from 0 up to just under progressPerImage within one image, e.g.
                         // step 37 of 74 with 25 per image gives 12.
@@ -383,15 +383,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (IOException e7) {
-                                e7.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             scaled.recycle();
                             frame.recycle();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         this.progress = (step * progressPerImage) / steps;
                         IVF_Act_VidPreview.updateRenderProgress(imageStage, this.progress + baseProgress);
@@ -438,26 +438,26 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e8) {
-                                e8.printStackTrace();
-                            } catch (IOException e72) {
-                                e72.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             cursor.moveToNext();
                             mask.recycle();
                             maskedNext.recycle();
                             blended.recycle();
                             frame.recycle();
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
                 cursor.close();
                 System.gc();
                 transition = nextTransition;
-            } catch (Exception e10) {
-                e10.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             imageIndex++;
         }
@@ -555,8 +555,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         // Calling createTempImagesFolder here empties and recreates the folder the
@@ -566,12 +566,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         for (int i = 0; i < length; i++) {
                             try {
                                 listFiles[i].delete();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         File file2 = new File(VidMakerApp.tempVideoFolder);
@@ -583,8 +583,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         if (!file2.exists()) {
                             file2.mkdirs();
                         }
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         IVF_Act_VidPreview.backBlocked = false;
@@ -592,8 +592,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         if (!failed) {
                             IVF_Act_VidPreview.playVideo(filename);
                         }
-                    } catch (Exception e32222) {
-                        e32222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (VidMakerApp.isPaused && !failed) {
                         try {
@@ -604,8 +604,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             intent.putExtra("videofile", IVF_Creater_Vid_Service.this.outputVideoPath);
                             intent.putExtra("serviceclose", true);
                             IVF_Creater_Vid_Service.this.startActivity(intent);
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if (IVF_Creater_Vid_Service.this.notificationBuilder != null) {
@@ -613,28 +613,28 @@ public class IVF_Creater_Vid_Service extends IntentService {
                             // Notification id 500 matches the id used by startForeground and
                             // notify, so this removes the progress notification.
                             IVF_Creater_Vid_Service.this.notificationManager.cancel(500);
-                        } catch (Exception e42) {
-                            e42.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     try {
                         if (IVF_Creater_Vid_Service.this.launchIntent != null) {
                             try {
                                 IVF_Creater_Vid_Service.this.stopService(IVF_Creater_Vid_Service.this.launchIntent);
-                            } catch (Exception e422) {
-                                e422.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e4222) {
-                        e4222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         IVF_Creater_Vid_Service.this.stopForegroundNotification();
                         // Ends the service only after the output is reported and the notification
                         // is removed.
                         IVF_Creater_Vid_Service.this.stopSelf();
-                    } catch (Exception e42222) {
-                        e42222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -674,15 +674,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 IVF_Act_VidPreview.updateRenderProgress(false, percent);
                                 IVF_Creater_Vid_Service.this.updateProgressNotification(percent, false);
                             }
-                        } catch (Exception e2) {
-                            Log.e("error", e2.getMessage());
+                        } catch (Exception e) {
+                            Log.e("error", e.getMessage());
                         }
-                    } catch (Exception e22) {
+                    } catch (Exception e) {
                         try {
-                            e22.printStackTrace();
+                            e.printStackTrace();
                             IVF_Creater_Vid_Service.this.updateProgressNotification(0, false);
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
                     }
                 }
@@ -737,8 +737,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
                 cropped.recycle();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         System.gc();
         return result;
@@ -771,8 +771,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
                 cropped.recycle();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = bitmap;
         }
         System.gc();
