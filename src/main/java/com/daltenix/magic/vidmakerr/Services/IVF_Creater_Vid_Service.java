@@ -517,8 +517,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 @Override
                 public void onSuccess(String message) {
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        ffmpeg.killRunningProcesses();
+                        stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -528,8 +528,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 public void onFailure(String message) {
                     failed = true;
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        ffmpeg.killRunningProcesses();
+                        stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -588,7 +588,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     }
                     try {
                         IVF_Act_VidPreview.backBlocked = false;
-                        IVF_Creater_Vid_Service.this.outputVideoPath = filename;
+                        outputVideoPath = filename;
                         if (!failed) {
                             IVF_Act_VidPreview.playVideo(filename);
                         }
@@ -597,30 +597,30 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     }
                     if (VidMakerApp.isPaused && !failed) {
                         try {
-                            Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
+                            Intent intent = new Intent(getApplicationContext(), IVF_Act_VideoClosePrev.class);
                             // A new task is required because the activity is started from a
                             // service context rather than an activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("videofile", IVF_Creater_Vid_Service.this.outputVideoPath);
+                            intent.putExtra("videofile", outputVideoPath);
                             intent.putExtra("serviceclose", true);
-                            IVF_Creater_Vid_Service.this.startActivity(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    if (IVF_Creater_Vid_Service.this.notificationBuilder != null) {
+                    if (notificationBuilder != null) {
                         try {
                             // Notification id 500 matches the id used by startForeground and
                             // notify, so this removes the progress notification.
-                            IVF_Creater_Vid_Service.this.notificationManager.cancel(500);
+                            notificationManager.cancel(500);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     try {
-                        if (IVF_Creater_Vid_Service.this.launchIntent != null) {
+                        if (launchIntent != null) {
                             try {
-                                IVF_Creater_Vid_Service.this.stopService(IVF_Creater_Vid_Service.this.launchIntent);
+                                stopService(launchIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -629,10 +629,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         e.printStackTrace();
                     }
                     try {
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        stopForegroundNotification();
                         // Ends the service only after the output is reported and the notification
                         // is removed.
-                        IVF_Creater_Vid_Service.this.stopSelf();
+                        stopSelf();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -644,8 +644,8 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     // mode on the next progress line.
                     if (IVF_Act_VidPreview.activityDestroyed) {
                         try {
-                            IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                            IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                            ffmpeg.killRunningProcesses();
+                            stopForegroundNotification();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -668,11 +668,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 Log.e("pervalue", String.valueOf(framesDone / 600.0f * 100.0f));
                                 if (percent > 100) {
                                     IVF_Act_VidPreview.updateRenderProgress(false, 100);
-                                    IVF_Creater_Vid_Service.this.updateProgressNotification(100, false);
+                                    updateProgressNotification(100, false);
                                     return;
                                 }
                                 IVF_Act_VidPreview.updateRenderProgress(false, percent);
-                                IVF_Creater_Vid_Service.this.updateProgressNotification(percent, false);
+                                updateProgressNotification(percent, false);
                             }
                         } catch (Exception e) {
                             Log.e("error", e.getMessage());
@@ -680,7 +680,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
-                            IVF_Creater_Vid_Service.this.updateProgressNotification(0, false);
+                            updateProgressNotification(0, false);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
