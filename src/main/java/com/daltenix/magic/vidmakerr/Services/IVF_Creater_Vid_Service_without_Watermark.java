@@ -102,7 +102,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 // Flag 2 marks the notification as ongoing, so the user cannot swipe it away
                 // during the render.
                 this.notificationBuilder.setOngoing(true);
-                this.notificationBuilder.setPriority(2);
+                this.notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 if (fromImageCreater) {
                     this.notificationBuilder.setContentText("Image Processing (1/2)");
                 } else {
@@ -277,9 +277,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     nextImage = 0;
                 }
                 System.gc();
-                final Random random2 = new Random();
                 random = new Random();
-                final int n = random2.nextInt(effects.size());
+                final int n = new Random().nextInt(effects.size());
 
                 // Each effect table holds the mask frames for one transition. The cursor is walked
                 // one row per transition frame.
@@ -317,8 +316,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             // 720.
                             startScaleForNextImage -= 0.003;
                             double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                            int xPad = (int) ((double) currentBitmap.getWidth() * widthPadding);
-                            int yPad = (int) ((double) currentBitmap.getHeight() * widthPadding);
+                            int xPad = (int) (currentBitmap.getWidth() * widthPadding);
+                            int yPad = (int) (currentBitmap.getHeight() * widthPadding);
                             bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
                             if(overlayEnabled)
                             {
@@ -367,8 +366,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             // and the view widens over the loop.
                             startScaleForNextImage += 0.003;
                             double widthPadding = Math.max(0.0, (1.0 - startScaleForNextImage) / 2.0);
-                            int xPad = (int) ((double) currentBitmap.getWidth() * widthPadding);
-                            int yPad = (int) ((double) currentBitmap.getHeight() * widthPadding);
+                            int xPad = (int) (currentBitmap.getWidth() * widthPadding);
+                            int yPad = (int) (currentBitmap.getHeight() * widthPadding);
                             bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
                             if(overlayEnabled)
                             {
@@ -404,20 +403,17 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         nextBitmap = croppedNextBitmap;
                     }
                     // transition frames: the next image masked by the effect's frames over the current one
-                    final float n2 = (float) 9;
                     // Each transition has exactly 9 frames, so the chosen effect table must supply
                     // at least 9 rows.
-                    for (int l = 0; l < n2; l++) {
+                    for (int l = 0; l < 9; l++) {
                         if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
-                            byte[] af = cursor.getBlob(cursor.getColumnIndex("images"));
-                            byte[] af2 = cursor.getBlob(cursor.getColumnIndex("images"));
-                            Bitmap bitmapFromDB = BitmapFactory.decodeByteArray(af, 0, af2.length);
+                            Bitmap bitmapFromDB = BitmapFactory.decodeByteArray(cursor.getBlob(cursor.getColumnIndex("images")), 0, cursor.getBlob(cursor.getColumnIndex("images")).length);
                             Bitmap maskBitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(maskBitmap);
-                            Paint paint2 = new Paint(1);
+                            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // With DST_IN, the next image is kept only where the mask from the
                             // database is opaque. The rest stays transparent, so the current image
                             // shows through when they are combined.
@@ -522,16 +518,16 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         Bitmap bitmap2 = null;
         try {
             if (effect == 0) {
-                double startScaleForNextImage = 1.0 - (double) scaleFactor * 0.003;
+                double startScaleForNextImage = 1.0 - scaleFactor * 0.003;
                 double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
-                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                int xPad = (int) (niBaad.getWidth() * widthPadding);
+                int yPad = (int) (niBaad.getHeight() * widthPadding);
                 bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
             } else if (effect == 1) {
-                double startScaleForNextImage = (double) scaleFactor * 0.003 + 0.79;
+                double startScaleForNextImage = scaleFactor * 0.003 + 0.79;
                 double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
-                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                int xPad = (int) (niBaad.getWidth() * widthPadding);
+                int yPad = (int) (niBaad.getHeight() * widthPadding);
                 bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
             }
         } catch (Exception e) {
@@ -548,13 +544,13 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         try {
             if (first == 0) {
                 double widthPadding = (1.0 - (1.0 - 0.003)) / 2.0;
-                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
-                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                int xPad = (int) (niBaad.getWidth() * widthPadding);
+                int yPad = (int) (niBaad.getHeight() * widthPadding);
                 bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
             } else if (first == 1) {
                 double widthPadding = (1.0 - (0.003 + 0.79)) / 2.0;
-                int xPad = (int) ((double) niBaad.getWidth() * widthPadding);
-                int yPad = (int) ((double) niBaad.getHeight() * widthPadding);
+                int xPad = (int) (niBaad.getWidth() * widthPadding);
+                int yPad = (int) (niBaad.getHeight() * widthPadding);
                 bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
             }
         } catch (Exception e) {
@@ -761,7 +757,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             // stopForeground comes before stopSelf so the foreground notification
                             // is removed along with the service.
                             stopForeground(true);
-                            IVF_Creater_Vid_Service_without_Watermark.this.stopSelf();
+                            stopSelf();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
