@@ -86,15 +86,15 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
             } else {
                 // The app name doubles as the channel id, so the same channel is reused on every
                 // render.
-                String CHANNEL_ID = getString(R.string.app_name);
+                String channelId = getString(R.string.app_name);
                 if (supportsNotificationChannels()) {
-                    this.notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    this.notificationBuilder = new NotificationCompat.Builder(this, channelId);
                     this.notificationBuilder.setSmallIcon(R.drawable.ivf_noty_icon);
                     this.notificationBuilder.setAutoCancel(false);
                     this.notificationBuilder.setProgress(100, progress, false);
                     this.notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.ivfscolor));
                 } else {
-                    this.notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    this.notificationBuilder = new NotificationCompat.Builder(this, channelId);
                     this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     this.notificationBuilder.setAutoCancel(false);
                     this.notificationBuilder.setProgress(100, progress, false);
@@ -113,8 +113,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 if (supportsNotificationChannels()) {
                     // A channel must exist before a notification can be posted on Android O and
                     // above. Creating an existing channel again is harmless.
-                    NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "name", NotificationManager.IMPORTANCE_LOW);
-                    notificationManager.createNotificationChannel(mChannel);
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW);
+                    notificationManager.createNotificationChannel(notificationChannel);
                 }
 
                 try {
@@ -211,14 +211,14 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         // The zoom phase of each image takes an equal share of a 75-point progress budget; with 3
         // images each share is 25. imageCount must be at least 1, or this division throws before
         // any frame is written.
-        int frames = 75 / imageCount;
+        int progressPerImage = 75 / imageCount;
         Random random = new Random();
         // The first image's zoom direction is random: 0 zooms in, 1 zooms out.
-        int effect = random.nextInt(2);
+        int transition = random.nextInt(2);
         File tempImagesDir = getTempImagesDir();
         int thisImage = 0;
         int nextImage = 1;
-        int frameCount = 0;
+        int frameIndex = 0;
         for (int i = 0; i < imageCount; i++) {
             if(IVF_Act_VidPreview.activityDestroyed)
                 return;
@@ -244,25 +244,25 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
             }
             try {
                 Bitmap src = BitmapHelper.decodeFile(imagePaths.get(thisImage));
-                Bitmap blur = BitmapHelper.scaleToCover(src, 720, 1280);
-                Bitmap currentBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blur, 720, 1280, this), 720, 1280, false);
-                blur.recycle();
+                Bitmap cover = BitmapHelper.scaleToCover(src, 720, 1280);
+                Bitmap currentBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, cover, 720, 1280, this), 720, 1280, false);
+                cover.recycle();
                 src.recycle();
                 System.gc();
                 Bitmap nextBitmap;
                 try {
                     src = BitmapHelper.decodeFile(imagePaths.get(nextImage));
-                    Bitmap blurr = BitmapHelper.scaleToCover(src, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blurr, 720, 1280, this), 720, 1280, false);
-                    blurr.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     src.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // fall back to the first image
                     src = BitmapHelper.decodeFile(imagePaths.get(0));
-                    Bitmap blurr = BitmapHelper.scaleToCover(src, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, blurr, 720, 1280, this), 720, 1280, false);
-                    blurr.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(src, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(src, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     src.recycle();
                     nextImage = 0;
                 }
@@ -278,46 +278,46 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
                 System.gc();
                 random = new Random();
-                final int n = new Random().nextInt(effects.size());
+                final int effectIndex = new Random().nextInt(effects.size());
 
                 // Each effect table holds the mask frames for one transition. The cursor is walked
                 // one row per transition frame.
-                Cursor cursor = dbHelper.queryTable(effects.get(n));
+                Cursor cursor = dbHelper.queryTable(effects.get(effectIndex));
                 cursor.moveToFirst();
 
-                final int first = random.nextInt(2);
+                final int nextTransition = random.nextInt(2);
                 // This is the base progress for this image: 0, 25 and 50 for three images.
-                int progressBarCounter = i * frames;
+                int baseProgress = i * progressPerImage;
                 // This is the number of zoom frames per image. With 3 images it is 250/3 - 9 = 74.
                 // From 26 images up it is 0 or negative, so no zoom frames are written.
-                int scaleFactor = (250 / imageCount) - 9;
+                int steps = (250 / imageCount) - 9;
                 if(imageCount < 9 ){
-                    scaleFactor = (250 / imageCount) - 9;
+                    steps = (250 / imageCount) - 9;
                 }
                 // This crop matches the first frame of the next image's zoom. It is null if
                 // cropping fails, in which case the uncropped next bitmap is used.
-                Bitmap croppedNextBitmap = cropCenterBitmap(first, nextBitmap);
+                Bitmap croppedNextBitmap = cropCenterBitmap(nextTransition, nextBitmap);
                 // This crop matches the last frame of the current zoom, so the transition starts
                 // where the zoom stopped. If cropping throws, the uncropped bitmap is returned.
-                Bitmap croppedCurrentBitmap = cropAndScaleBitmap(effect, scaleFactor, currentBitmap);
-                if (effect == 0) {
+                Bitmap croppedCurrentBitmap = cropAndScaleBitmap(transition, steps, currentBitmap);
+                if (transition == 0) {
                     // zoom in on the current image
-                    double startScaleForNextImage = 1.0;
-                    for (int j = 0; j < scaleFactor; j++) {
+                    double zoom = 1.0;
+                    for (int j = 0; j < steps; j++) {
                         if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
-                            File f = new File(tempImagesDir, String.format("img%02d.jpg", frameCount));
+                            File frameFile = new File(tempImagesDir, String.format("img%02d.jpg", frameIndex));
                             Bitmap bitmapCroppedAndScaled = null;
-                            frameCount = frameCount + 1;
+                            frameIndex = frameIndex + 1;
                             // The visible scale shrinks 0.003 per frame. After 74 frames the scale
                             // is 0.778, the padding is 0.111, and the x padding is 80 pixels of
                             // 720.
-                            startScaleForNextImage -= 0.003;
-                            double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                            int xPad = (int) (currentBitmap.getWidth() * widthPadding);
-                            int yPad = (int) (currentBitmap.getHeight() * widthPadding);
+                            zoom -= 0.003;
+                            double margin = (1.0 - zoom) / 2.0;
+                            int xPad = (int) (currentBitmap.getWidth() * margin);
+                            int yPad = (int) (currentBitmap.getHeight() * margin);
                             bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
                             if(overlayEnabled)
                             {
@@ -328,10 +328,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             try {
                                 // getTempImagesDir has emptied the folder; a file with the same
                                 // name is still removed first, so no old bytes are mixed in.
-                                if (f.exists()) {
-                                    f.delete();
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
                                 }
-                                OutputStream out = new FileOutputStream(f);
+                                OutputStream out = new FileOutputStream(frameFile);
                                 bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
                             } catch (FileNotFoundException e2) {
@@ -343,31 +343,31 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Within-image progress runs from 0 up to just under "frames". It is added
+                        // Within-image progress runs from 0 up to just under progressPerImage. It is added
                         // to the image's base share, for example 33 for the second of three
                         // images.
-                        this.progress = (j * frames) / scaleFactor;
-                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + progressBarCounter);
-                        updateNotification(this.progress + progressBarCounter, true);
+                        this.progress = (j * progressPerImage) / steps;
+                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + baseProgress);
+                        updateNotification(this.progress + baseProgress, true);
                     }
                     System.gc();
-                } else if (effect == 1) {
+                } else if (transition == 1) {
                     // zoom out of the current image
-                    double startScaleForNextImage = 0.79;
-                    for (int k = 0; k < scaleFactor; k++) {
+                    double zoom = 0.79;
+                    for (int k = 0; k < steps; k++) {
                         if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
-                            File f = new File(tempImagesDir, String.format("img%02d.jpg", frameCount));
+                            File frameFile = new File(tempImagesDir, String.format("img%02d.jpg", frameIndex));
                             Bitmap bitmapCroppedAndScaled = null;
-                            frameCount = frameCount + 1;
+                            frameIndex = frameIndex + 1;
                             // The scale grows from 0.79 by 0.003 per frame, so the padding shrinks
                             // and the view widens over the loop.
-                            startScaleForNextImage += 0.003;
-                            double widthPadding = Math.max(0.0, (1.0 - startScaleForNextImage) / 2.0);
-                            int xPad = (int) (currentBitmap.getWidth() * widthPadding);
-                            int yPad = (int) (currentBitmap.getHeight() * widthPadding);
+                            zoom += 0.003;
+                            double margin = Math.max(0.0, (1.0 - zoom) / 2.0);
+                            int xPad = (int) (currentBitmap.getWidth() * margin);
+                            int yPad = (int) (currentBitmap.getHeight() * margin);
                             bitmapCroppedAndScaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(currentBitmap, xPad, yPad, currentBitmap.getWidth() - xPad * 3, currentBitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
                             if(overlayEnabled)
                             {
@@ -376,10 +376,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                 canvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
                             }
                             try {
-                                if (f.exists()) {
-                                    f.delete();
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
                                 }
-                                OutputStream out = new FileOutputStream(f);
+                                OutputStream out = new FileOutputStream(frameFile);
                                 bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
                             } catch (FileNotFoundException e4) {
@@ -391,9 +391,9 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        this.progress = (k * frames) / scaleFactor;
-                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + progressBarCounter);
-                        updateNotification(this.progress + progressBarCounter, true);
+                        this.progress = (k * progressPerImage) / steps;
+                        IVF_Act_VidPreview.updateRenderProgress(true, this.progress + baseProgress);
+                        updateNotification(this.progress + baseProgress, true);
                     }
                     System.gc();
                 }
@@ -405,56 +405,56 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                     // transition frames: the next image masked by the effect's frames over the current one
                     // Each transition has exactly 9 frames, so the chosen effect table must supply
                     // at least 9 rows.
-                    for (int l = 0; l < 9; l++) {
+                    for (int step = 0; step < 9; step++) {
                         if(IVF_Act_VidPreview.activityDestroyed)
                             return;
 
                         try {
-                            Bitmap bitmapFromDB = BitmapFactory.decodeByteArray(cursor.getBlob(cursor.getColumnIndex("images")), 0, cursor.getBlob(cursor.getColumnIndex("images")).length);
-                            Bitmap maskBitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(maskBitmap);
-                            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                            Bitmap mask = BitmapFactory.decodeByteArray(cursor.getBlob(cursor.getColumnIndex("images")), 0, cursor.getBlob(cursor.getColumnIndex("images")).length);
+                            Bitmap maskedNext = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(maskedNext);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // With DST_IN, the next image is kept only where the mask from the
                             // database is opaque. The rest stays transparent, so the current image
                             // shows through when they are combined.
-                            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                             canvas.drawBitmap(nextBitmap, 0.0f, 0.0f, null);
-                            canvas.drawBitmap(bitmapFromDB, 0.0f, 0.0f, paint2);
-                            paint2.setXfermode(null);
-                            Bitmap bitmapMask;
+                            canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
+                            paint.setXfermode(null);
+                            Bitmap blended;
                             if (croppedCurrentBitmap != null) {
-                                bitmapMask = BitmapHelper.blend(croppedCurrentBitmap, maskBitmap, 255);
+                                blended = BitmapHelper.blend(croppedCurrentBitmap, maskedNext, 255);
                             } else {
-                                bitmapMask = BitmapHelper.blend(currentBitmap, maskBitmap, 255);
+                                blended = BitmapHelper.blend(currentBitmap, maskedNext, 255);
                             }
 
                             if(overlayEnabled)
                             {
-                                Canvas canvas1 = new Canvas(bitmapMask);
-                                canvas1.drawBitmap(bitmapMask, new Matrix(), new Paint());
+                                Canvas canvas1 = new Canvas(blended);
+                                canvas1.drawBitmap(blended, new Matrix(), new Paint());
                                 canvas1.drawBitmap(overlayBitmap, 0, 0, new Paint());
                             }
 
-                            // frameCount is shared with the zoom loops, so every frame gets a
+                            // frameIndex is shared with the zoom loops, so every frame gets a
                             // unique, consecutive file name. ffmpeg's %02d pattern also reads
                             // names with more than two digits.
-                            File f2 = new File(tempImagesDir, String.format("img%02d.jpg", frameCount++));
+                            File frameFile = new File(tempImagesDir, String.format("img%02d.jpg", frameIndex++));
                             try {
-                                if (f2.exists()) {
-                                    f2.delete();
+                                if (frameFile.exists()) {
+                                    frameFile.delete();
                                 }
-                                OutputStream out2 = new FileOutputStream(f2);
-                                bitmapMask.compress(Bitmap.CompressFormat.JPEG, 100, out2);
-                                out2.close();
+                                OutputStream out = new FileOutputStream(frameFile);
+                                blended.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.close();
                             } catch (FileNotFoundException e6) {
                                 e6.printStackTrace();
                             } catch (IOException e7) {
                                 e7.printStackTrace();
                             }
                             cursor.moveToNext();
-                            bitmapFromDB.recycle();
-                            maskBitmap.recycle();
-                            bitmapMask.recycle();
+                            mask.recycle();
+                            maskedNext.recycle();
+                            blended.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -462,10 +462,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
                 cursor.close();
                 System.gc();
-                // The next image was pre-cropped with "first" for its transition. Using the same
+                // The next image was pre-cropped with nextTransition for its transition. Using the same
                 // value as its zoom direction keeps the transition's last frame and the next
                 // zoom's first frame the same.
-                effect = first;
+                transition = nextTransition;
             } catch (Exception e7) {
                 e7.printStackTrace();
             }
@@ -474,7 +474,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         System.gc();
         // The frames are written as a numbered sequence, and ffmpeg reads them back with this
         // printf-style pattern.
-        final String FILE_NAME_IN = tempImagesDir.getAbsolutePath() + "/img%02d.jpg";
+        final String inputPattern = tempImagesDir.getAbsolutePath() + "/img%02d.jpg";
         File dir = new File(VidMakerApp.statusFolder);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -485,18 +485,18 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
         File file = new File(dir, fileName);
         String fileNameOut = file.getAbsolutePath();
-        // The clip length is the number of frame files divided by VidMakerApp.frameRate, kept to
+        // The input rate is the number of frame files divided by VidMakerApp.frameRate, kept to
         // at most two decimals. For example, 240 frames at 30 gives "8". That string is what gets
         // passed to ffmpeg as -framerate.
-        float d = (float) ((double) tempImagesDir.listFiles().length / VidMakerApp.frameRate);
+        float inputRate = (float) ((double) tempImagesDir.listFiles().length / VidMakerApp.frameRate);
         DecimalFormat df = new DecimalFormat("##.##");
-        String strVideoLength = df.format(d);
+        String inputRateText = df.format(inputRate);
 
         Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
         // The frame sequence is input 0 and VidMakerApp.outputPath is input 1. Pure black in input
         // 1 is keyed out so the frames show through it. The audio comes only from input 1, so that
         // file must have an audio stream.
-        String[] complexCommand = {"-y", "-framerate", strVideoLength, "-i", FILE_NAME_IN, "-i", VidMakerApp.outputPath, "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "24", "-preset", "superfast", fileNameOut};
+        String[] complexCommand = {"-y", "-framerate", inputRateText, "-i", inputPattern, "-i", VidMakerApp.outputPath, "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "24", "-preset", "superfast", fileNameOut};
         runFFmpeg(complexCommand, tempImagesDir.listFiles().length, fileNameOut);
     }
 
@@ -514,57 +514,57 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
     }
 
     // crop of the last zoom frame; returns the input bitmap if cropping fails
-    public Bitmap cropAndScaleBitmap(int effect, int scaleFactor, Bitmap niBaad) {
-        Bitmap bitmap2 = null;
+    public Bitmap cropAndScaleBitmap(int transition, int steps, Bitmap bitmap) {
+        Bitmap result = null;
         try {
-            if (effect == 0) {
-                double startScaleForNextImage = 1.0 - scaleFactor * 0.003;
-                double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                int xPad = (int) (niBaad.getWidth() * widthPadding);
-                int yPad = (int) (niBaad.getHeight() * widthPadding);
-                bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
-            } else if (effect == 1) {
-                double startScaleForNextImage = scaleFactor * 0.003 + 0.79;
-                double widthPadding = (1.0 - startScaleForNextImage) / 2.0;
-                int xPad = (int) (niBaad.getWidth() * widthPadding);
-                int yPad = (int) (niBaad.getHeight() * widthPadding);
-                bitmap2 = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            if (transition == 0) {
+                double zoom = 1.0 - steps * 0.003;
+                double margin = (1.0 - zoom) / 2.0;
+                int xPad = (int) (bitmap.getWidth() * margin);
+                int yPad = (int) (bitmap.getHeight() * margin);
+                result = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, xPad, yPad, bitmap.getWidth() - xPad * 3, bitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            } else if (transition == 1) {
+                double zoom = steps * 0.003 + 0.79;
+                double margin = (1.0 - zoom) / 2.0;
+                int xPad = (int) (bitmap.getWidth() * margin);
+                int yPad = (int) (bitmap.getHeight() * margin);
+                result = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, xPad, yPad, bitmap.getWidth() - xPad * 3, bitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bitmap2 = niBaad;
+            result = bitmap;
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
     // crop of the first zoom frame; returns null if cropping fails
-    public Bitmap cropCenterBitmap(int first, Bitmap niBaad) {
-        Bitmap bitmap = null;
+    public Bitmap cropCenterBitmap(int transition, Bitmap bitmap) {
+        Bitmap result = null;
         try {
-            if (first == 0) {
-                double widthPadding = (1.0 - (1.0 - 0.003)) / 2.0;
-                int xPad = (int) (niBaad.getWidth() * widthPadding);
-                int yPad = (int) (niBaad.getHeight() * widthPadding);
-                bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
-            } else if (first == 1) {
-                double widthPadding = (1.0 - (0.003 + 0.79)) / 2.0;
-                int xPad = (int) (niBaad.getWidth() * widthPadding);
-                int yPad = (int) (niBaad.getHeight() * widthPadding);
-                bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(niBaad, xPad, yPad, niBaad.getWidth() - xPad * 3, niBaad.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            if (transition == 0) {
+                double margin = (1.0 - (1.0 - 0.003)) / 2.0;
+                int xPad = (int) (bitmap.getWidth() * margin);
+                int yPad = (int) (bitmap.getHeight() * margin);
+                result = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, xPad, yPad, bitmap.getWidth() - xPad * 3, bitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
+            } else if (transition == 1) {
+                double margin = (1.0 - (0.003 + 0.79)) / 2.0;
+                int xPad = (int) (bitmap.getWidth() * margin);
+                int yPad = (int) (bitmap.getHeight() * margin);
+                result = Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, xPad, yPad, bitmap.getWidth() - xPad * 3, bitmap.getHeight() - yPad * 3, null, true), 720, 1280, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         System.gc();
-        return bitmap;
+        return result;
     }
 
     public Boolean supportsNotificationChannels() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
-    public void runFFmpeg(String[] cmd, int videoLength, final String outputLocation) {
+    public void runFFmpeg(String[] cmd, int frameCount, final String outputLocation) {
         try {
             // Callbacks from this block run on ffmpeg's side. onFailure is failure, onSuccess is
             // success, onProgress gets each progress line, and onFinish is when the run finishes.
@@ -573,7 +573,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 boolean failed;
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     failed = true;
                     try {
                         ffmpeg.killRunningProcesses();
@@ -585,14 +585,14 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     try {
                         ffmpeg.killRunningProcesses();
                         stopNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Log.e("execFFmpegBinary", "success : " + s);
+                    Log.e("execFFmpegBinary", "success : " + message);
                 }
 
                 @Override
@@ -601,7 +601,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 }
 
                 @Override
-                public void onProgress(String s) {
+                public void onProgress(String message) {
                     try {
                         // A cancel during encoding stops ffmpeg and removes the notification.
                         // Later progress lines keep hitting this branch until ffmpeg ends.
@@ -623,29 +623,29 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             }
                         }
                         else {
-                            int fpsIndex = s.indexOf("fps");
+                            int fpsIndex = message.indexOf("fps");
                             if (fpsIndex == -1) {
                                 return;
                             }
                             // ffmpeg progress lines look like "frame=  120 fps=...". The 6 skipped
                             // characters are "frame=", and the text before "fps" is the frame
                             // number.
-                            String temp_s = s.substring(6, fpsIndex);
+                            String frameText = message.substring(6, fpsIndex);
                             try {
-                                float prog = Float.parseFloat(temp_s.replace(" ", ""));
-                                Log.e("s", String.valueOf(prog));
-                                if (prog != 0.0f) {
+                                float framesDone = Float.parseFloat(frameText.replace(" ", ""));
+                                Log.e("s", String.valueOf(framesDone));
+                                if (framesDone != 0.0f) {
                                     // Progress is frames encoded over the frame files counted
                                     // before encoding. It is capped at 100 below because the count
                                     // can be passed.
-                                    final int per = (int) (prog / (videoLength) * 100.0f);
-                                    Log.e("pervalue", String.valueOf((prog / 600.0f) * 100.0f));
-                                    if (per > 100) {
+                                    final int percent = (int) (framesDone / (frameCount) * 100.0f);
+                                    Log.e("pervalue", String.valueOf((framesDone / 600.0f) * 100.0f));
+                                    if (percent > 100) {
                                         IVF_Act_VidPreview.updateRenderProgress(false, 100);
                                         updateNotification(100, false);
                                     } else {
-                                        IVF_Act_VidPreview.updateRenderProgress(false, per);
-                                        updateNotification(per, false);
+                                        IVF_Act_VidPreview.updateRenderProgress(false, percent);
+                                        updateNotification(percent, false);
                                     }
                                 }
                             } catch (Exception stex) {
@@ -796,7 +796,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
