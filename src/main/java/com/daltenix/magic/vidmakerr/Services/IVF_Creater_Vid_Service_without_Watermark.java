@@ -334,10 +334,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                 OutputStream out = new FileOutputStream(frameFile);
                                 bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
-                            } catch (FileNotFoundException e2) {
-                                e2.printStackTrace();
-                            } catch (IOException e3) {
-                                e3.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             bitmapCroppedAndScaled.recycle();
                         } catch (Exception e) {
@@ -382,10 +382,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                 OutputStream out = new FileOutputStream(frameFile);
                                 bitmapCroppedAndScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
-                            } catch (FileNotFoundException e4) {
-                                e4.printStackTrace();
-                            } catch (IOException e5) {
-                                e5.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             bitmapCroppedAndScaled.recycle();
                         } catch (Exception e) {
@@ -446,10 +446,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                 OutputStream out = new FileOutputStream(frameFile);
                                 blended.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
-                            } catch (FileNotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (IOException e7) {
-                                e7.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             cursor.moveToNext();
                             mask.recycle();
@@ -466,8 +466,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 // value as its zoom direction keeps the transition's last frame and the next
                 // zoom's first frame the same.
                 transition = nextTransition;
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         dbHelper.close();
@@ -648,8 +648,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                                         updateNotification(percent, false);
                                     }
                                 }
-                            } catch (Exception stex) {
-                                Log.e("error", stex.getMessage());
+                            } catch (Exception e) {
+                                Log.e("error", e.getMessage());
                                 return;
                             }
                         }
@@ -735,8 +735,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             if (notificationBuilder != null) {
                                 try {
                                     notificationManager.cancel(500);
-                                } catch (Exception notinfyE) {
-                                    notinfyE.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         } catch (Exception e) {
@@ -746,8 +746,8 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                             if (serviceIntent != null) {
                                 try {
                                     stopService(serviceIntent);
-                                } catch (Exception intentE) {
-                                    intentE.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         } catch (Exception e) {
