@@ -273,7 +273,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
     }
 
     public Boolean isOreoOrNewer() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -441,8 +441,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             // playVideo and updateRenderProgress on it.
             VidMakerApp.rootActivity = this;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask.
-            getWindow().setFlags(1024, 1024);
+            // FLAG_FULLSCREEN is passed as both value and mask.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             setContentView(R.layout.ivf_vid_preview_act);
             activity = this;
@@ -732,7 +732,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 try {
                     // The rate dialog shows until the preference flag is stored as false. A
                     // missing value counts as true.
-                    if (activity.getSharedPreferences("Rate_As", 0).getBoolean("checkRateas", true)) {
+                    if (activity.getSharedPreferences("Rate_As", Context.MODE_PRIVATE).getBoolean("checkRateas", true)) {
                         try {
                             DialogFragment dailogue = new RateDialog();
                             Bundle bundle = new Bundle();
@@ -840,9 +840,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     packageName = "com.instagram.android";
                     break;
                 case R.id.ivf_vv_rel_more:
-                    int i = Build.VERSION.SDK_INT;
                     try {
-                        if (i < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             Intent nougatIntent = new Intent("android.intent.action.SEND");
                             nougatIntent.setType("video/*");
                             nougatIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
@@ -854,9 +853,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                         Intent nougatIntent2 = new Intent("android.intent.action.SEND");
                         nougatIntent2.setType("video/*");
                         nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
-                        // the content URI.
-                        nougatIntent2.addFlags(1);
+                        // The receiving app is granted read access to the content URI.
+                        nougatIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
                         startActivity(Intent.createChooser(nougatIntent2, "Share Video using"));
                         return;
@@ -879,7 +877,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * the WhatsApp, Facebook and Instagram packages; any other package fails without a message.
      */
     public void shareVideo(File file, String str) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent nougatIntent = new Intent("android.intent.action.SEND");
                 nougatIntent.setType("video/*");
@@ -909,7 +907,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             nougatIntent2.setType("video/*");
             nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
             nougatIntent2.setPackage(str);
-            nougatIntent2.addFlags(1);
+            nougatIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
             startActivity(nougatIntent2);
         } catch (ActivityNotFoundException e2) {
