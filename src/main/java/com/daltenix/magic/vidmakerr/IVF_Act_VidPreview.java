@@ -186,7 +186,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * set to 0 again at the end, because the play toggles test for exactly 0.
      */
     public void fadeOut(final View view) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -402,7 +402,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * start, not the end, so a toggle during the animation already sees the view as visible.
      */
     public void fadeIn(final View view) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -488,9 +488,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             interstitialAd.setAdListener(interstitialAdListener);
             interstitialHelper = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
             interstitialHelper.setAdUnitId(VidMakerApp.admobBannerAdId);
-            com.google.android.gms.ads.InterstitialAd interstitialHelper3 = interstitialHelper;
-            AdRequest build = new AdRequest.Builder().build();
-            interstitialHelper3.loadAd(build);
+            interstitialHelper.loadAd(new AdRequest.Builder().build());
             interstitialHelper.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -533,10 +531,9 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    IVF_Act_VidPreview.this.admobBanner = (com.google.android.gms.ads.AdView) IVF_Act_VidPreview.this.findViewById(R.id.admob_baner);
+                    IVF_Act_VidPreview.this.admobBanner = IVF_Act_VidPreview.this.findViewById(R.id.admob_baner);
                     IVF_Act_VidPreview.this.admobBanner.setVisibility(View.VISIBLE);
-                    AdRequest build = new AdRequest.Builder().build();
-                    IVF_Act_VidPreview.this.admobBanner.loadAd(build);
+                    IVF_Act_VidPreview.this.admobBanner.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -578,13 +575,12 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             progressText = findViewById(R.id.ivf_vid_rendia_txt_prog);
             // Number passed on to the render service. It defaults to 3 when the extra is missing.
             howMany = getIntent().getIntExtra("ivf_pref_how_many", 3);
-            Boolean valueOf = Boolean.valueOf(getIntent().getBooleanExtra("FlagBoolean", false));
 
 
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_whatsapp)).into(img_whatsapp);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_fb)).into(img_facebook);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_insta)).into(img_instagram);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_more_share)).into(img_more);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_whatsapp).into(img_whatsapp);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_fb).into(img_facebook);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_insta).into(img_instagram);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_more_share).into(img_more);
             // backBlocked is static and reset only in onDestroy, so its value may be left over
             // from an earlier instance.
             if (!backBlocked) {
@@ -638,7 +634,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             rel_facebook.setOnClickListener(this);
             rel_instagram.setOnClickListener(this);
             rel_setas.setOnClickListener(this);
-            ((ImageView) findViewById(R.id.ivf_img_back)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ivf_img_back).setOnClickListener(new View.OnClickListener() {
                 // The back icon, the home icon and the back key all do the same thing: finish the
                 // editor screens tracked by the app and this screen. They do nothing while
                 // backBlocked is set.
@@ -657,7 +653,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     }
                 }
             });
-            ((ImageView) findViewById(R.id.ivf_vv_img_go_home)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ivf_vv_img_go_home).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!backBlocked) {
@@ -785,14 +781,14 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         titleText.setText("Rendering Video (1/2)");
-                        progressText.setText(new StringBuilder().append("Image Processing (").append(i).append("%)").toString());
+                        progressText.setText("Image Processing (" + i + "%)");
                     }
                 });
                 return;
             } catch (Exception e2) {
                 e2.printStackTrace();
                 titleText.setText("Rendering Video (1/2)");
-                progressText.setText(new StringBuilder().append("Image Processing (").append(i).append("%)").toString());
+                progressText.setText("Image Processing (" + i + "%)");
                 return;
             }
         }
@@ -801,13 +797,13 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 @Override
                 public void run() {
                     titleText.setText("Rendering Video (2/2)");
-                    progressText.setText(new StringBuilder().append("Video Processing (").append(i).append("%)").toString());
+                    progressText.setText("Video Processing (" + i + "%)");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             titleText.setText("Rendering Video (2/2)");
-            progressText.setText(new StringBuilder().append("Video Processing (").append(i).append("%)").toString());
+            progressText.setText("Video Processing (" + i + "%)");
         }
     }
 
