@@ -141,21 +141,21 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                         return;
                     }
                     nativeAd.unregisterView();
-                    FrameLayout relativeLayout = (NativeAdLayout)
+                    FrameLayout adLayout = (NativeAdLayout)
                             LayoutInflater.from(context).inflate(R.layout.ad_ivf_native_layout, nativeAdLayout, false);
-                    nativeAdLayout.addView(relativeLayout);
-                    LinearLayout adChoicesContainer = relativeLayout.findViewById(R.id.ivf_facebook_choicecontainr);
+                    nativeAdLayout.addView(adLayout);
+                    LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ivf_facebook_choicecontainr);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
                     adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adOptionsView, 0);
-                    AdIconView nativeAdIcon = relativeLayout.findViewById(R.id.ivf_facebook_native_icon);
-                    TextView nativeAdTitle = relativeLayout.findViewById(R.id.ivf_facebook_native_title);
-                    MediaView nativeAdMedia = relativeLayout.findViewById(R.id.ivf_facebook_mediaview);
-                    TextView nativeAdSocialContext = relativeLayout.findViewById(R.id.ivf_facebook_native_social);
-                    TextView nativeAdBody = relativeLayout.findViewById(R.id.ivf_facebbok_native_body);
-                    TextView sponsoredLabel = relativeLayout.findViewById(R.id.ivf_facebook_sponser_lable);
-                    TextView nativeAdCallToAction = relativeLayout.findViewById(R.id.ivf_facebook_native_txt);
-                    RelativeLayout native_ad_call_to_action = relativeLayout.findViewById(R.id.ivf_facebook_native_calltoaction);
+                    AdIconView nativeAdIcon = adLayout.findViewById(R.id.ivf_facebook_native_icon);
+                    TextView nativeAdTitle = adLayout.findViewById(R.id.ivf_facebook_native_title);
+                    MediaView nativeAdMedia = adLayout.findViewById(R.id.ivf_facebook_mediaview);
+                    TextView nativeAdSocialContext = adLayout.findViewById(R.id.ivf_facebook_native_social);
+                    TextView nativeAdBody = adLayout.findViewById(R.id.ivf_facebbok_native_body);
+                    TextView sponsoredLabel = adLayout.findViewById(R.id.ivf_facebook_sponser_lable);
+                    TextView nativeAdCallToAction = adLayout.findViewById(R.id.ivf_facebook_native_txt);
+                    RelativeLayout native_ad_call_to_action = adLayout.findViewById(R.id.ivf_facebook_native_calltoaction);
                     nativeAdTitle.setText(nativeAd.getAdvertiserName());
                     nativeAdBody.setText(nativeAd.getAdBodyText());
                     nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -165,7 +165,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(native_ad_call_to_action);
-                    nativeAd.registerViewForInteraction(relativeLayout, nativeAdMedia, nativeAdIcon, clickableViews);
+                    nativeAd.registerViewForInteraction(adLayout, nativeAdMedia, nativeAdIcon, clickableViews);
                 }
             }
 
@@ -590,8 +590,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     // rendering.
                     renderProgressDialog.setCancelable(false);
                     renderProgressDialog.show(getSupportFragmentManager(), "");
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Called before playVideo has set any path. Real playback begins once playVideo sets
@@ -687,8 +687,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 public void onClick(View view) {
                 }
             });
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -719,8 +719,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     vidPath = url;
                     videoView.setVideoPath(vidPath);
                     renderDialog.setVisibility(View.GONE);
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // If the view update fails, the method returns, so no rate dialog or ad is
                     // shown.
                     return;
@@ -730,20 +730,20 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     // missing value counts as true.
                     if (activity.getSharedPreferences("Rate_As", Context.MODE_PRIVATE).getBoolean("checkRateas", true)) {
                         try {
-                            DialogFragment dailogue = new RateDialog();
+                            DialogFragment rateDialog = new RateDialog();
                             Bundle bundle = new Bundle();
                             bundle.putString("subtext", "Please Select All Below Image TO Create Yout Personalize Video.");
                             bundle.putString("button_name", "Later");
                             bundle.putBoolean("exitboolean", false);
-                            dailogue.setArguments(bundle);
-                            dailogue.setCancelable(false);
-                            dailogue.show(activity.getFragmentManager(), "");
+                            rateDialog.setArguments(bundle);
+                            rateDialog.setCancelable(false);
+                            rateDialog.show(activity.getFragmentManager(), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     // Facebook first, then AdMob. The video is paused while either ad shows, and
@@ -758,12 +758,12 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                         videoPlaying = true;
                         videoView.start();
                     }
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e2222) {
-            e2222.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -772,8 +772,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * false means stage 2, video processing. For example, (false, 40) shows "Video Processing
      * (40%)".
      */
-    public static void updateRenderProgress(Boolean bool, final int i) {
-        if (bool) {
+    public static void updateRenderProgress(Boolean imageStage, final int progress) {
+        if (imageStage) {
             try {
                 // Posted to the UI thread because the caller runs off it. The catch branch writes
                 // directly on the calling thread.
@@ -781,14 +781,14 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         titleText.setText("Rendering Video (1/2)");
-                        progressText.setText("Image Processing (" + i + "%)");
+                        progressText.setText("Image Processing (" + progress + "%)");
                     }
                 });
                 return;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 titleText.setText("Rendering Video (1/2)");
-                progressText.setText("Image Processing (" + i + "%)");
+                progressText.setText("Image Processing (" + progress + "%)");
                 return;
             }
         }
@@ -797,13 +797,13 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 @Override
                 public void run() {
                     titleText.setText("Rendering Video (2/2)");
-                    progressText.setText("Video Processing (" + i + "%)");
+                    progressText.setText("Video Processing (" + progress + "%)");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             titleText.setText("Rendering Video (2/2)");
-            progressText.setText("Video Processing (" + i + "%)");
+            progressText.setText("Video Processing (" + progress + "%)");
         }
     }
 
@@ -838,24 +838,24 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 case R.id.ivf_vv_rel_more:
                     try {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            Intent nougatIntent = new Intent("android.intent.action.SEND");
-                            nougatIntent.setType("video/*");
-                            nougatIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                            nougatIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                            startActivity(Intent.createChooser(nougatIntent, "Share Video using"));
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("video/*");
+                            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                             return;
                         }
-                        Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                        Intent nougatIntent2 = new Intent("android.intent.action.SEND");
-                        nougatIntent2.setType("video/*");
-                        nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                        Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
+                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent.setType("video/*");
+                        shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
                         // The receiving app is granted read access to the content URI.
-                        nougatIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
-                        startActivity(Intent.createChooser(nougatIntent2, "Share Video using"));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+                        startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                         return;
-                    } catch (ActivityNotFoundException e2) {
-                        e2.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.ivf_vv_rel_whatsapp:
@@ -872,24 +872,24 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * Sends the video straight to one target package. If that app is missing, a toast names it for
      * the WhatsApp, Facebook and Instagram packages; any other package fails without a message.
      */
-    public void shareVideo(File file, String str) {
+    public void shareVideo(File file, String packageName) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent nougatIntent = new Intent("android.intent.action.SEND");
-                nougatIntent.setType("video/*");
-                nougatIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                nougatIntent.setPackage(str);
-                nougatIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                startActivity(nougatIntent);
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("video/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                shareIntent.setPackage(packageName);
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                startActivity(shareIntent);
                 return;
             } catch (ActivityNotFoundException e) {
-                String string = " Not installed...";
-                if (str.contains("whatsapp")) {
-                    Toast.makeText(getApplicationContext(), "Whatsapp" + string, Toast.LENGTH_SHORT).show();
-                } else if (str.contains("facebook")) {
-                    Toast.makeText(getApplicationContext(), "Facebook" + string, Toast.LENGTH_SHORT).show();
-                } else if (str.contains("instagram")) {
-                    Toast.makeText(getApplicationContext(), "Instagram" + string, Toast.LENGTH_SHORT).show();
+                String notInstalled = " Not installed...";
+                if (packageName.contains("whatsapp")) {
+                    Toast.makeText(getApplicationContext(), "Whatsapp" + notInstalled, Toast.LENGTH_SHORT).show();
+                } else if (packageName.contains("facebook")) {
+                    Toast.makeText(getApplicationContext(), "Facebook" + notInstalled, Toast.LENGTH_SHORT).show();
+                } else if (packageName.contains("instagram")) {
+                    Toast.makeText(getApplicationContext(), "Instagram" + notInstalled, Toast.LENGTH_SHORT).show();
                 }
                 e.printStackTrace();
                 return;
@@ -898,23 +898,23 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
         try {
             // The authority must match a provider declared for this app, or the call throws. Only
             // ActivityNotFoundException is caught here.
-            Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-            Intent nougatIntent2 = new Intent("android.intent.action.SEND");
-            nougatIntent2.setType("video/*");
-            nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-            nougatIntent2.setPackage(str);
-            nougatIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
-            startActivity(nougatIntent2);
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
-            String string2 = " Not installed...";
-            if (str.contains("whatsapp")) {
-                Toast.makeText(getApplicationContext(), "Whatsapp" + string2, Toast.LENGTH_SHORT).show();
-            } else if (str.contains("facebook")) {
-                Toast.makeText(getApplicationContext(), "Facebook" + string2, Toast.LENGTH_SHORT).show();
-            } else if (str.contains("instagram")) {
-                Toast.makeText(getApplicationContext(), "Instagram" + string2, Toast.LENGTH_SHORT).show();
+            Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("video/*");
+            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+            shareIntent.setPackage(packageName);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+            startActivity(shareIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            String notInstalled = " Not installed...";
+            if (packageName.contains("whatsapp")) {
+                Toast.makeText(getApplicationContext(), "Whatsapp" + notInstalled, Toast.LENGTH_SHORT).show();
+            } else if (packageName.contains("facebook")) {
+                Toast.makeText(getApplicationContext(), "Facebook" + notInstalled, Toast.LENGTH_SHORT).show();
+            } else if (packageName.contains("instagram")) {
+                Toast.makeText(getApplicationContext(), "Instagram" + notInstalled, Toast.LENGTH_SHORT).show();
             }
         }
     }
