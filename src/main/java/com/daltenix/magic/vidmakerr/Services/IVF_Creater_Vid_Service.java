@@ -546,11 +546,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 public void onFinish() {
                     Log.e("execFFmpegBinary", "onFinish");
                     try {
-                        File file = new File(VidMakerApp.statusFolder);
-                        if (!file.exists()) {
+                        File appFolder = new File(VidMakerApp.statusFolder);
+                        if (!appFolder.exists()) {
                             try {
-                                file.mkdirs();
-                                file.mkdir();
+                                appFolder.mkdirs();
+                                appFolder.mkdir();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -561,11 +561,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     try {
                         // Calling createTempImagesFolder here empties and recreates the folder the
                         // frames were written to; the loop below then finds nothing left to delete.
-                        File[] listFiles = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
-                        int length = listFiles.length;
-                        for (int i = 0; i < length; i++) {
+                        File[] frames = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
+                        for (File frame : frames) {
                             try {
-                                listFiles[i].delete();
+                                frame.delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -574,14 +573,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         e.printStackTrace();
                     }
                     try {
-                        File file2 = new File(VidMakerApp.tempVideoFolder);
+                        File file = new File(VidMakerApp.tempVideoFolder);
                         // File.delete removes the folder only when it is empty; the folder is then
                         // recreated if needed, so it exists afterwards either way.
-                        if (file2.exists()) {
-                            file2.delete();
+                        if (file.exists()) {
+                            file.delete();
                         }
-                        if (!file2.exists()) {
-                            file2.mkdirs();
+                        if (!file.exists()) {
+                            file.mkdirs();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -699,17 +698,17 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * existing.
      */
     public static File createTempImagesFolder() {
-        File file = new File(VidMakerApp.tempFolder, "tempImages");
-        if (file.exists()) {
-            for (File frame : file.listFiles()) {
+        File dir = new File(VidMakerApp.tempFolder, "tempImages");
+        if (dir.exists()) {
+            for (File frame : dir.listFiles()) {
                 frame.delete();
             }
-            file.delete();
+            dir.delete();
         }
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return file;
+        return dir;
     }
 
     /**
