@@ -93,7 +93,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
     public RelativeLayout rel_whatsapp;
     public RelativeLayout rel_facebook;
     public RelativeLayout rel_instagram;
-    public RelativeLayout rel_setas;
+    public RelativeLayout rel_more;
     public ImageView img_whatsapp;
     public ImageView img_facebook;
     public ImageView img_instagram;
@@ -556,7 +556,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             rel_whatsapp = findViewById(R.id.ivf_vv_rel_whatsapp);
             rel_facebook = findViewById(R.id.ivf_vv_rel_facebook);
             rel_instagram = findViewById(R.id.ivf_vv_rel_insta);
-            rel_setas = findViewById(R.id.ivf_vv_rel_more);
+            rel_more = findViewById(R.id.ivf_vv_rel_more);
             img_whatsapp = findViewById(R.id.ivf_vv_img_whatsappp);
             img_facebook = findViewById(R.id.ivf_vv_img_facebook);
             img_instagram = findViewById(R.id.ivf_vv_img_insta);
@@ -633,7 +633,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             rel_whatsapp.setOnClickListener(this);
             rel_facebook.setOnClickListener(this);
             rel_instagram.setOnClickListener(this);
-            rel_setas.setOnClickListener(this);
+            rel_more.setOnClickListener(this);
             findViewById(R.id.ivf_img_back).setOnClickListener(new View.OnClickListener() {
                 // The back icon, the home icon and the back key all do the same thing: finish the
                 // editor screens tracked by the app and this screen. They do nothing while

@@ -96,7 +96,7 @@ public class MadeVideoTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
 
         shadowOf(app).checkActivities(false);
-        preview.rel_setas.performClick();
+        preview.rel_more.performClick();
         assertChooserOffersProviderUri(shadowOf(preview).getNextStartedActivity());
     }
 
