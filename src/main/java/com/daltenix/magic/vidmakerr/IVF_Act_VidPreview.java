@@ -93,7 +93,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
     public RelativeLayout rel_whatsapp;
     public RelativeLayout rel_facebook;
     public RelativeLayout rel_instagram;
-    public RelativeLayout rel_setas;
+    public RelativeLayout rel_more;
     public ImageView img_whatsapp;
     public ImageView img_facebook;
     public ImageView img_instagram;
@@ -141,21 +141,21 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                         return;
                     }
                     nativeAd.unregisterView();
-                    FrameLayout relativeLayout = (NativeAdLayout)
+                    FrameLayout adLayout = (NativeAdLayout)
                             LayoutInflater.from(context).inflate(R.layout.ad_ivf_native_layout, nativeAdLayout, false);
-                    nativeAdLayout.addView(relativeLayout);
-                    LinearLayout adChoicesContainer = relativeLayout.findViewById(R.id.ivf_facebook_choicecontainr);
+                    nativeAdLayout.addView(adLayout);
+                    LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ivf_facebook_choicecontainr);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
                     adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adOptionsView, 0);
-                    AdIconView nativeAdIcon = relativeLayout.findViewById(R.id.ivf_facebook_native_icon);
-                    TextView nativeAdTitle = relativeLayout.findViewById(R.id.ivf_facebook_native_title);
-                    MediaView nativeAdMedia = relativeLayout.findViewById(R.id.ivf_facebook_mediaview);
-                    TextView nativeAdSocialContext = relativeLayout.findViewById(R.id.ivf_facebook_native_social);
-                    TextView nativeAdBody = relativeLayout.findViewById(R.id.ivf_facebbok_native_body);
-                    TextView sponsoredLabel = relativeLayout.findViewById(R.id.ivf_facebook_sponser_lable);
-                    TextView nativeAdCallToAction = relativeLayout.findViewById(R.id.ivf_facebook_native_txt);
-                    RelativeLayout native_ad_call_to_action = relativeLayout.findViewById(R.id.ivf_facebook_native_calltoaction);
+                    AdIconView nativeAdIcon = adLayout.findViewById(R.id.ivf_facebook_native_icon);
+                    TextView nativeAdTitle = adLayout.findViewById(R.id.ivf_facebook_native_title);
+                    MediaView nativeAdMedia = adLayout.findViewById(R.id.ivf_facebook_mediaview);
+                    TextView nativeAdSocialContext = adLayout.findViewById(R.id.ivf_facebook_native_social);
+                    TextView nativeAdBody = adLayout.findViewById(R.id.ivf_facebbok_native_body);
+                    TextView sponsoredLabel = adLayout.findViewById(R.id.ivf_facebook_sponser_lable);
+                    TextView nativeAdCallToAction = adLayout.findViewById(R.id.ivf_facebook_native_txt);
+                    RelativeLayout native_ad_call_to_action = adLayout.findViewById(R.id.ivf_facebook_native_calltoaction);
                     nativeAdTitle.setText(nativeAd.getAdvertiserName());
                     nativeAdBody.setText(nativeAd.getAdBodyText());
                     nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -165,7 +165,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(native_ad_call_to_action);
-                    nativeAd.registerViewForInteraction(relativeLayout, nativeAdMedia, nativeAdIcon, clickableViews);
+                    nativeAd.registerViewForInteraction(adLayout, nativeAdMedia, nativeAdIcon, clickableViews);
                 }
             }
 
@@ -186,7 +186,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * set to 0 again at the end, because the play toggles test for exactly 0.
      */
     public void fadeOut(final View view) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -273,7 +273,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
     }
 
     public Boolean isOreoOrNewer() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -402,7 +402,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * start, not the end, so a toggle during the animation already sees the view as visible.
      */
     public void fadeIn(final View view) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         objectAnimator.setDuration(500);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -441,8 +441,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             // playVideo and updateRenderProgress on it.
             VidMakerApp.rootActivity = this;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask.
-            getWindow().setFlags(1024, 1024);
+            // FLAG_FULLSCREEN is passed as both value and mask.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             setContentView(R.layout.ivf_vid_preview_act);
             activity = this;
@@ -488,9 +488,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             interstitialAd.setAdListener(interstitialAdListener);
             interstitialHelper = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
             interstitialHelper.setAdUnitId(VidMakerApp.admobBannerAdId);
-            com.google.android.gms.ads.InterstitialAd interstitialHelper3 = interstitialHelper;
-            AdRequest build = new AdRequest.Builder().build();
-            interstitialHelper3.loadAd(build);
+            interstitialHelper.loadAd(new AdRequest.Builder().build());
             interstitialHelper.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClicked() {
@@ -533,10 +531,9 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    IVF_Act_VidPreview.this.admobBanner = (com.google.android.gms.ads.AdView) IVF_Act_VidPreview.this.findViewById(R.id.admob_baner);
+                    IVF_Act_VidPreview.this.admobBanner = IVF_Act_VidPreview.this.findViewById(R.id.admob_baner);
                     IVF_Act_VidPreview.this.admobBanner.setVisibility(View.VISIBLE);
-                    AdRequest build = new AdRequest.Builder().build();
-                    IVF_Act_VidPreview.this.admobBanner.loadAd(build);
+                    IVF_Act_VidPreview.this.admobBanner.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -559,7 +556,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             rel_whatsapp = findViewById(R.id.ivf_vv_rel_whatsapp);
             rel_facebook = findViewById(R.id.ivf_vv_rel_facebook);
             rel_instagram = findViewById(R.id.ivf_vv_rel_insta);
-            rel_setas = findViewById(R.id.ivf_vv_rel_more);
+            rel_more = findViewById(R.id.ivf_vv_rel_more);
             img_whatsapp = findViewById(R.id.ivf_vv_img_whatsappp);
             img_facebook = findViewById(R.id.ivf_vv_img_facebook);
             img_instagram = findViewById(R.id.ivf_vv_img_insta);
@@ -578,13 +575,12 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             progressText = findViewById(R.id.ivf_vid_rendia_txt_prog);
             // Number passed on to the render service. It defaults to 3 when the extra is missing.
             howMany = getIntent().getIntExtra("ivf_pref_how_many", 3);
-            Boolean valueOf = Boolean.valueOf(getIntent().getBooleanExtra("FlagBoolean", false));
 
 
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_whatsapp)).into(img_whatsapp);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_fb)).into(img_facebook);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_share_insta)).into(img_instagram);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.ivf_more_share)).into(img_more);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_whatsapp).into(img_whatsapp);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_fb).into(img_facebook);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_share_insta).into(img_instagram);
+            Glide.with(getApplicationContext()).load(R.drawable.ivf_more_share).into(img_more);
             // backBlocked is static and reset only in onDestroy, so its value may be left over
             // from an earlier instance.
             if (!backBlocked) {
@@ -594,8 +590,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     // rendering.
                     renderProgressDialog.setCancelable(false);
                     renderProgressDialog.show(getSupportFragmentManager(), "");
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Called before playVideo has set any path. Real playback begins once playVideo sets
@@ -637,8 +633,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             rel_whatsapp.setOnClickListener(this);
             rel_facebook.setOnClickListener(this);
             rel_instagram.setOnClickListener(this);
-            rel_setas.setOnClickListener(this);
-            ((ImageView) findViewById(R.id.ivf_img_back)).setOnClickListener(new View.OnClickListener() {
+            rel_more.setOnClickListener(this);
+            findViewById(R.id.ivf_img_back).setOnClickListener(new View.OnClickListener() {
                 // The back icon, the home icon and the back key all do the same thing: finish the
                 // editor screens tracked by the app and this screen. They do nothing while
                 // backBlocked is set.
@@ -657,7 +653,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     }
                 }
             });
-            ((ImageView) findViewById(R.id.ivf_vv_img_go_home)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ivf_vv_img_go_home).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!backBlocked) {
@@ -691,8 +687,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 public void onClick(View view) {
                 }
             });
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -723,8 +719,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     vidPath = url;
                     videoView.setVideoPath(vidPath);
                     renderDialog.setVisibility(View.GONE);
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // If the view update fails, the method returns, so no rate dialog or ad is
                     // shown.
                     return;
@@ -732,22 +728,22 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 try {
                     // The rate dialog shows until the preference flag is stored as false. A
                     // missing value counts as true.
-                    if (activity.getSharedPreferences("Rate_As", 0).getBoolean("checkRateas", true)) {
+                    if (activity.getSharedPreferences("Rate_As", Context.MODE_PRIVATE).getBoolean("checkRateas", true)) {
                         try {
-                            DialogFragment dailogue = new RateDialog();
+                            DialogFragment rateDialog = new RateDialog();
                             Bundle bundle = new Bundle();
                             bundle.putString("subtext", "Please Select All Below Image TO Create Yout Personalize Video.");
                             bundle.putString("button_name", "Later");
                             bundle.putBoolean("exitboolean", false);
-                            dailogue.setArguments(bundle);
-                            dailogue.setCancelable(false);
-                            dailogue.show(activity.getFragmentManager(), "");
+                            rateDialog.setArguments(bundle);
+                            rateDialog.setCancelable(false);
+                            rateDialog.show(activity.getFragmentManager(), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     // Facebook first, then AdMob. The video is paused while either ad shows, and
@@ -762,12 +758,12 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                         videoPlaying = true;
                         videoView.start();
                     }
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e2222) {
-            e2222.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -776,8 +772,8 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * false means stage 2, video processing. For example, (false, 40) shows "Video Processing
      * (40%)".
      */
-    public static void updateRenderProgress(Boolean bool, final int i) {
-        if (bool) {
+    public static void updateRenderProgress(Boolean imageStage, final int progress) {
+        if (imageStage) {
             try {
                 // Posted to the UI thread because the caller runs off it. The catch branch writes
                 // directly on the calling thread.
@@ -785,14 +781,14 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         titleText.setText("Rendering Video (1/2)");
-                        progressText.setText(new StringBuilder().append("Image Processing (").append(i).append("%)").toString());
+                        progressText.setText("Image Processing (" + progress + "%)");
                     }
                 });
                 return;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 titleText.setText("Rendering Video (1/2)");
-                progressText.setText(new StringBuilder().append("Image Processing (").append(i).append("%)").toString());
+                progressText.setText("Image Processing (" + progress + "%)");
                 return;
             }
         }
@@ -801,13 +797,13 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 @Override
                 public void run() {
                     titleText.setText("Rendering Video (2/2)");
-                    progressText.setText(new StringBuilder().append("Video Processing (").append(i).append("%)").toString());
+                    progressText.setText("Video Processing (" + progress + "%)");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             titleText.setText("Rendering Video (2/2)");
-            progressText.setText(new StringBuilder().append("Video Processing (").append(i).append("%)").toString());
+            progressText.setText("Video Processing (" + progress + "%)");
         }
     }
 
@@ -840,28 +836,26 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                     packageName = "com.instagram.android";
                     break;
                 case R.id.ivf_vv_rel_more:
-                    int i = Build.VERSION.SDK_INT;
                     try {
-                        if (i < 24) {
-                            Intent nougatIntent = new Intent("android.intent.action.SEND");
-                            nougatIntent.setType("video/*");
-                            nougatIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                            nougatIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                            startActivity(Intent.createChooser(nougatIntent, "Share Video using"));
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("video/*");
+                            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                             return;
                         }
-                        Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                        Intent nougatIntent2 = new Intent("android.intent.action.SEND");
-                        nougatIntent2.setType("video/*");
-                        nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
-                        // the content URI.
-                        nougatIntent2.addFlags(1);
-                        nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
-                        startActivity(Intent.createChooser(nougatIntent2, "Share Video using"));
+                        Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
+                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent.setType("video/*");
+                        shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                        // The receiving app is granted read access to the content URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+                        startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                         return;
-                    } catch (ActivityNotFoundException e2) {
-                        e2.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
                         return;
                     }
                 case R.id.ivf_vv_rel_whatsapp:
@@ -878,24 +872,24 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
      * Sends the video straight to one target package. If that app is missing, a toast names it for
      * the WhatsApp, Facebook and Instagram packages; any other package fails without a message.
      */
-    public void shareVideo(File file, String str) {
-        if (Build.VERSION.SDK_INT < 24) {
+    public void shareVideo(File file, String packageName) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent nougatIntent = new Intent("android.intent.action.SEND");
-                nougatIntent.setType("video/*");
-                nougatIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                nougatIntent.setPackage(str);
-                nougatIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                startActivity(nougatIntent);
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("video/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                shareIntent.setPackage(packageName);
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                startActivity(shareIntent);
                 return;
             } catch (ActivityNotFoundException e) {
-                String string = " Not installed...";
-                if (str.contains("whatsapp")) {
-                    Toast.makeText(getApplicationContext(), "Whatsapp" + string, Toast.LENGTH_SHORT).show();
-                } else if (str.contains("facebook")) {
-                    Toast.makeText(getApplicationContext(), "Facebook" + string, Toast.LENGTH_SHORT).show();
-                } else if (str.contains("instagram")) {
-                    Toast.makeText(getApplicationContext(), "Instagram" + string, Toast.LENGTH_SHORT).show();
+                String notInstalled = " Not installed...";
+                if (packageName.contains("whatsapp")) {
+                    Toast.makeText(getApplicationContext(), "Whatsapp" + notInstalled, Toast.LENGTH_SHORT).show();
+                } else if (packageName.contains("facebook")) {
+                    Toast.makeText(getApplicationContext(), "Facebook" + notInstalled, Toast.LENGTH_SHORT).show();
+                } else if (packageName.contains("instagram")) {
+                    Toast.makeText(getApplicationContext(), "Instagram" + notInstalled, Toast.LENGTH_SHORT).show();
                 }
                 e.printStackTrace();
                 return;
@@ -904,23 +898,23 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
         try {
             // The authority must match a provider declared for this app, or the call throws. Only
             // ActivityNotFoundException is caught here.
-            Uri imageUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-            Intent nougatIntent2 = new Intent("android.intent.action.SEND");
-            nougatIntent2.setType("video/*");
-            nougatIntent2.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-            nougatIntent2.setPackage(str);
-            nougatIntent2.addFlags(1);
-            nougatIntent2.putExtra("android.intent.extra.STREAM", imageUri);
-            startActivity(nougatIntent2);
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
-            String string2 = " Not installed...";
-            if (str.contains("whatsapp")) {
-                Toast.makeText(getApplicationContext(), "Whatsapp" + string2, Toast.LENGTH_SHORT).show();
-            } else if (str.contains("facebook")) {
-                Toast.makeText(getApplicationContext(), "Facebook" + string2, Toast.LENGTH_SHORT).show();
-            } else if (str.contains("instagram")) {
-                Toast.makeText(getApplicationContext(), "Instagram" + string2, Toast.LENGTH_SHORT).show();
+            Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("video/*");
+            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+            shareIntent.setPackage(packageName);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+            startActivity(shareIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            String notInstalled = " Not installed...";
+            if (packageName.contains("whatsapp")) {
+                Toast.makeText(getApplicationContext(), "Whatsapp" + notInstalled, Toast.LENGTH_SHORT).show();
+            } else if (packageName.contains("facebook")) {
+                Toast.makeText(getApplicationContext(), "Facebook" + notInstalled, Toast.LENGTH_SHORT).show();
+            } else if (packageName.contains("instagram")) {
+                Toast.makeText(getApplicationContext(), "Instagram" + notInstalled, Toast.LENGTH_SHORT).show();
             }
         }
     }

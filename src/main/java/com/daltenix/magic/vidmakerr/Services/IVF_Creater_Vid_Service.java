@@ -53,7 +53,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
     public int progress = 0;
-    public int frameCount;
+    public int imageCount;
     public ArrayList<String> imagePaths;
     public Bitmap overlayBitmap;
     public Bitmap watermarkBitmap;
@@ -67,32 +67,32 @@ public class IVF_Creater_Vid_Service extends IntentService {
         super(IVF_Creater_Vid_Service.class.getName());
     }
 
-    public void updateProgressNotification(int i, Boolean bool) {
+    public void updateProgressNotification(int progress, Boolean imageStage) {
         // Any progress update after a cancel drops foreground mode instead of refreshing the
         // notification.
         if (IVF_Act_VidPreview.activityDestroyed) {
             stopForegroundNotification();
             return;
         }
-        String string;
+        String channelId;
         if (notificationBuilder == null) {
-            string = getString(R.string.app_name);
+            channelId = getString(R.string.app_name);
             if (isOreoOrNewer()) {
-                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 notificationBuilder.setSmallIcon(R.drawable.ivf_noty_icon);
                 notificationBuilder.setAutoCancel(false);
-                notificationBuilder.setProgress(100, i, false);
+                notificationBuilder.setProgress(100, progress, false);
                 notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.ivfscolor));
             } else {
-                notificationBuilder = new NotificationCompat.Builder(this, string);
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 notificationBuilder.setAutoCancel(false);
-                notificationBuilder.setProgress(100, i, false);
+                notificationBuilder.setProgress(100, progress, false);
             }
             notificationBuilder.setOngoing(true);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             // True marks the image stage (1/2) and false the rendering stage (2/2).
-            if (bool) {
+            if (imageStage) {
                 notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
                 notificationBuilder.setContentText("Rendering Video (2/2)");
@@ -101,7 +101,7 @@ public class IVF_Creater_Vid_Service extends IntentService {
             if (isOreoOrNewer()) {
                 // The channel id is the app name, which is the same id given to the builder, so
                 // the notification is posted to this channel.
-                NotificationChannel notificationChannel = new NotificationChannel(string, "name", NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             boolean foreground = isOreoOrNewer();
@@ -117,12 +117,12 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 e.printStackTrace();
             }
         } else {
-            if (bool) {
+            if (imageStage) {
                 notificationBuilder.setContentText("Image Processing (1/2)");
             } else {
                 notificationBuilder.setContentText("Rendering Video (2/2)");
             }
-            notificationBuilder.setProgress(100, i, false);
+            notificationBuilder.setProgress(100, progress, false);
             notificationManager.notify(500, notificationBuilder.build());
         }
     }
@@ -159,48 +159,45 @@ public class IVF_Creater_Vid_Service extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         launchIntent = intent;
-        isOreoOrNewer();
         Boolean imageStage = true;
         IVF_Act_VidPreview.backBlocked = true;
-        String str = VidMakerApp.rootFolder;
-        File file = new File(str);
-        if (!file.exists()) {
-            file.mkdirs();
+        File myDir = new File(VidMakerApp.rootFolder);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
-        file = new File(file, "/images/");
-        if (!file.exists()) {
-            file.mkdirs();
+        myDir = new File(myDir, "/images/");
+        if (!myDir.exists()) {
+            myDir.mkdirs();
         }
         // Number of source images to use; defaults to 3 when the extra is absent.
-        frameCount = intent.getIntExtra("ivf_pref_how_many", 3);
-        File[] listFiles = file.listFiles();
+        imageCount = intent.getIntExtra("ivf_pref_how_many", 3);
+        File[] files = myDir.listFiles();
         imagePaths = new ArrayList<>();
         // A single file is not enough: with fewer than two files imagePaths stays empty, every get
         // throws inside the per-image try, and no frames are written.
-        if (listFiles != null && listFiles.length > 1) {
-            for (int i = 0; i < listFiles.length; i++) {
+        if (files != null && files.length > 1) {
+            for (int i = 0; i < files.length; i++) {
                 // Paths are built from the position as img00.jpg, img01.jpg, and so on, not from
                 // the listed names, so the folder must hold files named that way.
-                imagePaths.add(new File(file, String.format("img%02d.jpg", new Object[]{Integer.valueOf(i)})).getAbsolutePath());
+                imagePaths.add(new File(myDir, String.format("img%02d.jpg", i)).getAbsolutePath());
             }
         }
-        Context applicationContext = getApplicationContext();
         // The watermark is copied from assets once and reused, because composeFrame decodes it
         // from this file rather than from assets.
-        File file2 = new File(VidMakerApp.rootFolder, "watermark.png");
-        if (!file2.exists()) {
-            AssetManager assets = applicationContext.getAssets();
+        File watermarkFile = new File(VidMakerApp.rootFolder, "watermark.png");
+        if (!watermarkFile.exists()) {
+            AssetManager assets = getApplicationContext().getAssets();
             try {
                 InputStream asset = assets.open("watermark.png");
                 Bitmap bitmap = BitmapFactory.decodeStream(asset);
                 asset.close();
-                OutputStream fileOutputStream = new FileOutputStream(file2);
+                OutputStream fileOutputStream = new FileOutputStream(watermarkFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         this.effectNames = new ArrayList<>();
@@ -220,21 +217,21 @@ public class IVF_Creater_Vid_Service extends IntentService {
         this.effectNames.add("effect15");
         this.effectNames.add("effect16");
         AbcdDbHelper dbHelper = new AbcdDbHelper(getApplicationContext());
-        // Integer budget of the first 75 percent split per source image, e.g. frameCount 3 gives
-        // 25 per image. A frameCount of 0 throws ArithmeticException here, before any frame is
+        // Integer budget of the first 75 percent split per source image, e.g. imageCount 3 gives
+        // 25 per image. An imageCount of 0 throws ArithmeticException here, before any frame is
         // written.
-        int progressPerImage = 75 / this.frameCount;
+        int progressPerImage = 75 / this.imageCount;
         this.watermarkBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.rootFolder, "watermark.png").getAbsolutePath(), new BitmapFactory.Options());
         try {
-            File file3 = new File(VidMakerApp.searchQuery);
+            File searchQueryFile = new File(VidMakerApp.searchQuery);
             // Decodes the overlay bitmap, but hasOverlay stays false, so composeFrame never draws
             // it.
-            if (new File(VidMakerApp.overlayImagesFolder, file3.getName()).exists()) {
+            if (new File(VidMakerApp.overlayImagesFolder, searchQueryFile.getName()).exists()) {
                 this.hasOverlay = false;
                 this.overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder, "overlay1.png").getAbsolutePath(), new BitmapFactory.Options());
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Places the watermark 15 px from the right edge of the 720 px wide frame; composeFrame
         // also draws it 15 px from the top.
@@ -245,39 +242,39 @@ public class IVF_Creater_Vid_Service extends IntentService {
         int nextIndex = 1;
         int imageIndex = 0;
         int frameIndex = 0;
-        while (imageIndex < this.frameCount) {
+        while (imageIndex < this.imageCount) {
             if (IVF_Act_VidPreview.activityDestroyed) {
                 return;
             }
-            // Wraps an index back to 0 only when it reached frameCount and there is no path at
+            // Wraps an index back to 0 only when it reached imageCount and there is no path at
             // that position.
-            if (currentIndex == this.frameCount && this.imagePaths.size() <= currentIndex) {
+            if (currentIndex == this.imageCount && this.imagePaths.size() <= currentIndex) {
                 currentIndex = 0;
             }
-            if (nextIndex == this.frameCount && this.imagePaths.size() <= nextIndex) {
+            if (nextIndex == this.imageCount && this.imagePaths.size() <= nextIndex) {
                 nextIndex = 0;
             }
             try {
                 Bitmap source = BitmapHelper.decodeFile(this.imagePaths.get(currentIndex));
-                Bitmap fitted = BitmapHelper.scaleToCover(source, 720, 1280);
-                Bitmap composed = BitmapHelper.fitOverCover(source, fitted, 720, 1280, this);
+                Bitmap cover = BitmapHelper.scaleToCover(source, 720, 1280);
+                Bitmap composed = BitmapHelper.fitOverCover(source, cover, 720, 1280, this);
                 Bitmap currentBitmap = Bitmap.createScaledBitmap(composed, 720, 1280, false);
-                fitted.recycle();
+                cover.recycle();
                 source.recycle();
                 System.gc();
                 Bitmap nextBitmap;
                 try {
                     Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(nextIndex));
-                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
-                    nextFitted.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     nextSource.recycle();
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Bitmap nextSource = BitmapHelper.decodeFile(this.imagePaths.get(0));
-                    Bitmap nextFitted = BitmapHelper.scaleToCover(nextSource, 720, 1280);
-                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextFitted, 720, 1280, this), 720, 1280, false);
-                    nextFitted.recycle();
+                    Bitmap nextCover = BitmapHelper.scaleToCover(nextSource, 720, 1280);
+                    nextBitmap = Bitmap.createScaledBitmap(BitmapHelper.fitOverCover(nextSource, nextCover, 720, 1280, this), 720, 1280, false);
+                    nextCover.recycle();
                     nextSource.recycle();
                     nextIndex = 0;
                 }
@@ -285,26 +282,26 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 // the last wraps to the first.
                 currentIndex++;
                 nextIndex++;
-                if (currentIndex == this.frameCount) {
+                if (currentIndex == this.imageCount) {
                     currentIndex = 0;
                 }
-                if (nextIndex == this.frameCount) {
+                if (nextIndex == this.imageCount) {
                     nextIndex = 0;
                 }
                 System.gc();
                 int effectIndex = new Random().nextInt(this.effectNames.size());
-                Cursor queryTable = dbHelper.queryTable(this.effectNames.get(effectIndex));
-                queryTable.moveToFirst();
+                Cursor cursor = dbHelper.queryTable(this.effectNames.get(effectIndex));
+                cursor.moveToFirst();
                 int nextTransition = new Random().nextInt(2);
                 // Progress already covered by earlier images, e.g. imageIndex 1 of 3 gives 25, and
                 // adding this image's share reaches about 50.
                 int baseProgress = imageIndex * progressPerImage;
-                // Zoom frames written per image, e.g. frameCount 3 gives 250/3 - 9 = 74 and
-                // frameCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
+                // Zoom frames written per image, e.g. imageCount 3 gives 250/3 - 9 = 74 and
+                // imageCount 5 gives 41. Every image but the last also adds 9 blend frames, so 3
                 // images give 74*3 + 9*2 = 240 frame files.
-                int steps = (250 / this.frameCount) - 9;
-                if (this.frameCount < 9) {
-                    steps = (250 / this.frameCount) - 9;
+                int steps = (250 / this.imageCount) - 9;
+                if (this.imageCount < 9) {
+                    steps = (250 / this.imageCount) - 9;
                 }
                 // First zoom frame of the next image, built with the next image's transition, so
                 // the blend ends on the frame its zoom loop will start from.
@@ -322,11 +319,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                         int frameNumber = frameIndex++;
                         try {
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             zoom -= 0.003d;
                             double margin = (1.0d - zoom) / 2.0d;
-                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
-                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            int left = (int) (currentBitmap.getWidth() * margin);
+                            int top = (int) (currentBitmap.getHeight() * margin);
                             // Crop keeps width minus three margins, e.g. 720 wide with margin
                             // 0.0015 gives left 1 and width 717. After 74 steps zoom is 0.778,
                             // margin 0.111, left 79 and width 720 - 237 = 483.
@@ -342,15 +339,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (IOException e7) {
-                                e7.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             scaled.recycle();
                             frame.recycle();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // Runs from 0 up to just under progressPerImage within one image, e.g.
                         // step 37 of 74 with 25 per image gives 12.
@@ -368,11 +365,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
                         }
                         int frameNumber = frameIndex++;
                         try {
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             zoom += 0.003d;
                             double margin = Math.max(0.0d, (1.0d - zoom) / 2.0d);
-                            int left = (int) (((double) currentBitmap.getWidth()) * margin);
-                            int top = (int) (((double) currentBitmap.getHeight()) * margin);
+                            int left = (int) (currentBitmap.getWidth() * margin);
+                            int top = (int) (currentBitmap.getHeight() * margin);
                             // Zoom starts at 0.79, so the first frame has margin (1 - 0.793)/2 =
                             // 0.1035, left (int)(720*0.1035) = 74 and width 720 - 222 = 498. The
                             // crop widens by about 2 px per side each step.
@@ -386,15 +383,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (IOException e7) {
-                                e7.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             scaled.recycle();
                             frame.recycle();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         this.progress = (step * progressPerImage) / steps;
                         IVF_Act_VidPreview.updateRenderProgress(imageStage, this.progress + baseProgress);
@@ -403,37 +400,37 @@ public class IVF_Creater_Vid_Service extends IntentService {
                     System.gc();
                 }
                 // The last image gets no blend because there is no following image to blend into.
-                if (imageIndex != this.frameCount - 1) {
+                if (imageIndex != this.imageCount - 1) {
                     if (nextStart != null) {
                         nextBitmap = nextStart;
                     }
                     // Blend into the next image through the effect's mask frames
-                    for (int step = 0; step < 9.0f; step++) {
+                    for (int step = 0; step < 9; step++) {
                         if (IVF_Act_VidPreview.activityDestroyed) {
                             return;
                         }
                         try {
                             // Reads the mask from the cursor's current row; moveToNext after the
                             // write advances to the next mask frame.
-                            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(queryTable.getBlob(queryTable.getColumnIndex("images")), 0, queryTable.getBlob(queryTable.getColumnIndex("images")).length);
-                            Bitmap createBitmap2 = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-                            Canvas canvas = new Canvas(createBitmap2);
-                            Paint paint = new Paint(1);
+                            Bitmap mask = BitmapFactory.decodeByteArray(cursor.getBlob(cursor.getColumnIndex("images")), 0, cursor.getBlob(cursor.getColumnIndex("images")).length);
+                            Bitmap maskedNext = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(maskedNext);
+                            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             // DST_IN keeps the next image only where the mask is opaque, so the
                             // mask sequence reveals it step by step over the current image.
                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                             canvas.drawBitmap(nextBitmap, 0.0f, 0.0f, null);
-                            canvas.drawBitmap(decodeByteArray, 0.0f, 0.0f, paint);
+                            canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
                             paint.setXfermode(null);
                             Bitmap blended;
                             if (currentEnd != null) {
-                                blended = BitmapHelper.blend(currentEnd, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentEnd, maskedNext, 255);
                             } else {
-                                blended = BitmapHelper.blend(currentBitmap, createBitmap2, 255);
+                                blended = BitmapHelper.blend(currentBitmap, maskedNext, 255);
                             }
                             Bitmap frame = composeFrame(blended);
                             int frameNumber = frameIndex++;
-                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", new Object[]{Integer.valueOf(frameNumber)}));
+                            File frameFile = new File(tempImagesFolder, String.format("img%02d.jpg", frameNumber));
                             try {
                                 if (frameFile.exists()) {
                                     frameFile.delete();
@@ -441,26 +438,26 @@ public class IVF_Creater_Vid_Service extends IntentService {
                                 OutputStream stream = new FileOutputStream(frameFile);
                                 frame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 stream.close();
-                            } catch (FileNotFoundException e8) {
-                                e8.printStackTrace();
-                            } catch (IOException e72) {
-                                e72.printStackTrace();
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                            queryTable.moveToNext();
-                            decodeByteArray.recycle();
-                            createBitmap2.recycle();
+                            cursor.moveToNext();
+                            mask.recycle();
+                            maskedNext.recycle();
                             blended.recycle();
                             frame.recycle();
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
-                queryTable.close();
+                cursor.close();
                 System.gc();
                 transition = nextTransition;
-            } catch (Exception e10) {
-                e10.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             imageIndex++;
         }
@@ -472,16 +469,15 @@ public class IVF_Creater_Vid_Service extends IntentService {
         // Must match the img%02d.jpg names used when the frames were written, or ffmpeg finds no
         // input sequence.
         String inputPattern = tempImagesFolder.getAbsolutePath() + "/img%02d.jpg";
-        String str2 = VidMakerApp.statusFolder;
-        File file7 = new File(str2);
-        if (!file7.exists()) {
-            file7.mkdirs();
-            file7.mkdir();
+        File dir = new File(VidMakerApp.statusFolder);
+        if (!dir.exists()) {
+            dir.mkdirs();
+            dir.mkdir();
         }
         // The file name carries a second-resolution timestamp, so runs within the same second
         // share a name, and -y overwrites the earlier output.
         String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
-        File file8 = new File(file7, fileName);
+        File file = new File(dir, fileName);
         // The input rate is chosen so the frame files span VidMakerApp.frameRate seconds, e.g. 240
         // files and a value of 30 give 8 frames per second. The same value is passed to -t so the
         // output cuts at that length.
@@ -492,15 +488,11 @@ public class IVF_Creater_Vid_Service extends IntentService {
         runFfmpeg(new String[]{"-y", "-framerate", new DecimalFormat("##.##").format((float) (length / duration)), "-i", inputPattern, "-i", VidMakerApp.outputPath,
                 "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]",
                 "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "27",
-                "-preset", "ultrafast", file8.getAbsolutePath()}, tempImagesFolder.listFiles().length, file8.getAbsolutePath());
-    }
-
-    public static void onFfmpegNotSupported(IVF_Creater_Vid_Service service) {
-        service.showNotSupportedDialog();
+                "-preset", "ultrafast", file.getAbsolutePath()}, tempImagesFolder.listFiles().length, file.getAbsolutePath());
     }
 
     public final void showNotSupportedDialog() {
-        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(IVF_Act_VidPreview.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Not supported...!").setMessage("Device not supported").setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -513,9 +505,9 @@ public class IVF_Creater_Vid_Service extends IntentService {
         super.onDestroy();
     }
 
-    public void runFfmpeg(String[] commands, int n_frames, final String filename) {
-        for (int i2 = 0; i2 < commands.length; i2++) {
-            Log.e("execFFmpegBinary: ", "spider" + commands[i2]);
+    public void runFfmpeg(String[] commands, int frameCount, final String filename) {
+        for (int i = 0; i < commands.length; i++) {
+            Log.e("execFFmpegBinary: ", "spider" + commands[i]);
         }
         try {
             this.ffmpeg.execute(commands, new ExecuteBinaryResponseHandler() {
@@ -523,25 +515,25 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 boolean failed;
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        ffmpeg.killRunningProcesses();
+                        stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     failed = true;
                     try {
-                        IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        ffmpeg.killRunningProcesses();
+                        stopForegroundNotification();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Log.e("execFFmpegBinary: ", "spider" + str);
+                    Log.e("execFFmpegBinary: ", "spider" + message);
                     Log.e("execFFmpegBinary", "onFailure");
                 }
 
@@ -554,144 +546,142 @@ public class IVF_Creater_Vid_Service extends IntentService {
                 public void onFinish() {
                     Log.e("execFFmpegBinary", "onFinish");
                     try {
-                        File file = new File(VidMakerApp.statusFolder);
-                        if (!file.exists()) {
+                        File appFolder = new File(VidMakerApp.statusFolder);
+                        if (!appFolder.exists()) {
                             try {
-                                file.mkdirs();
-                                file.mkdir();
+                                appFolder.mkdirs();
+                                appFolder.mkdir();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         // Calling createTempImagesFolder here empties and recreates the folder the
                         // frames were written to; the loop below then finds nothing left to delete.
-                        File[] listFiles = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
-                        int length = listFiles.length;
-                        for (int i = 0; i < length; i++) {
+                        File[] frames = IVF_Creater_Vid_Service.createTempImagesFolder().listFiles();
+                        for (File frame : frames) {
                             try {
-                                listFiles[i].delete();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
+                                frame.delete();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
-                        File file2 = new File(VidMakerApp.tempVideoFolder);
+                        File file = new File(VidMakerApp.tempVideoFolder);
                         // File.delete removes the folder only when it is empty; the folder is then
                         // recreated if needed, so it exists afterwards either way.
-                        if (file2.exists()) {
-                            file2.delete();
+                        if (file.exists()) {
+                            file.delete();
                         }
-                        if (!file2.exists()) {
-                            file2.mkdirs();
+                        if (!file.exists()) {
+                            file.mkdirs();
                         }
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         IVF_Act_VidPreview.backBlocked = false;
-                        IVF_Creater_Vid_Service.this.outputVideoPath = filename;
+                        outputVideoPath = filename;
                         if (!failed) {
                             IVF_Act_VidPreview.playVideo(filename);
                         }
-                    } catch (Exception e32222) {
-                        e32222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (VidMakerApp.isPaused && !failed) {
                         try {
-                            Intent intent = new Intent(IVF_Creater_Vid_Service.this.getApplicationContext(), IVF_Act_VideoClosePrev.class);
-                            // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because
-                            // the activity is started from a service context rather than an
-                            // activity.
-                            intent.setFlags(268435456);
-                            intent.putExtra("videofile", IVF_Creater_Vid_Service.this.outputVideoPath);
+                            Intent intent = new Intent(getApplicationContext(), IVF_Act_VideoClosePrev.class);
+                            // A new task is required because the activity is started from a
+                            // service context rather than an activity.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("videofile", outputVideoPath);
                             intent.putExtra("serviceclose", true);
-                            IVF_Creater_Vid_Service.this.startActivity(intent);
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    if (IVF_Creater_Vid_Service.this.notificationBuilder != null) {
+                    if (notificationBuilder != null) {
                         try {
                             // Notification id 500 matches the id used by startForeground and
                             // notify, so this removes the progress notification.
-                            IVF_Creater_Vid_Service.this.notificationManager.cancel(500);
-                        } catch (Exception e42) {
-                            e42.printStackTrace();
+                            notificationManager.cancel(500);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     try {
-                        if (IVF_Creater_Vid_Service.this.launchIntent != null) {
+                        if (launchIntent != null) {
                             try {
-                                IVF_Creater_Vid_Service.this.stopService(IVF_Creater_Vid_Service.this.launchIntent);
-                            } catch (Exception e422) {
-                                e422.printStackTrace();
+                                stopService(launchIntent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } catch (Exception e4222) {
-                        e4222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
-                        IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                        stopForegroundNotification();
                         // Ends the service only after the output is reported and the notification
                         // is removed.
-                        IVF_Creater_Vid_Service.this.stopSelf();
-                    } catch (Exception e42222) {
-                        e42222.printStackTrace();
+                        stopSelf();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onProgress(String str) {
+                public void onProgress(String message) {
                     // A cancel requested during rendering stops the ffmpeg run and ends foreground
                     // mode on the next progress line.
                     if (IVF_Act_VidPreview.activityDestroyed) {
                         try {
-                            IVF_Creater_Vid_Service.this.ffmpeg.killRunningProcesses();
-                            IVF_Creater_Vid_Service.this.stopForegroundNotification();
+                            ffmpeg.killRunningProcesses();
+                            stopForegroundNotification();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         return;
                     }
                     try {
-                        int indexOf = str.indexOf("fps");
-                        if (indexOf == -1) {
+                        int fpsIndex = message.indexOf("fps");
+                        if (fpsIndex == -1) {
                             return;
                         }
                         // Frames processed so far, taken from the line's "frame=" field
-                        String frameText = str.substring(6, indexOf);
+                        String frameText = message.substring(6, fpsIndex);
                         try {
-                            float parseFloat = Float.parseFloat(frameText.replace(" ", ""));
-                            Log.e("s", String.valueOf(parseFloat));
-                            if (parseFloat != 0.0f) {
+                            float framesDone = Float.parseFloat(frameText.replace(" ", ""));
+                            Log.e("s", String.valueOf(framesDone));
+                            if (framesDone != 0.0f) {
                                 // Percent of frame files encoded, e.g. 120 of 240 gives 50. Values
                                 // above 100 are shown as 100.
-                                int percent = (int) (parseFloat / n_frames * 100.0f);
-                                Log.e("pervalue", String.valueOf(parseFloat / 600.0f * 100.0f));
+                                int percent = (int) (framesDone / frameCount * 100.0f);
+                                Log.e("pervalue", String.valueOf(framesDone / 600.0f * 100.0f));
                                 if (percent > 100) {
-                                    IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), 100);
-                                    IVF_Creater_Vid_Service.this.updateProgressNotification(100, Boolean.valueOf(false));
+                                    IVF_Act_VidPreview.updateRenderProgress(false, 100);
+                                    updateProgressNotification(100, false);
                                     return;
                                 }
-                                IVF_Act_VidPreview.updateRenderProgress(Boolean.valueOf(false), percent);
-                                IVF_Creater_Vid_Service.this.updateProgressNotification(percent, Boolean.valueOf(false));
+                                IVF_Act_VidPreview.updateRenderProgress(false, percent);
+                                updateProgressNotification(percent, false);
                             }
-                        } catch (Exception e2) {
-                            Log.e("error", e2.getMessage());
+                        } catch (Exception e) {
+                            Log.e("error", e.getMessage());
                         }
-                    } catch (Exception e22) {
+                    } catch (Exception e) {
                         try {
-                            e22.printStackTrace();
-                            IVF_Creater_Vid_Service.this.updateProgressNotification(0, Boolean.valueOf(false));
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                            e.printStackTrace();
+                            updateProgressNotification(0, false);
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
                     }
                 }
@@ -708,17 +698,17 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * existing.
      */
     public static File createTempImagesFolder() {
-        File file = new File(VidMakerApp.tempFolder, "tempImages");
-        if (file.exists()) {
-            for (File frame : file.listFiles()) {
+        File dir = new File(VidMakerApp.tempFolder, "tempImages");
+        if (dir.exists()) {
+            for (File frame : dir.listFiles()) {
                 frame.delete();
             }
-            file.delete();
+            dir.delete();
         }
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return file;
+        return dir;
     }
 
     /**
@@ -726,31 +716,31 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * then keeps the uncropped next image.
      */
     public Bitmap cropBitmap(int transition, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         try {
-            int width2;
-            int height2;
-            Bitmap createBitmap;
+            int left;
+            int top;
+            Bitmap cropped;
             if (transition == 0) {
                 // Margin of the first zoom-in frame: (1 - 0.997) / 2
-                width2 = (int) (((double) bitmap.getWidth()) * 0.0015000000000000013d);
-                height2 = (int) (0.0015000000000000013d * ((double) bitmap.getHeight()));
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                left = (int) (bitmap.getWidth() * 0.0015000000000000013d);
+                top = (int) (0.0015000000000000013d * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             } else if (transition == 1) {
                 // Margin of the first zoom-out frame: (1 - 0.793) / 2
-                width2 = (int) (((double) bitmap.getWidth()) * 0.10349999999999998d);
-                height2 = (int) (0.10349999999999998d * ((double) bitmap.getHeight()));
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                left = (int) (bitmap.getWidth() * 0.10349999999999998d);
+                top = (int) (0.10349999999999998d * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
 
@@ -759,41 +749,33 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * zoom-out. If the crop throws, the input bitmap is returned unchanged.
      */
     public Bitmap cropForTransition(int transition, int currentFrame, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         try {
-            double d;
-            double width;
-            int width2;
-            double height;
-            int height2;
-            Bitmap createBitmap;
+            double margin;
+            int left;
+            int top;
+            Bitmap cropped;
             if (transition == 0) {
-                d = (double) currentFrame;
-                d = (1.0d - (1.0d - (0.003d * d))) / 2.0d;
-                width = (double) bitmap.getWidth();
-                width2 = (int) (width * d);
-                height = (double) bitmap.getHeight();
-                height2 = (int) (d * height);
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                margin = (1.0d - (1.0d - (0.003d * currentFrame))) / 2.0d;
+                left = (int) (bitmap.getWidth() * margin);
+                top = (int) (margin * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             } else if (transition == 1) {
-                d = (double) currentFrame;
-                d = (1.0d - ((0.003d * d) + 0.79d)) / 2.0d;
-                width = (double) bitmap.getWidth();
-                width2 = (int) (width * d);
-                height = (double) bitmap.getHeight();
-                height2 = (int) (d * height);
-                createBitmap = Bitmap.createBitmap(bitmap, width2, height2, bitmap.getWidth() - (width2 * 3), bitmap.getHeight() - (height2 * 3), null, true);
-                bitmap2 = Bitmap.createScaledBitmap(createBitmap, 720, 1280, false);
-                createBitmap.recycle();
+                margin = (1.0d - ((0.003d * currentFrame) + 0.79d)) / 2.0d;
+                left = (int) (bitmap.getWidth() * margin);
+                top = (int) (margin * bitmap.getHeight());
+                cropped = Bitmap.createBitmap(bitmap, left, top, bitmap.getWidth() - (left * 3), bitmap.getHeight() - (top * 3), null, true);
+                result = Bitmap.createScaledBitmap(cropped, 720, 1280, false);
+                cropped.recycle();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            bitmap2 = bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = bitmap;
         }
         System.gc();
-        return bitmap2;
+        return result;
     }
 
     /**
@@ -801,14 +783,14 @@ public class IVF_Creater_Vid_Service extends IntentService {
      * watermark always last so it stays on top. The caller owns and recycles both bitmaps.
      */
     public Bitmap composeFrame(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(720, 1280, bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap frame = Bitmap.createBitmap(720, 1280, bitmap.getConfig());
+        Canvas canvas = new Canvas(frame);
         canvas.drawBitmap(bitmap, new Matrix(), new Paint());
         if (this.hasOverlay) {
             canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, new Paint());
         }
-        canvas.drawBitmap(this.watermarkBitmap, (float) this.watermarkX, 15.0f, new Paint());
-        return createBitmap;
+        canvas.drawBitmap(this.watermarkBitmap, this.watermarkX, 15.0f, new Paint());
+        return frame;
     }
 
     @Override
