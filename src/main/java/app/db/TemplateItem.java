@@ -13,10 +13,10 @@ public class TemplateItem {
     public String imageName;
     public int howMany;
     public Integer totalSize;
-    public int frameRate;
+    public int videoSeconds;
     public String overlayImage;
 
-    public TemplateItem(int id, String title, String videoPath, String fileName, String imageName, int howMany, int totalSize, int frameRate, String overlayImage) {
+    public TemplateItem(int id, String title, String videoPath, String fileName, String imageName, int howMany, int totalSize, int videoSeconds, String overlayImage) {
         this.id = id;
         this.title = title;
         this.videoPath = videoPath;
@@ -24,7 +24,7 @@ public class TemplateItem {
         this.imageName = imageName;
         this.howMany = howMany;
         this.totalSize = totalSize;
-        this.frameRate = frameRate;
+        this.videoSeconds = videoSeconds;
         this.overlayImage = overlayImage;
     }
 }

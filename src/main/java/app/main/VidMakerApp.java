@@ -5,26 +5,26 @@ import android.app.Application;
 import android.os.Environment;
 
 /**
- * Process-wide shared state: screen size, paths, activity references and settings held in static
- * fields.
+ * Process-wide shared state: the chosen template's details, paths, activity references, ad tap
+ * counts and settings held in static fields.
  */
 public class VidMakerApp extends Application {
-    public static int screenWidth;
-    public static int screenHeight;
-    public static String currentVideoPath;
-    public static String tempVideoPath;
+    public static int viewCount;
+    public static int downloadCount;
+    public static String videoTitle;
+    public static String videoDateTime;
     public static String outputPath;
-    public static String selectedPath;
+    public static String blackVideoPath;
     public static Activity currentActivity = null;
     public static Activity previousActivity = null;
     public static Activity rootActivity = null;
     public static String feedbackMessage;
     public static String feedbackName;
-    public static String searchQuery = "";
-    public static int frameRate = 30;
-    public static int zoomLevel = 1;
-    public static int speedFactor = 1;
-    public static int qualityLevel = 1;
+    public static String overlayImage = "";
+    public static int videoSeconds = 30;
+    public static int creationTapCount = 1;
+    public static int favouriteTapCount = 1;
+    public static int templateTapCount = 1;
     public static int previewTapCount = 1;
     public static boolean isPaused;
     public static boolean isEditing = false;

@@ -84,7 +84,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
         // The interstitial is tried only when the shared counter reaches exactly 4; the thumbnail
         // tap increments it first, so an ad is tried on every fourth play. The counter is reset on
         // that turn whether or not an ad was ready.
-        if (VidMakerApp.zoomLevel == 4) {
+        if (VidMakerApp.creationTapCount == 4) {
             // The Facebook ad is preferred; the AdMob helper is the second choice. In both ad
             // branches playback starts from the dismiss or close listeners using pendingVideoPath,
             // not from here.
@@ -93,13 +93,13 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
                 // Starts loading the next interstitial straight away so one can be ready for the
                 // next ad turn.
                 interstitialAd.loadAd(); // reload for next time
-                VidMakerApp.zoomLevel = 0;
+                VidMakerApp.creationTapCount = 0;
             } else if (interstitialHelper.isLoaded()) {
                 interstitialHelper.show();
-                VidMakerApp.zoomLevel = 0;
+                VidMakerApp.creationTapCount = 0;
             } else {
                 playVideo(path); // If ad not ready, fallback to direct play
-                VidMakerApp.zoomLevel = 0;
+                VidMakerApp.creationTapCount = 0;
             }
         } else {
             playVideo(path); // Not the ad turn yet, play directly
@@ -354,7 +354,7 @@ public class IVF_ActCreation extends AppCompatActivity implements NativeAdsManag
                     // ad closes or fails.
                     pendingVideoPath = videoPaths.get(position); // Set video path to play after ad
 
-                    VidMakerApp.zoomLevel++;
+                    VidMakerApp.creationTapCount++;
                     showAdThenPlay(videoPaths.get(position)); // Show ad if possible, then play
                     // The container is shown at once, even while an ad is on screen, so the player
                     // is ready behind it.

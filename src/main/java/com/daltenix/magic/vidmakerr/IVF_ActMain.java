@@ -523,13 +523,13 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                     new CreateVideoTask(currentVideo.blackScreenVideo, targetFile.getAbsolutePath(), currentVideo).execute();
                 } else {
                     VidMakerApp.outputPath = targetFile.getAbsolutePath();
-                    VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
+                    VidMakerApp.videoSeconds = Integer.valueOf(currentVideo.vidSecond);
 
                     videoView.pause();
                     videoView.stopPlayback();
 
                     try {
-                        VidMakerApp.searchQuery = currentVideo.ovImage;
+                        VidMakerApp.overlayImage = currentVideo.ovImage;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -802,15 +802,15 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 new PreviewDownloadTask(url, targetFile.getAbsolutePath(), item, readyLayout, downloadingLayout, progressBar, progressText, actionText).execute();
             } else {
                 VidMakerApp.outputPath = targetFile.getAbsolutePath();
-                VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
-                VidMakerApp.currentVideoPath = item.title;
-                VidMakerApp.screenWidth = Integer.valueOf(item.viewCount);
-                VidMakerApp.screenHeight = Integer.valueOf(item.downloadCount);
-                VidMakerApp.tempVideoPath = item.dateTime;
+                VidMakerApp.videoSeconds = Integer.valueOf(currentVideo.vidSecond);
+                VidMakerApp.videoTitle = item.title;
+                VidMakerApp.viewCount = Integer.valueOf(item.viewCount);
+                VidMakerApp.downloadCount = Integer.valueOf(item.downloadCount);
+                VidMakerApp.videoDateTime = item.dateTime;
 
 
                 try {
-                    VidMakerApp.searchQuery = item.ovImage;
+                    VidMakerApp.overlayImage = item.ovImage;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -835,14 +835,14 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 new PreviewDownloadTask(url, targetFile.getAbsolutePath(), item, readyLayout, downloadingLayout, progressBar, progressText, actionText).execute();
             } else {
                 VidMakerApp.outputPath = targetFile.getAbsolutePath();
-                VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
-                VidMakerApp.currentVideoPath = item.title;
-                VidMakerApp.screenWidth = Integer.valueOf(item.viewCount);
-                VidMakerApp.screenHeight = Integer.valueOf(item.downloadCount);
-                VidMakerApp.tempVideoPath = item.dateTime;
+                VidMakerApp.videoSeconds = Integer.valueOf(currentVideo.vidSecond);
+                VidMakerApp.videoTitle = item.title;
+                VidMakerApp.viewCount = Integer.valueOf(item.viewCount);
+                VidMakerApp.downloadCount = Integer.valueOf(item.downloadCount);
+                VidMakerApp.videoDateTime = item.dateTime;
 
                 try {
-                    VidMakerApp.searchQuery = item.ovImage;
+                    VidMakerApp.overlayImage = item.ovImage;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -870,7 +870,7 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
         if (videoPlayLayout.getVisibility() == View.GONE) {
 
             VidMakerApp.outputPath = item.blackScreenVideo;
-            VidMakerApp.frameRate = Integer.valueOf(item.vidSecond);
+            VidMakerApp.videoSeconds = Integer.valueOf(item.vidSecond);
             File originalFile = new File(item.blackScreenVideo);
 
             File targetFile = new File(VidMakerApp.overlayFolder, originalFile.getName());
@@ -1240,11 +1240,11 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
 
                     try {
                         VidMakerApp.outputPath = targetPath;
-                        VidMakerApp.frameRate = Integer.valueOf(video.vidSecond);
-                        VidMakerApp.currentVideoPath = video.title;
-                        VidMakerApp.screenWidth = Integer.valueOf(video.viewCount);
-                        VidMakerApp.screenHeight = Integer.valueOf(video.downloadCount);
-                        VidMakerApp.tempVideoPath = video.dateTime;
+                        VidMakerApp.videoSeconds = Integer.valueOf(video.vidSecond);
+                        VidMakerApp.videoTitle = video.title;
+                        VidMakerApp.viewCount = Integer.valueOf(video.viewCount);
+                        VidMakerApp.downloadCount = Integer.valueOf(video.downloadCount);
+                        VidMakerApp.videoDateTime = video.dateTime;
 
                         createVideoText.setText("Use now");
                         videoAdapter.notifyDataSetChanged();
@@ -1767,11 +1767,11 @@ public class IVF_ActMain extends AppCompatActivity implements DrawerAdapter.OnIt
                 if (targetFile.exists()) {
 
                     VidMakerApp.outputPath = targetPath;
-                    VidMakerApp.frameRate = Integer.valueOf(video.vidSecond);
-                    VidMakerApp.currentVideoPath = video.title;
-                    VidMakerApp.screenWidth = Integer.valueOf(video.viewCount);
-                    VidMakerApp.screenHeight = Integer.valueOf(video.downloadCount);
-                    VidMakerApp.tempVideoPath = video.dateTime;
+                    VidMakerApp.videoSeconds = Integer.valueOf(video.vidSecond);
+                    VidMakerApp.videoTitle = video.title;
+                    VidMakerApp.viewCount = Integer.valueOf(video.viewCount);
+                    VidMakerApp.downloadCount = Integer.valueOf(video.downloadCount);
+                    VidMakerApp.videoDateTime = video.dateTime;
 
                     downloadingLayout.setVisibility(View.GONE);
                     readyLayout.setVisibility(View.VISIBLE);

@@ -343,9 +343,9 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         videoView.pause();
                         videoView.stopPlayback();
                         VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                        VidMakerApp.frameRate = selectedVideo.frameRate;
+                        VidMakerApp.videoSeconds = selectedVideo.videoSeconds;
                         try{
-                            VidMakerApp.searchQuery= selectedVideo.overlayImage;
+                            VidMakerApp.overlayImage= selectedVideo.overlayImage;
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -365,19 +365,19 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
         pendingVideo = video;
         pendingPath = filePath;
         pendingFlag = flag;
-        if (VidMakerApp.speedFactor == 4) {
+        if (VidMakerApp.favouriteTapCount == 4) {
             videoView.reset();
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 interstitialAd.loadAd();
-                VidMakerApp.speedFactor = 0;
+                VidMakerApp.favouriteTapCount = 0;
             }
             else if (adMobInterstitial.isLoaded()) {
                 adMobInterstitial.show();
-                VidMakerApp.speedFactor = 0;
+                VidMakerApp.favouriteTapCount = 0;
             } else {
                 playVideo(video, filePath);
-                VidMakerApp.speedFactor = 0;
+                VidMakerApp.favouriteTapCount = 0;
             }
         } else {
             playVideo(video, filePath);
@@ -632,14 +632,14 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                             e.printStackTrace();
                         }
                     }
-                    VidMakerApp.selectedPath = video.blackvideo;
+                    VidMakerApp.blackVideoPath = video.blackvideo;
                     Intent intent;
                     if (videoContainer.getVisibility() == View.VISIBLE) {
                         videoView.pause();
                         videoView.stopPlayback();
                         clearFullscreenFlag();
                         videoContainer.setVisibility(View.GONE);
-                        File file = new File(VidMakerApp.selectedPath);
+                        File file = new File(VidMakerApp.blackVideoPath);
                         String fileName = file.getName();
                         File outputFolder = new File(VidMakerApp.overlayFolder);
                         if (!outputFolder.exists()) {
@@ -649,13 +649,13 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         File outputFile = new File(outputFolder, fileName);
                         if (outputFile.exists()) {
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                            VidMakerApp.frameRate = video.frameRate;
-                            VidMakerApp.currentVideoPath = video.blackvideoname;
-                            VidMakerApp.screenWidth = 0;
-                            VidMakerApp.screenHeight = 0;
-                            VidMakerApp.tempVideoPath = "";
+                            VidMakerApp.videoSeconds = video.videoSeconds;
+                            VidMakerApp.videoTitle = video.blackvideoname;
+                            VidMakerApp.viewCount = 0;
+                            VidMakerApp.downloadCount = 0;
+                            VidMakerApp.videoDateTime = "";
                             try {
-                                VidMakerApp.searchQuery = video.overlayImage;
+                                VidMakerApp.overlayImage = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -666,7 +666,7 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     } else {
                         videoView.pause();
                         videoView.stopPlayback();
-                        File file = new File(VidMakerApp.selectedPath);
+                        File file = new File(VidMakerApp.blackVideoPath);
                         File outputFolder = new File(VidMakerApp.overlayFolder);
                         if (!outputFolder.exists()) {
                             outputFolder.mkdirs();
@@ -675,13 +675,13 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                         File outputFile = new File(outputFolder, file.getName());
                         if (outputFile.exists()) {
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                            VidMakerApp.frameRate = video.frameRate;
-                            VidMakerApp.currentVideoPath = video.blackvideoname;
-                            VidMakerApp.screenWidth = 0;
-                            VidMakerApp.screenHeight = 0;
-                            VidMakerApp.tempVideoPath = "";
+                            VidMakerApp.videoSeconds = video.videoSeconds;
+                            VidMakerApp.videoTitle = video.blackvideoname;
+                            VidMakerApp.viewCount = 0;
+                            VidMakerApp.downloadCount = 0;
+                            VidMakerApp.videoDateTime = "";
                             try {
-                                VidMakerApp.searchQuery = video.overlayImage;
+                                VidMakerApp.overlayImage = video.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -743,8 +743,8 @@ public class IVF_Act_Favourite extends androidx.appcompat.app.AppCompatActivity 
                     if (videoContainer.getVisibility() == View.GONE) {
                         selectedVideo = video;
                         VidMakerApp.outputPath = video.blackvideo;
-                        VidMakerApp.speedFactor++;
-                        VidMakerApp.frameRate = video.frameRate;
+                        VidMakerApp.favouriteTapCount++;
+                        VidMakerApp.videoSeconds = video.videoSeconds;
                         playVideoWithAd(video, "http://media-host.example/" + video.whitevideo, false);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         videoContainer.setVisibility(View.VISIBLE);

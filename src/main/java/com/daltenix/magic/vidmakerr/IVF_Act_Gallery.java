@@ -422,12 +422,12 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
         String logText = "111111";
         // The literal text "null" and the empty string both count as no query, as well as an
         // actual null.
-        if (VidMakerApp.searchQuery != null && !VidMakerApp.searchQuery.equalsIgnoreCase("null") && !VidMakerApp.searchQuery.equalsIgnoreCase("")) {
+        if (VidMakerApp.overlayImage != null && !VidMakerApp.overlayImage.equalsIgnoreCase("null") && !VidMakerApp.overlayImage.equalsIgnoreCase("")) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        File file = new File(VidMakerApp.searchQuery);
+                        File file = new File(VidMakerApp.overlayImage);
 
                         // The download is skipped when a file with the same name already exists
                         // in overlayImagesFolder. The name comes from the last path segment of the
@@ -437,7 +437,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                         if (!exists) {
                             Bitmap bitmap;
                             try {
-                                bitmap = downloadBitmap(VidMakerApp.searchQuery);
+                                bitmap = downloadBitmap(VidMakerApp.overlayImage);
                                 // downloadBitmap returns null on failure. saveBitmap then fails
                                 // on compress, and that failure surfaces as an IOException caught
                                 // just below.
@@ -451,7 +451,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
                     }
                 }
             }).start();
-            logText = VidMakerApp.searchQuery + "222222";
+            logText = VidMakerApp.overlayImage + "222222";
         }
         Log.e("spider_023", logText);
 

@@ -182,11 +182,11 @@ public class IVF_Act_Search extends AppCompatActivity{
             }
 
             VidMakerApp.outputPath = localPath;
-            VidMakerApp.frameRate = Integer.valueOf(videoItem.vidSecond);
-            VidMakerApp.currentVideoPath = videoItem.title;
-            VidMakerApp.screenWidth = Integer.valueOf(videoItem.viewCount);
-            VidMakerApp.screenHeight = Integer.valueOf(videoItem.downloadCount);
-            VidMakerApp.tempVideoPath = videoItem.dateTime;
+            VidMakerApp.videoSeconds = Integer.valueOf(videoItem.vidSecond);
+            VidMakerApp.videoTitle = videoItem.title;
+            VidMakerApp.viewCount = Integer.valueOf(videoItem.viewCount);
+            VidMakerApp.downloadCount = Integer.valueOf(videoItem.downloadCount);
+            VidMakerApp.videoDateTime = videoItem.dateTime;
 
 
 
@@ -368,12 +368,12 @@ public class IVF_Act_Search extends AppCompatActivity{
                         videoView.pause();
                         videoView.stopPlayback();
                         VidMakerApp.outputPath = newFile.getAbsolutePath();
-                        VidMakerApp.frameRate = Integer.valueOf(currentVideo.vidSecond);
+                        VidMakerApp.videoSeconds = Integer.valueOf(currentVideo.vidSecond);
 
 
                         try {
 
-                            VidMakerApp.searchQuery = currentVideo.ovImage;
+                            VidMakerApp.overlayImage = currentVideo.ovImage;
 
                         }
                         catch (Exception e)
@@ -577,7 +577,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                         videoView.pause();
                         videoView.stopPlayback();
                         try {
-                            VidMakerApp.searchQuery = video.ovImage;
+                            VidMakerApp.overlayImage = video.ovImage;
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -685,7 +685,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                     if (videoContainer.getVisibility()== View.GONE) {
                         //open player
                         VidMakerApp.outputPath = video.blackScreenVideo;
-                        VidMakerApp.frameRate = Integer.valueOf(video.vidSecond);
+                        VidMakerApp.videoSeconds = Integer.valueOf(video.vidSecond);
 
 
 
@@ -742,7 +742,7 @@ public class IVF_Act_Search extends AppCompatActivity{
             public String remotePath;
             public String localPath;
 
-            public int frameRate;
+            public int videoSeconds;
 
             public RelativeLayout useLayout;
             public TextView actionText;
@@ -750,12 +750,12 @@ public class IVF_Act_Search extends AppCompatActivity{
             public TextView progressText;
             public ProgressBar progressBar;
 
-            public DownloadVideoTask(String remotePath, String localPath, int countImage, int frameRate, RelativeLayout useLayout,
+            public DownloadVideoTask(String remotePath, String localPath, int countImage, int videoSeconds, RelativeLayout useLayout,
                                      RelativeLayout progressLayout, ProgressBar progressBar, TextView progressText,
                                      TextView actionText) {
                 this.localPath = localPath;
                 this.remotePath = remotePath;
-                this.frameRate = frameRate;
+                this.videoSeconds = videoSeconds;
                 this.useLayout = useLayout;
                 this.progressLayout = progressLayout;
                 this.progressBar = progressBar;
@@ -825,7 +825,7 @@ public class IVF_Act_Search extends AppCompatActivity{
                 }
 
                 VidMakerApp.outputPath = localPath;
-                VidMakerApp.frameRate = frameRate;
+                VidMakerApp.videoSeconds = videoSeconds;
 
                 progressLayout.setVisibility(View.GONE);
                 useLayout.setVisibility(View.VISIBLE);

@@ -104,19 +104,19 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
 
     // Every fourth preview first shows an interstitial ad when one is ready.
     public void playWithAd(TemplateItem template, String url) {
-            if (VidMakerApp.qualityLevel == 4) {
+            if (VidMakerApp.templateTapCount == 4) {
                 if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                     // A new ad is requested right after showing, so one can be ready for the next
                     // cycle.
                     interstitialAd.loadAd();
-                    VidMakerApp.qualityLevel = 0;
+                    VidMakerApp.templateTapCount = 0;
                 } else if (interstitialHelper.isLoaded()) {
                     interstitialHelper.show();
-                    VidMakerApp.qualityLevel = 0;
+                    VidMakerApp.templateTapCount = 0;
                 } else {
                     playVideo(template, url);
-                    VidMakerApp.qualityLevel = 0;
+                    VidMakerApp.templateTapCount = 0;
                 }
             } else {
                 playVideo(template, url);
@@ -303,9 +303,9 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             IVF_Act_Template.this.videoPlayer.pause();
                             IVF_Act_Template.this.videoPlayer.stopPlayback();
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                            VidMakerApp.frameRate = IVF_Act_Template.this.selectedTemplate.frameRate;
+                            VidMakerApp.videoSeconds = IVF_Act_Template.this.selectedTemplate.videoSeconds;
                             try {
-                                VidMakerApp.searchQuery = IVF_Act_Template.this.selectedTemplate.overlayImage;
+                                VidMakerApp.overlayImage = IVF_Act_Template.this.selectedTemplate.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -563,7 +563,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                 
                     @Override
                     public void onClick(View view) {
-                        VidMakerApp.selectedPath = item.videoPath;
+                        VidMakerApp.blackVideoPath = item.videoPath;
                         // Both branches open the gallery the same way; this one first closes the
                         // open preview.
                         if (IVF_Act_Template.this.videoContainer.getVisibility() == View.VISIBLE) {
@@ -571,7 +571,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             IVF_Act_Template.this.videoPlayer.stopPlayback();
                             IVF_Act_Template.this.exitFullscreen();
                             IVF_Act_Template.this.videoContainer.setVisibility(View.GONE);
-                            File videoFile = new File(VidMakerApp.selectedPath);
+                            File videoFile = new File(VidMakerApp.blackVideoPath);
                             File templateDir = new File(VidMakerApp.overlayFolder);
                             if (!templateDir.exists()) {
                                 templateDir.mkdirs();
@@ -582,14 +582,14 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                                 return;
                             }
                             VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                            VidMakerApp.frameRate = item.frameRate;
-                            VidMakerApp.currentVideoPath = item.title;
+                            VidMakerApp.videoSeconds = item.videoSeconds;
+                            VidMakerApp.videoTitle = item.title;
                             // App-wide values are reset before each gallery launch.
-                            VidMakerApp.screenWidth = 0;
-                            VidMakerApp.screenHeight = 0;
-                            VidMakerApp.tempVideoPath = "";
+                            VidMakerApp.viewCount = 0;
+                            VidMakerApp.downloadCount = 0;
+                            VidMakerApp.videoDateTime = "";
                             try {
-                                VidMakerApp.searchQuery = item.overlayImage;
+                                VidMakerApp.overlayImage = item.overlayImage;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -600,7 +600,7 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                         }
                         IVF_Act_Template.this.videoPlayer.pause();
                         IVF_Act_Template.this.videoPlayer.stopPlayback();
-                        File videoFile = new File(VidMakerApp.selectedPath);
+                        File videoFile = new File(VidMakerApp.blackVideoPath);
                         File templateDir = new File(VidMakerApp.overlayFolder);
                         if (!templateDir.exists()) {
                             templateDir.mkdirs();
@@ -611,13 +611,13 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                             return;
                         }
                         VidMakerApp.outputPath = outputFile.getAbsolutePath();
-                        VidMakerApp.frameRate = item.frameRate;
-                        VidMakerApp.currentVideoPath = item.title;
-                        VidMakerApp.screenWidth = 0;
-                        VidMakerApp.screenHeight = 0;
-                        VidMakerApp.tempVideoPath = "";
+                        VidMakerApp.videoSeconds = item.videoSeconds;
+                        VidMakerApp.videoTitle = item.title;
+                        VidMakerApp.viewCount = 0;
+                        VidMakerApp.downloadCount = 0;
+                        VidMakerApp.videoDateTime = "";
                         try {
-                            VidMakerApp.searchQuery = item.overlayImage;
+                            VidMakerApp.overlayImage = item.overlayImage;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -657,12 +657,12 @@ public class IVF_Act_Template extends AppCompatActivity implements NativeAdsMana
                     // The counter goes up on every tap, even while the preview is open. playWithAd
                     // resets it only when an ad is shown; otherwise it keeps rising past 4, and
                     // the equality test there stops matching.
-                    VidMakerApp.qualityLevel++;
+                    VidMakerApp.templateTapCount++;
                     // Taps are ignored while a preview is already showing.
                     if (IVF_Act_Template.this.videoContainer.getVisibility() == View.GONE) {
                         IVF_Act_Template.this.selectedTemplate =  item;
                         VidMakerApp.outputPath = "http://content.example/" + item.videoPath;
-                        VidMakerApp.frameRate = item.frameRate;
+                        VidMakerApp.videoSeconds = item.videoSeconds;
                         IVF_Act_Template.this.playWithAd( item, "http://content.example/" + item.fileName);
 
                         // Fullscreen is cleared again by exitFullscreen whenever the preview

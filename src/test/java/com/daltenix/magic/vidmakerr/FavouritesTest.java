@@ -69,7 +69,7 @@ public class FavouritesTest {
         assertEquals(IVF_Act_Gallery.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Integer.parseInt(video.countImage), gallery.getIntExtra("ivf_pref_how_many", 0));
         assertEquals(new File(VidMakerApp.overlayFolder, new File(video.blackScreenVideo).getName()).getAbsolutePath(), VidMakerApp.outputPath);
-        assertEquals(video.ovImage, VidMakerApp.searchQuery);
+        assertEquals(video.ovImage, VidMakerApp.overlayImage);
 
         Host.unreachable(() -> {
             row.shareButton.performClick();

@@ -134,7 +134,7 @@ public class GalleryTest {
         MediaStore.images.clear();
         List<File> camera = photos("DCIM/Camera", 4, 0xFF2040A0);
         photos("Pictures/Trips", 3, 0xFFA04020);
-        VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_0.png";
+        VidMakerApp.overlayImage = "http://api.example/media/overlay/ov_0.png";
         new File(VidMakerApp.overlayImagesFolder, "ov_0.png").delete();
         IVF_Act_Gallery gallery = openGallery(3);
 
@@ -223,7 +223,7 @@ public class GalleryTest {
         Host.freshStorage();
         MediaStore.images.clear();
         photos("Download", 2, 0xFF806020);
-        VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_1.png";
+        VidMakerApp.overlayImage = "http://api.example/media/overlay/ov_1.png";
         ServerSocket silent = new ServerSocket(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));

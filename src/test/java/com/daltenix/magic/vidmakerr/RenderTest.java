@@ -49,8 +49,8 @@ public class RenderTest {
         Host.server();
         Host.freshStorage();
         VidMakerApp.outputPath = new File("target/mediaapi/media/video/black_0_5s.mp4").getAbsolutePath();
-        VidMakerApp.frameRate = 5;
-        VidMakerApp.searchQuery = "http://api.example/media/overlay/ov_0.png";
+        VidMakerApp.videoSeconds = 5;
+        VidMakerApp.overlayImage = "http://api.example/media/overlay/ov_0.png";
         File images = new File(VidMakerApp.rootFolder, "images");
         images.mkdirs();
         // Frames that a cancelled, longer run left behind.

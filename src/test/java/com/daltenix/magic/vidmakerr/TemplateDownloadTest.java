@@ -52,8 +52,8 @@ public class TemplateDownloadTest {
         assertEquals(IVF_Act_Gallery.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Integer.parseInt(video.countImage), gallery.getIntExtra("ivf_pref_how_many", 0));
         assertEquals(template.getAbsolutePath(), VidMakerApp.outputPath);
-        assertEquals(Integer.parseInt(video.vidSecond), VidMakerApp.frameRate);
-        assertEquals(video.ovImage, VidMakerApp.searchQuery);
+        assertEquals(Integer.parseInt(video.vidSecond), VidMakerApp.videoSeconds);
+        assertEquals(video.ovImage, VidMakerApp.overlayImage);
     }
 
     @Test
@@ -79,8 +79,8 @@ public class TemplateDownloadTest {
         assertEquals(IVF_Act_Gallery.class.getName(), gallery.getComponent().getClassName());
         assertEquals(Integer.parseInt(video.countImage), gallery.getIntExtra("ivf_pref_how_many", 0));
         assertEquals(new File(VidMakerApp.overlayFolder, new File(video.blackScreenVideo).getName()).getAbsolutePath(), VidMakerApp.outputPath);
-        assertEquals(Integer.parseInt(video.vidSecond), VidMakerApp.frameRate);
-        assertEquals(video.ovImage, VidMakerApp.searchQuery);
+        assertEquals(Integer.parseInt(video.vidSecond), VidMakerApp.videoSeconds);
+        assertEquals(video.ovImage, VidMakerApp.overlayImage);
     }
 
     @Test

@@ -9,17 +9,17 @@ public class FavouriteVideo {
     public String whitevideo;
     public String thumbnailName;
     public Integer sizevideo;
-    public int frameRate;
+    public int videoSeconds;
     public int imageCount;
     public String overlayImage;
 
-    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int frameRate, int imageCount, String overlayImage) {
+    public FavouriteVideo(String blackvideoname, String blackvideo, String whitevideo, String thumbnailName, int sizevideo, int videoSeconds, int imageCount, String overlayImage) {
         this.blackvideoname = blackvideoname;
         this.blackvideo = blackvideo;
         this.whitevideo = whitevideo;
         this.thumbnailName = thumbnailName;
         this.sizevideo = sizevideo;
-        this.frameRate = frameRate;
+        this.videoSeconds = videoSeconds;
         this.imageCount = imageCount;
         this.overlayImage = overlayImage;
     }

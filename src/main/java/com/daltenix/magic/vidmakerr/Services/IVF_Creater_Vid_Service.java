@@ -223,10 +223,10 @@ public class IVF_Creater_Vid_Service extends IntentService {
         int progressPerImage = 75 / this.imageCount;
         this.watermarkBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.rootFolder, "watermark.png").getAbsolutePath(), new BitmapFactory.Options());
         try {
-            File searchQueryFile = new File(VidMakerApp.searchQuery);
+            File overlayImageFile = new File(VidMakerApp.overlayImage);
             // Decodes the overlay bitmap, but hasOverlay stays false, so composeFrame never draws
             // it.
-            if (new File(VidMakerApp.overlayImagesFolder, searchQueryFile.getName()).exists()) {
+            if (new File(VidMakerApp.overlayImagesFolder, overlayImageFile.getName()).exists()) {
                 this.hasOverlay = false;
                 this.overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder, "overlay1.png").getAbsolutePath(), new BitmapFactory.Options());
             }
@@ -478,16 +478,16 @@ public class IVF_Creater_Vid_Service extends IntentService {
         // share a name, and -y overwrites the earlier output.
         String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
         File file = new File(dir, fileName);
-        // The input rate is chosen so the frame files span VidMakerApp.frameRate seconds, e.g. 240
+        // The input rate is chosen so the frame files span VidMakerApp.videoSeconds seconds, e.g. 240
         // files and a value of 30 give 8 frames per second. The same value is passed to -t so the
         // output cuts at that length.
         double length = tempImagesFolder.listFiles().length;
-        double duration = VidMakerApp.frameRate;
+        double duration = VidMakerApp.videoSeconds;
         // Frames are input 0 and VidMakerApp.outputPath is input 1. Black in input 1 is keyed out
         // and the rest is laid over the frames. The audio is taken from input 1.
         runFfmpeg(new String[]{"-y", "-framerate", new DecimalFormat("##.##").format((float) (length / duration)), "-i", inputPattern, "-i", VidMakerApp.outputPath,
                 "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]",
-                "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "27",
+                "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.videoSeconds), "-c:v", "libx264", "-crf", "27",
                 "-preset", "ultrafast", file.getAbsolutePath()}, tempImagesFolder.listFiles().length, file.getAbsolutePath());
     }
 

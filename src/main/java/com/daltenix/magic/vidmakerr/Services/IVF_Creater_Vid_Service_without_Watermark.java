@@ -224,10 +224,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
                 return;
 
             try {
-                String searchQueryName = new File(VidMakerApp.searchQuery).getName();
-                if(new File(VidMakerApp.overlayImagesFolder, searchQueryName).exists()) {
+                String overlayImageName = new File(VidMakerApp.overlayImage).getName();
+                if(new File(VidMakerApp.overlayImagesFolder, overlayImageName).exists()) {
                     overlayEnabled = false;
-                    overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder,searchQueryName).getAbsolutePath(), new BitmapFactory.Options());
+                    overlayBitmap = BitmapFactory.decodeFile(new File(VidMakerApp.overlayImagesFolder,overlayImageName).getAbsolutePath(), new BitmapFactory.Options());
                 }
             }catch (Exception e)
             {
@@ -485,10 +485,10 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         String fileName = "Lyricallly" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
         File file = new File(dir, fileName);
         String fileNameOut = file.getAbsolutePath();
-        // The input rate is the number of frame files divided by VidMakerApp.frameRate, kept to
+        // The input rate is the number of frame files divided by VidMakerApp.videoSeconds, kept to
         // at most two decimals. For example, 240 frames at 30 gives "8". That string is what gets
         // passed to ffmpeg as -framerate.
-        float inputRate = (float) ((double) tempImagesDir.listFiles().length / VidMakerApp.frameRate);
+        float inputRate = (float) ((double) tempImagesDir.listFiles().length / VidMakerApp.videoSeconds);
         DecimalFormat df = new DecimalFormat("##.##");
         String inputRateText = df.format(inputRate);
 
@@ -496,7 +496,7 @@ public class IVF_Creater_Vid_Service_without_Watermark extends IntentService {
         // The frame sequence is input 0 and VidMakerApp.outputPath is input 1. Pure black in input
         // 1 is keyed out so the frames show through it. The audio comes only from input 1, so that
         // file must have an audio stream.
-        String[] complexCommand = {"-y", "-framerate", inputRateText, "-i", inputPattern, "-i", VidMakerApp.outputPath, "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.frameRate), "-c:v", "libx264", "-crf", "24", "-preset", "superfast", fileNameOut};
+        String[] complexCommand = {"-y", "-framerate", inputRateText, "-i", inputPattern, "-i", VidMakerApp.outputPath, "-filter_complex", "[1:v]colorkey=0x000000:0.5:0.5[colorOverlay];[0:v][colorOverlay]overlay[output]", "-map", "[output]", "-map", "1:a", "-t", String.valueOf(VidMakerApp.videoSeconds), "-c:v", "libx264", "-crf", "24", "-preset", "superfast", fileNameOut};
         runFFmpeg(complexCommand, tempImagesDir.listFiles().length, fileNameOut);
     }
 
