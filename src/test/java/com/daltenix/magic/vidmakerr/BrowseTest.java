@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 2: categories, template pages, the sort menu and move to top. */
+/** Categories, template pages, the sort menu and move to top. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -222,7 +222,7 @@ public class BrowseTest {
         assertEquals(View.GONE, main.videoPlayLayout.getVisibility());
     }
 
-    /** The sixth preview is where an interstitial would show; with no ad loaded it still plays (job 21). */
+    /** The sixth preview is where an interstitial would show; with no ad loaded it still plays. */
     @Test
     public void previewPlaysWhenNoAdLoaded() throws Exception {
         IVF_ActMain main = main();

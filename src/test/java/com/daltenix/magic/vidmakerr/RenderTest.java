@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 12 and 13: rendering the ordered photos under template 1 (3 photos, 5 s), with and without the watermark. */
+/** Rendering the ordered photos under template 1 (3 photos, 5 s), with and without the watermark. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")

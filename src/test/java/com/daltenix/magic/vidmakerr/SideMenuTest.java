@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import srn.drawer.RootLayout;
 
-/** Jobs 7, 8 and 9: the side menu, its feedback dialog and the how-to-use screen. */
+/** The side menu, its feedback dialog and the how-to-use screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
