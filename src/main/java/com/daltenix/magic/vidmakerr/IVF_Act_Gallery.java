@@ -758,7 +758,7 @@ public class IVF_Act_Gallery extends AppCompatActivity implements LoaderManager.
 
     public void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
 
                 try {

@@ -838,20 +838,20 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 case R.id.ivf_vv_rel_more:
                     try {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
-                            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
-                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                             return;
                         }
                         Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
-                        shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Video Maker\nDownload Now : https://store.example/apps/video-maker");
                         // The receiving app is granted read access to the content URI.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(shareIntent, "Share Video using"));
                         return;
                     } catch (ActivityNotFoundException e) {
@@ -875,11 +875,11 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
     public void shareVideo(File file, String packageName) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Video Maker\nDownload Now : https://store.example/apps/video-maker");
                 shareIntent.setPackage(packageName);
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(shareIntent);
                 return;
             } catch (ActivityNotFoundException e) {
@@ -899,12 +899,12 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
             // The authority must match a provider declared for this app, or the call throws. Only
             // ActivityNotFoundException is caught here.
             Uri videoUri = FileProvider.getUriForFile(this, "com.daltenix.magic.vidmakerr.share", file);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.TEXT", "Video Maker\nDownload Now : https://store.example/apps/video-maker");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Video Maker\nDownload Now : https://store.example/apps/video-maker");
             shareIntent.setPackage(packageName);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -944,7 +944,7 @@ public class IVF_Act_VidPreview extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             }
         }
-        ((NotificationManager) getSystemService("notification")).cancel(500);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(500);
         adView.destroy();
         interstitialAd.destroy();
         super.onDestroy();
